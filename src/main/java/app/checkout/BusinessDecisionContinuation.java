@@ -1,0 +1,21 @@
+package app.checkout;
+
+public final class BusinessDecisionContinuation extends I3.c_2 {
+    public Object result;
+    public int label;
+    public final MarketApi outer;
+
+    public BusinessDecisionContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+        super(continuationImpl);
+        outer = marketApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The sign bit marks a resumed call so setBusinessDecision reuses this frame; placeholder
+        // arguments are ignored on resume.
+        label |= Integer.MIN_VALUE;
+        result = obj;
+        return outer.setBusinessDecision(null, false, this);
+    }
+}

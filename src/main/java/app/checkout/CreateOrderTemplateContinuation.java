@@ -1,0 +1,27 @@
+package app.checkout;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds the state of a suspended createOrderTemplate call between resumptions.
+ */
+public final class CreateOrderTemplateContinuation extends ContinuationImpl {
+
+   public Object result;
+   public int label;
+   public final AddressEffect owner;
+
+   public CreateOrderTemplateContinuation(AddressEffect var1, ContinuationImpl var2) {
+      super(var2);
+      this.owner = var1;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object obj) {
+      this.result = obj;
+      // The sign bit tells createOrderTemplate that this is a resumption, so it reuses this
+      // object.
+      this.label = label | 0x80000000;
+      return owner.createOrderTemplate(this, null, null);
+   }
+}

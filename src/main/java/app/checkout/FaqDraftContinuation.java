@@ -1,0 +1,21 @@
+package app.checkout;
+
+public final class FaqDraftContinuation extends I3.c_2 {
+    public Object result;
+    public int label;
+    public final MarketApi outer;
+
+    public FaqDraftContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+        super(continuationImpl);
+        outer = marketApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The sign bit marks a resumed call so buildFaqDraft reuses this frame rather than
+        // starting over.
+        label |= Integer.MIN_VALUE;
+        result = obj;
+        return outer.buildFaqDraft(this);
+    }
+}

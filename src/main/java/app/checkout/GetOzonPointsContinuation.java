@@ -1,0 +1,30 @@
+package app.checkout;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.serialization.json.Json;
+
+/**
+ * Holds the state of a suspended getOzonPoints call. The json field keeps the decoder across the
+ * suspension point.
+ */
+public final class GetOzonPointsContinuation extends ContinuationImpl {
+
+   public Json json;
+   public Object result;
+   public int label;
+   public final AddressEffect owner;
+
+   public GetOzonPointsContinuation(AddressEffect var1, ContinuationImpl var2) {
+      super(var2);
+      this.owner = var1;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object obj) {
+      this.result = obj;
+      // The sign bit tells getOzonPoints that this is a resumption. The zero coordinates are
+      // ignored when it resumes.
+      this.label = label | 0x80000000;
+      return owner.getOzonPoints(0.0, 0.0, this);
+   }
+}

@@ -1,0 +1,8 @@
+package app.checkout
+
+import ru.dorletro.market.data.Product
+
+/**
+ * A text hint optionally tied to a product.
+ */
+data class Hint(val text: String, val product: Product?)

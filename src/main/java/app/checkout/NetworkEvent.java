@@ -1,0 +1,7 @@
+package app.checkout;
+
+/**
+ * Marker type for network state events; implementations carry no data.
+ */
+public interface NetworkEvent {
+}

@@ -1,0 +1,13 @@
+package app.checkout
+
+/**
+ * As a data class, two templates are equal only when every field matches, items included.
+ */
+data class OrderTemplate(
+    val id: String,
+    val name: String,
+    val items: List<Any>,
+    val usedCount: Int,
+    val priceChanged: Int,
+    val missing: Int
+)

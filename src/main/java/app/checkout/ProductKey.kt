@@ -1,0 +1,8 @@
+package app.checkout
+
+data class ProductKey(val key: String) : ResultMarker {
+    /**
+     * Prints as Product rather than ProductKey, with the key shown.
+     */
+    override fun toString(): String = "Product(key=$key)"
+}

@@ -1,0 +1,26 @@
+package app.checkout;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds the state of a suspended saveOrderTemplate call between resumptions.
+ */
+public final class SaveOrderTemplateContinuation extends ContinuationImpl {
+
+   public Object result;
+   public int label;
+   public final AddressEffect owner;
+
+   public SaveOrderTemplateContinuation(AddressEffect var1, ContinuationImpl var2) {
+      super(var2);
+      this.owner = var1;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object obj) {
+      this.result = obj;
+      // The sign bit tells saveOrderTemplate that this is a resumption, so it reuses this object.
+      this.label = label | 0x80000000;
+      return owner.saveOrderTemplate(null, null, this);
+   }
+}

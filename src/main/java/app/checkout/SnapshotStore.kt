@@ -1,0 +1,13 @@
+package app.checkout
+
+import kotlinx.serialization.json.Json
+import ru.dorletro.market.data.Snapshot
+
+/**
+ * Holds a snapshot file reference and a lenient JSON parser that ignores unknown keys.
+ */
+object SnapshotStore {
+    private var snapshotFile: Snapshot.File? = null
+    private val JSON = Json { ignoreUnknownKeys = true }
+
+}

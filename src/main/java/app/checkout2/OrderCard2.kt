@@ -1,0 +1,133 @@
+package app.checkout2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.orders.ActionButton
+import app.orders.WarehouseUi
+import app.market.ui.AppColors
+import kotlinx.coroutines.CoroutineScope
+import ru.dorletro.market.data.WarehouseOrder
+
+/**
+ * Карточка выдачи заказа: покупатель, доставка и оплата, сумма к оплате,
+ * состав заказа и кнопки «Закрыть» / «Выдать».
+ */
+class OrderCard2 {
+    /**
+     * Arguments pass by position: titleState becomes error, statusState custom, deliveryState info
+     * and completeState busy.
+     */
+    @Composable
+    operator fun invoke(
+        colors: AppColors,
+        order: WarehouseOrder,
+        itemCount: Int,
+        scope: CoroutineScope,
+        titleState: MutableState<String?>,
+        statusState: MutableState<String?>,
+        deliveryState: MutableState<String?>,
+        completeState: MutableState<Boolean>,
+    ) { OrderCard2(colors, order, itemCount, scope, titleState, statusState, deliveryState, completeState) }
+}
+
+@Composable
+private fun OrderCard2(
+    c: AppColors,
+    order: WarehouseOrder,
+    itemCount: Int,
+    scope: CoroutineScope,
+    error: androidx.compose.runtime.MutableState<String?>,
+    custom: androidx.compose.runtime.MutableState<String?>,
+    info: androidx.compose.runtime.MutableState<String?>,
+    busy: androidx.compose.runtime.MutableState<Boolean>,
+) {
+    val number = order.number
+    // A blank customer name falls back to a generic label so the header never starts empty.
+    val customer = order.customerName.ifBlank { "Покупатель" }
+    val delivery = order.deliveryAddress
+    val pay = order.paymentMethod
+
+    // Height is capped at 560dp and the content scrolls, so long item lists stay inside the card.
+    Column(
+        modifier = Modifier.fillMaxWidth()
+            .clip(RoundedCornerShape(18.dp))
+            .background(c.surface)
+            .heightIn(max = 560.dp)
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp)
+    ) {
+        Text("Заказ $number", color = c.textPrimary, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+        // Known codes match after trim and lowercase, e.g. " Card " gives "Картой". Unknown values
+        // show trimmed as they are. Blank stays blank so the filter below drops it.
+        val payLabel = when (pay.trim().lowercase()) {
+            "card" -> "Картой"; "cash" -> "Наличными"; "invoice" -> "По счёту"
+            "yookassa" -> "Онлайн-оплата"; "sbp" -> "СБП"; ""->""
+            else -> pay.trim()
+        }
+        val head = listOf(customer, delivery, payLabel)
+            .filter(String::isNotBlank).joinToString(" · ")
+        Text(head, modifier = Modifier.padding(top = 4.dp), color = c.textSecondary, fontSize = 12.5.sp)
+        // К оплате — с пометкой «наличными на месте» и акцентным цветом для оплаты наличными
+        val amountLine = if (order.amount > 0) {
+            // The cash note and the accent colour test the raw payment value for "Налич", not the
+            // mapped label.
+            val cashWarn = if (pay.contains("Налич", ignoreCase = true)) " — наличными на месте" else ""
+            "К оплате ${WarehouseUi.formatPrice(order.amount)}$cashWarn"
+        } else ""
+        if (amountLine.isNotBlank()) {
+            Text(
+                amountLine,
+                modifier = Modifier.padding(top = 6.dp),
+                color = if (pay.contains("Налич", ignoreCase = true)) c.accent else c.textPrimary,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+        }
+        // Russian plural of "место": 1 and 21 give "место"; 2–4 and 22 give "места"; 0, 5 and
+        // 11–14 give "мест".
+        val places = when {
+            itemCount % 10 == 1 && itemCount % 100 != 11 -> "место"
+            itemCount % 10 in 2..4 && itemCount % 100 !in 12..14 -> "места"
+            else -> "мест"
+        }
+        Text(
+            "Отдаём $itemCount $places:",
+            modifier = Modifier.padding(top = 12.dp),
+            color = c.heading,
+            fontSize = 12.sp
+        )
+        order.items.forEach { item ->
+            val line = "• ${item.productName}${if (item.option.isBlank()) "" else " · ${item.option}"} — ${item.quantity} ${item.unit.ifBlank { "шт" }}"
+            Text(line, modifier = Modifier.padding(top = 5.dp), color = c.textPrimary, fontSize = 13.sp)
+        }
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            // Remembered without keys, so the same lambda survives recomposition. Closing only
+            // clears error and custom.
+            val onClose = remember { { error.value = null; custom.value = null } }
+            ActionButton("Закрыть", false, Modifier.weight(1f), onClose)
+            // Rebuilt when scope or order changes, so the action never holds a previous order.
+            val onIssue = remember(scope, order) { OrderAction(scope, error, order, custom, info, busy, 3) }
+            ActionButton("Выдать", true, Modifier.weight(1f), onIssue)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.checkout2
+
+/**
+ * Holds one unpaid item's code, kind, deadline and amount.
+ */
+data class UnpaidTarget(
+    val code: String,
+    val kind: String,
+    val deadline: Long,
+    val amount: Double,
+)

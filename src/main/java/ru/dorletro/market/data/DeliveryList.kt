@@ -1,0 +1,9 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing "options" key decodes as an empty list, not an error.
+ */
+@Serializable
+data class DeliveryList(val options: List<String> = emptyList())

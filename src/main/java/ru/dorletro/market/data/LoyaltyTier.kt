@@ -1,0 +1,11 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/** Ступень лестницы: от порога суммы — %. */
+@Serializable
+data class LoyaltyTier(
+    val from: Double = 0.0,
+    val percent: Double = 0.0,
+    val title: String = "",
+)

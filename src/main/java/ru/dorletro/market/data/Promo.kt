@@ -1,0 +1,28 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let a promo decode even when the server leaves fields out.
+ */
+@Serializable
+data class Promo(
+    val code: String = "",
+    val title: String = "",
+    val description: String = "",
+    @SerialName("discount_type") val discountType: String = "percent",
+    @SerialName("discount_value") val discountValue: Double = 0.0,
+    @SerialName("expires_at") val expiresAt: String? = null,
+    val category: String? = null,
+    @SerialName("auto_apply") val autoApply: Boolean = false
+) {
+    /**
+     * Any type other than "fixed" is shown as a percent; toInt truncates, so 12.9 shows as "−12%".
+     */
+    val formatDiscount: String get() = if (discountType == "fixed") {
+        "−${discountValue.toInt()} ₽"
+    } else {
+        "−${discountValue.toInt()}%"
+    }
+}

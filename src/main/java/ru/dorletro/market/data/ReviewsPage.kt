@@ -1,0 +1,12 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/** Страница отзывов: записи, их число, средняя оценка и распределение по звёздам. */
+@Serializable
+data class ReviewsPage(
+    val items: List<Review> = emptyList(),
+    val count: Int = 0,
+    val average: Double = 0.0,
+    val stars: List<Int> = emptyList(),
+)

@@ -1,0 +1,10 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized with the full Product nested, so changes to Product's fields change the stored
+ * format.
+ */
+@Serializable
+data class StoredItem(val product: Product, val qty: Int)

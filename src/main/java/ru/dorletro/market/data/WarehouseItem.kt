@@ -1,0 +1,15 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Missing keys decode to zero quantity, zero price and the unit "шт" rather than failing.
+ */
+@Serializable
+data class WarehouseItem(
+    val name: String = "",
+    val spec: String = "",
+    val qty: Int = 0,
+    val unit: String = "шт",
+    val price: Double = 0.0,
+)

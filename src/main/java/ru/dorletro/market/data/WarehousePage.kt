@@ -1,0 +1,9 @@
+package ru.dorletro.market.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing ok or orders key decodes as false and an empty list.
+ */
+@Serializable
+data class WarehousePage(val ok: Boolean = false, val orders: List<WarehouseOrder> = emptyList())
