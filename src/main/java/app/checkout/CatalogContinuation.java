@@ -1,11 +1,13 @@
 package app.checkout;
 
 import app.coroutineimpl.ContinuationImpl;
+import kotlinx.serialization.json.c_2;
 
 public final class CatalogContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public final MarketApi this$0;
+    public c_2 json;
 
     public CatalogContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
