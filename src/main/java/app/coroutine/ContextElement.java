@@ -1,40 +1,41 @@
 package app.coroutine;
 
-import Q2.c3_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element.DefaultImpls;
 
 /**
  * A context element that is itself a one-entry context; combining, removal and lookup are
- * delegated to c3_2 with this element as the receiver.
+ * delegated to Element.DefaultImpls with this element as the receiver.
  */
-public abstract class ContextElement implements G3.g {
-    public final G3.h_2 key;
+public abstract class ContextElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public ContextElement(G3.h_2 key) {
+    public ContextElement(CoroutineContext.Key key) {
         this.key = key;
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        return c3_2.h(this, context);
+        return DefaultImpls.plus(this, context);
     }
 
     @Override
-    public CoroutineContext minusKey(G3.h_2 candidate) {
-        return c3_2.f(this, candidate);
+    public CoroutineContext minusKey(CoroutineContext.Key candidate) {
+        return DefaultImpls.minusKey(this, candidate);
     }
 
     @Override
-    public final G3.h_2 getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 
     @Override
-    public final Object fold(Object initial, P3.e_2 operation) {
+    public final Object fold(Object initial, kotlin.jvm.functions.Function2 operation) {
         return operation.invoke(initial, this);
     }
 
     @Override
-    public G3.g get(G3.h_2 candidate) {
-        return c3_2.d(this, candidate);
+    public CoroutineContext.Element get(CoroutineContext.Key candidate) {
+        return DefaultImpls.get(this, candidate);
     }
 }

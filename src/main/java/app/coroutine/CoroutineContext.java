@@ -4,11 +4,11 @@ package app.coroutine;
  * Contract for an immutable keyed set of elements that can be combined, reduced or queried.
  */
 public interface CoroutineContext {
-    CoroutineContext minusKey(G3.h_2 candidate);
+    CoroutineContext minusKey(kotlin.coroutines.CoroutineContext.Key candidate);
 
-    Object fold(Object initial, P3.e_2 operation);
+    Object fold(Object initial, kotlin.jvm.functions.Function2 operation);
 
-    G3.g get(G3.h_2 candidate);
+    kotlin.coroutines.CoroutineContext.Element get(kotlin.coroutines.CoroutineContext.Key candidate);
 
     CoroutineContext plus(CoroutineContext other);
 }

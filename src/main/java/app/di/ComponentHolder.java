@@ -1,12 +1,12 @@
 package app.di;
 
-import r.y_2;
+import androidx.collection.MutableIntObjectMap;
 
 public final class ComponentHolder {
-    public final y_2 stateStore;
+    public final MutableIntObjectMap stateStore;
 
     public ComponentHolder() {
         // The single store instance is created here and lives as long as this holder.
-        this.stateStore = new y_2();
+        this.stateStore = new MutableIntObjectMap();
     }
 }

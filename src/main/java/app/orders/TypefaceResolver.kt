@@ -1,6 +1,6 @@
 package app.orders
 
-import app.fonts.FontDescriptor
+import androidx.compose.ui.text.font.Font as FontDescriptor
 import android.graphics.Typeface
 import android.os.Build
 import androidx.compose.ui.text.font.FontWeight
