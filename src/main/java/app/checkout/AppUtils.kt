@@ -7,7 +7,17 @@ import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import app.compat.KeyGenCompat
+import coil.Coil
+import coil.ImageLoader
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -26,11 +36,21 @@ import javax.crypto.spec.PBEKeySpec
 // ─────────────────────────── Общие утилиты ───────────────────────────
 
 object AppUtils {
-    internal var context: Context? = null
+    @JvmField var context: Context? = null
 
     @SuppressLint("StaticFieldLeak")
-    internal var appContext: Context? = null
-    internal var token: String? = null
+    @JvmField var appContext: Context? = null
+    @JvmStatic var token: String? = null
+        // Every sign-in and sign-out counts as a new session version.
+        set(value) {
+            field = value
+            version++
+        }
+
+    /** Grows with each change of [token]; screens reload their account data on it. */
+    internal var version by mutableIntStateOf(0)
+
+    internal val isAuthorized: Boolean get() = !token.isNullOrBlank()
 
     private const val LOCK = "staff-lock"
     private const val PREFS_REVIEWS = "reviews"
@@ -46,30 +66,28 @@ object AppUtils {
         val id = orderNumber
         var idClean: String = id.trim()
         val shortOK =
-            clean.isNotEmpty() && X3.s_2.h(idClean, clean)
+            clean.isNotEmpty() && idClean.equals(clean, ignoreCase = true)
         return shortOK
     }
 
     internal fun showNotifications(context: Context, messages: List<String?>) {
-        val manager: S1.j = S1.a_2.a(context)
+        val manager: ImageLoader = Coil.imageLoader(context)
         // Nulls and duplicates are dropped, and at most 40 entries are processed per call.
         val urls = messages.filterNotNull().distinct().take(40)
         for (url in urls) {
-            val builder = d2.h_2(context)
-            builder.c = url
-            builder.l = d2.b_2.DISABLED
-            val request = builder.a()
-            val task = S1.e_2(manager, request, null)
-
-            a4.z_2.c(manager.e, null, task, 3)
+            val builder = ImageRequest.Builder(context)
+            builder.data(url)
+            builder.memoryCachePolicy(CachePolicy.DISABLED)
+            val request = builder.build()
+            manager.enqueue(request)
         }
     }
 
     internal val defaults = AvifFallbackInterceptor()
-    internal var deviceLabel: String = ""
-    internal var lastScan: String = ""
-    internal var lastReview: String = ""
-    internal var lastQuery: String = ""
+    internal var customerName: String? = null
+    internal var customerPhone: String? = null
+    internal var customerEmail: String? = null
+    internal var customerAddress: String? = null
 
     internal var lockContext: Context? = null
     private const val FINGERPRINT_ALIAS = "dorletro_staff_device_v1"
@@ -146,6 +164,17 @@ object AppUtils {
         }
         editor?.apply()
         return false
+    }
+
+    /**
+     * The lock screen's verdict on a code: 0 lets it in, -7 means there is no stored code to check
+     * against, -1 means the lock-out is running, and a positive value is the count of wrong codes.
+     */
+    internal fun checkLockInput(code: String): Int {
+        val prefs = lockPrefs() ?: return -7
+        if (prefs.getString("salt", null) == null || prefs.getString("hash", null) == null) return -7
+        if (verifyCode(code)) return 0
+        return if (prefs.getLong("locked_until", 0) > System.currentTimeMillis()) -1 else prefs.getInt("fails", 0)
     }
 
     internal fun regenerateDeviceKey(): Boolean {
@@ -255,10 +284,10 @@ object AppUtils {
     internal fun deviceName(): String =
         (Build.MANUFACTURER + " " + Build.MODEL).trim().take(80)
 
-    internal fun jsonString(obj: JsonObject?, key: String): String =
-        (obj?.get(key) as? JsonPrimitive)?.contentOrNull?.takeUnless { it == "null" }.orEmpty()
+    internal fun jsonString(obj: JsonElement?, key: String): String =
+        ((obj as? JsonObject)?.get(key) as? JsonPrimitive)?.contentOrNull?.takeUnless { it == "null" }.orEmpty()
 
-    internal fun dismissReview(productName: String) {
+    @JvmStatic fun dismissReview(productName: String) {
         val key: String = productName.trim()
         if (key.isEmpty()) return
         val set: Set<String>? = context?.getSharedPreferences(PREFS_REVIEWS, 0)?.getStringSet(PREFS_REVIEWS_DISMISSED, emptySet())
@@ -310,14 +339,18 @@ object AppUtils {
         File(context.filesDir, "last-crash.txt").writeText(text)
     }
 
-    internal fun openSecurePrefs(context: Context): SharedPreferences? {
+    @JvmStatic fun openSecurePrefs(context: Context): SharedPreferences? {
         // A successful open is cached. A failed open returns null and is tried again on the next
         // call.
         securePrefs?.let { return@openSecurePrefs it }
         return runCatching {
-            val builder = F.c0_2(context)
-            builder.i()
-            N1.b_2.a(context, "session-secure", builder.c())
+            val builder = MasterKey.Builder(context)
+            builder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            EncryptedSharedPreferences.create(
+                context, "session-secure", builder.build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+            )
         }.getOrNull()?.also { securePrefs = it }
     }
 
@@ -338,3 +371,9 @@ object AppUtils {
         return true
     }
 }
+
+/** One unit of an order item: its number across the whole order, and its copy within the item. */
+class OrderUnit(val item: WarehouseItem, val number: Int, val copy: Int)
+
+/** [AppUtils.jsonString] in the extension form that most callers use. */
+internal fun JsonElement?.jsonString(key: String): String = AppUtils.jsonString(this, key)

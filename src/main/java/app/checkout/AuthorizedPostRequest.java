@@ -56,7 +56,7 @@ public final class AuthorizedPostRequest extends SuspendLambda2 implements Funct
             requestBuilder.header("accept", "application/json");
             Pattern pattern = MediaType.TYPE_PATTERN;
             requestBuilder.method("POST", RequestBodies.create(this.$body, PromoScreens.parseMimeType("application/json")));
-            String str = StaffUtils.token;
+            String str = AppUtils.getToken();
             if (str != null) {
                 requestBuilder.header("authorization", "Bearer ".concat(str));
             }
@@ -73,10 +73,10 @@ public final class AuthorizedPostRequest extends SuspendLambda2 implements Funct
                 int code = responseExecute.code;
                 // On 401 the stored token is dropped from memory and from the preferences
                 if (code == 401 && this.$clearTokenOnUnauthorized) {
-                    StaffUtils.token = null;
-                    Context context = StaffUtils.appContext;
+                    AppUtils.setToken(null);
+                    Context context = AppUtils.appContext;
                     if (context != null) {
-                        SharedPreferences sharedPreferencesOpenSecurePrefs = StaffUtils.openSecurePrefs(context);
+                        SharedPreferences sharedPreferencesOpenSecurePrefs = AppUtils.openSecurePrefs(context);
                         if (sharedPreferencesOpenSecurePrefs != null) {
                             SharedPreferences.Editor editorEdit = sharedPreferencesOpenSecurePrefs.edit();
                             if (editorEdit != null) {

@@ -1,5 +1,6 @@
 package app.checkout
 
+import app.checkout.AppUtils as StaffUtils
 import android.content.Context
 import app.orders.logError
 

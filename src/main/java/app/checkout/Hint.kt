@@ -5,4 +5,4 @@ import ru.dorletro.market.data.Product
 /**
  * A text hint optionally tied to a product.
  */
-data class Hint(val text: String, val product: Product?)
+data class SearchHint(val text: String, val product: Product?)

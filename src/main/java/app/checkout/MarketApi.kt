@@ -1,6 +1,7 @@
 package app.checkout
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.checkout.CartItem as CartLine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext

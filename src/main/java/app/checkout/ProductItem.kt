@@ -1,6 +1,7 @@
 package app.checkout
 
-import ru.dorletro.market.data.CartStore
+import app.checkout.CartItem as CartLine
+import ru.dorletro.market.data.Cart as CartStore
 import ru.dorletro.market.data.Product
 
 /** Kinds 0 and 1 match a cart line by product title; any other kind hands an int on to CartStore. */

@@ -27,7 +27,7 @@ object PushReplyJob {
                 context,
                 "Ответ отправлен",
             )
-            AppCounter.counter.i(AppCounter.counter.g() + 1)
+            AppCounter.counter.intValue += 1
         } else {
             PushReplyReceiver.a(
                 notifId,

@@ -2,6 +2,8 @@ package app.checkout
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
@@ -16,12 +18,14 @@ object SecurePrefs {
         // call.
         val ctx = appContext ?: return null
         return runCatching {
-            val keyBuilder = F.c0_2(ctx)
-            keyBuilder.i()
-            N1.b_2.a(
+            val keyBuilder = MasterKey.Builder(ctx)
+            keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            EncryptedSharedPreferences.create(
                 ctx,
                 "cabinet-secure",
-                keyBuilder.c()
+                keyBuilder.build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
             )
         }.getOrNull()?.also { prefs = it }
     }

@@ -7,7 +7,7 @@ import ru.dorletro.market.data.Snapshot
  * Holds a snapshot file reference and a lenient JSON parser that ignores unknown keys.
  */
 object SnapshotStore {
-    private var snapshotFile: Snapshot.File? = null
+    var current: Snapshot.File? = null
     private val JSON = Json { ignoreUnknownKeys = true }
 
 }

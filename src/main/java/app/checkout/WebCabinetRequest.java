@@ -61,7 +61,7 @@ public final class WebCabinetRequest extends SuspendLambda2 implements Function2
 		requestBuilder.header("accept", "application/json");
 		Pattern pattern = MediaType.TYPE_PATTERN;
 		requestBuilder.method("POST", RequestBodies.create(string, PromoScreens.parseMimeType("application/json")));
-		String str = StaffUtils.token;
+		String str = AppUtils.getToken();
 		// Without a stored token the request goes out with no authorization header.
 		if (str != null) {
 			requestBuilder.header("authorization", "Bearer ".concat(str));

@@ -3,7 +3,7 @@ package app.checkout2
 import androidx.compose.runtime.MutableState
 import app.checkout.JsonFieldReader
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -166,7 +166,7 @@ internal class AuthSubmitCoroutine(
         if (!token.isNullOrBlank() && reader("token") != "null") {
             // The token is set in memory first, so the session works even when there is no app
             // context or the secure prefs cannot be opened and nothing is persisted.
-            StaffUtils.authToken = token
+            StaffUtils.token = token
             StaffUtils.appContext?.let { context ->
                 StaffUtils.openSecurePrefs(context)?.edit()?.putString("token", token)?.apply()
             }

@@ -1,7 +1,7 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 import app.orders.applyTemplate
 
 /**

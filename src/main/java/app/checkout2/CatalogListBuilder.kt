@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.ui.AppColors
 import kotlinx.coroutines.CoroutineScope
 

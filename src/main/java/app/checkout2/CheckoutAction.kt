@@ -2,7 +2,7 @@ package app.checkout2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.session.Session
+import app.checkout.AppUtils as Session
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.dorletro.market.data.Product

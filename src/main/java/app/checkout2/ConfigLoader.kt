@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda

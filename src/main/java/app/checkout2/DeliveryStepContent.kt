@@ -25,7 +25,7 @@ import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.DeliveryOption
 import ru.dorletro.market.data.OzonPoint
 import app.checkout.DeliveryCalculator
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.theme.AppColors
 import app.ui.OptionCard
 import app.ui.Segmented

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
 import app.checkout.CartItem
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 import app.checkout.SearchHint
 import app.checkout.jsonString
 import app.orders.fieldText

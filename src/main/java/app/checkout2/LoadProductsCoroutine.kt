@@ -1,7 +1,7 @@
 package app.checkout2
 
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 
 class LoadProductsCoroutine(
     private val product: ru.dorletro.market.data.Product,

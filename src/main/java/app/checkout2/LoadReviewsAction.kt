@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import ru.dorletro.market.data.MyReviews
 
 // Загружает свои отзывы, только если есть токен.

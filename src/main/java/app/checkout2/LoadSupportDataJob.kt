@@ -44,7 +44,7 @@ internal class LoadSupportDataJob(
                 lastMessageBody.value = fieldReader(message, "body")
                 hasSupportReply.value = fieldReader(message, "sender") != "customer" &&
                     UnreadTracker.isUnread(fieldReader(message, "created_at"), "support")
-                UnreadTracker.pendingFlow.setValue(hasSupportReply.value)
+                UnreadTracker.pendingFlow.value = hasSupportReply.value
             }
             runCatching { MarketApi.refreshOverview() }.getOrNull()?.let {
                 (it["orders"] as? JsonArray ?: emptyList<JsonElement>())
@@ -58,7 +58,7 @@ internal class LoadSupportDataJob(
                     hasUpdatedOrder.value = UnreadTracker.isUnread(fieldReader(order, "updated_at").ifBlank {
                         fieldReader(order, "created_at")
                     }, "orders")
-                    UnreadTracker.unreadFlow.setValue(hasUpdatedOrder.value)
+                    UnreadTracker.unreadFlow.value = hasUpdatedOrder.value
                 }
             }
             // Runs last so that, when counts arrive, they overwrite the order and promo flags set
@@ -66,7 +66,7 @@ internal class LoadSupportDataJob(
             MarketApi.getNotificationCounts()?.let {
                 hasUpdatedOrder.value = it.orders > 0
                 setFlag(promoUnread, it.marketing > 0)
-                UnreadTracker.unreadFlow.setValue(hasUpdatedOrder.value)
+                UnreadTracker.unreadFlow.value = hasUpdatedOrder.value
             }
     }
 }

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.AppHelper
-import app.checkout.SettingsFidelitySupport
-import app.checkout.StaffUtils
+import app.checkout.PreferenceKeys as SettingsFidelitySupport
+import app.checkout.AppUtils as StaffUtils
 import app.components.SettingsDivider
 import app.components.SettingsRow
 import app.components.SettingsSectionTitle
@@ -30,7 +30,7 @@ private fun ColumnScope.NotificationSettingsCard(
     onThemeChange: () -> Unit,
     onContact: () -> Unit
 ) {
-    val theme = SettingsFidelitySupport.systemThemeKey.value
+    val theme = SettingsFidelitySupport.theme.value
     // Any key other than "light" or "dark", including none, is labelled as following the system.
     val themeLabel = when (theme) {
         "light" -> "Светлая"

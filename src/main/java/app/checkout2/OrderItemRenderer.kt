@@ -23,7 +23,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 import app.orders.OrderActionButton
 import app.orders.getJsonString
 import app.orders.templateDetails

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.checkout.AppHelper
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonArray
@@ -22,7 +22,7 @@ suspend fun CoroutineScope.pollOrders(
 ) {
     // With no session token there is no polling at all: the list is emptied once and the coroutine
     // ends.
-    if (StaffUtils.sessionToken.isNullOrBlank()) {
+    if (StaffUtils.token.isNullOrBlank()) {
         orderList.value = emptyList()
         return
     }
@@ -44,11 +44,11 @@ suspend fun CoroutineScope.pollOrders(
                     .toMutableSet()
                 var changed = false
                 for (o in orders) {
-                    val orderCode = StaffUtils.stringField(o, "order_code")
+                    val orderCode = StaffUtils.jsonString(o, "order_code")
                     // Orders already in the stored set are skipped, so each order clears the cart
                     // at most once across restarts.
                     if (orderCode.isBlank() || orderCode in cleared) continue
-                    val status = StaffUtils.stringField(o, "status")
+                    val status = StaffUtils.jsonString(o, "status")
                     if (status.isBlank()) continue
                     // Only orders that are neither awaiting payment nor cancelled clear the cart.
                     if (status == "awaiting_payment" || status == "cancelled") continue

@@ -1,7 +1,7 @@
 package app.checkout2;
 
 import androidx.compose.runtime.MutableState;
-import app.checkout.PromoSource;
+import app.checkout.OrderTemplate;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -73,7 +73,7 @@ public final class ProductActionHandler implements Function0 {
             }
             default: {
             MutableState state1 = (MutableState)payload;
-            PromoSource src = (PromoSource)target;
+            OrderTemplate src = (OrderTemplate)target;
             ProfileLoadTask task = new ProfileLoadTask(src, state1, null);
             a4.z_2.r((a4.x_2)callback, null, task, 3);
             return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.checkout2
 import android.content.Context
 import app.checkout.MarketApi
 import app.checkout.ProductCatalog
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import ru.dorletro.market.data.CatalogPage
 import ru.dorletro.market.data.Product
 import androidx.compose.runtime.MutableState

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.checkout.ProductCatalog
 import app.checkout.ProductImages
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import ru.dorletro.market.data.Product
 
 suspend fun productSearchCoroutine(context: Context, searchQueryState: MutableState<String>, searchResultsState: MutableState<List<Product>>, popularProductsState: MutableState<List<Product>>, loadingCatalogState: MutableState<Boolean>, errorState: MutableState<String?>) {

@@ -3,7 +3,7 @@ package app.checkout2
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
 import app.checkout.SecurePrefs
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 
 class ProfileDeleter(
     private val onSuccess: () -> Unit,
@@ -24,7 +24,7 @@ class ProfileDeleter(
         if (resp != null && err.isBlank()) { // профиль удалён — забываем сохранённый токен
             StaffUtils.token = null
             // Removes the token from disk as well as memory, so the next launch does not reuse it.
-            StaffUtils.prefsContext?.let { StaffUtils.openSecurePrefs(it) }?.edit()?.remove("token")?.apply()
+            StaffUtils.appContext?.let { StaffUtils.openSecurePrefs(it) }?.edit()?.remove("token")?.apply()
             SecurePrefs.clearPrefs()
             onSuccess.invoke()
         } else {

@@ -14,7 +14,7 @@ suspend fun RefreshOnStart(
     scrollState: MutableState<Any?>,
 ) {
     // Only refresh when the counter is positive.
-    if (AppCounter.counter.currentValue() > 0) {
+    if (AppCounter.counter.intValue > 0) {
         // Passes all five states through unchanged; the scope argument is not used here.
         ScrollHelper.refresh(action, loadingState, dataState, errorState, pageState, scrollState)
     }

@@ -7,7 +7,7 @@ import core.Unit;
 import runtime.MutableState;
 import android.content.Context;
 import android.content.SharedPreferences;
-import app.checkout.StaffUtils;
+import app.checkout.AppUtils;
 import collections.EmptySets;
 import ru.dorletro.market.data.WaitingReview;
 
@@ -30,15 +30,15 @@ public final class ReviewDismissLambda implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
          case 0:
-            StaffUtils.dismissReview(this.review.productName);
+            AppUtils.dismissReview(this.review.productName);
             this.state.setValue(Boolean.TRUE);
             return Unit.INSTANCE;
          case 1:
             this.state.setValue(this.review);
             return Unit.INSTANCE;
          default:
-            StaffUtils.dismissReview(this.review.productName);
-            Context ctx = StaffUtils.context;
+            AppUtils.dismissReview(this.review.productName);
+            Context ctx = AppUtils.context;
             // With no context or no stored set, state falls back to the empty set rather than
             // null.
             Set<String> dismissed = null;

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 
 /**
  * Удаляет шаблон заказа и убирает его из списка шаблонов.

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.ReviewsPage
 
@@ -21,7 +21,7 @@ class ReviewStateLoader(
      */
     suspend fun load() {
         currentHolder.value = MarketApi.getReviews(product.name)
-        if (StaffUtils.authToken != null) {
+        if (StaffUtils.token != null) {
             val mine = MarketApi.getMyReviews().waiting
             // Matching is by product name, so any waiting entry with the same name counts.
             hasReviewed.value = mine.any { it.productName == product.name }

@@ -3,7 +3,7 @@ package app.checkout2
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 
 suspend fun SaveProfileAction(
     context: Context,
@@ -32,10 +32,10 @@ suspend fun SaveProfileAction(
     val errorCode = StaffUtils.jsonString(resultFuture, "error")
     // Success needs a non-null response and a blank "error" field.
     if (resultFuture != null && errorCode.isBlank()) {
-        StaffUtils.deviceLabel = nameState.value
-        StaffUtils.lastScan = phoneState.value
-        StaffUtils.lastReview = emailState.value
-        StaffUtils.lastBarcode = addressState.value
+        StaffUtils.customerName = nameState.value
+        StaffUtils.customerPhone = phoneState.value
+        StaffUtils.customerEmail = emailState.value
+        StaffUtils.customerAddress = addressState.value
         // The cached fields and preferences are written only after the server accepted the change.
         // apply() writes asynchronously.
         context.applicationContext.getSharedPreferences("session", 0).edit()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.checkout.AppHelper
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import ru.dorletro.market.data.WarehouseOrder
 
 suspend fun ScanPickupOrder(

@@ -1,6 +1,6 @@
 package app.checkout2;
 
-import app.checkout.PromoSource;
+import app.checkout.OrderTemplate;
 import functions.Function0;
 import functions.Function1;
 import functions.Function2;
@@ -38,7 +38,7 @@ public final class ScreenActionLambda implements Function2 {
    /**
     * This constructor always selects the promo-source card, the default branch.
     */
-   public ScreenActionLambda(PromoSource subject, Function0 firstAction, Function0 secondAction, Function0 argument, int changed) {
+   public ScreenActionLambda(OrderTemplate subject, Function0 firstAction, Function0 secondAction, Function0 argument, int changed) {
       this.variant = 3;
       this.subject = subject;
       this.firstAction = firstAction;
@@ -70,7 +70,7 @@ public final class ScreenActionLambda implements Function2 {
          // Every variant other than 0, 1 and 2 lands here, so subject must be a PromoSource.
          default: {
             int flags = ComposerUpdater.updateChangedFlags(1);
-            TemplateScreens.PromoSourceCard((PromoSource)this.subject, this.firstAction, this.secondAction, (Function0)this.argument, (Composer)composer, flags);
+            TemplateScreens.PromoSourceCard((OrderTemplate)this.subject, this.firstAction, this.secondAction, (Function0)this.argument, (Composer)composer, flags);
             return Unit.INSTANCE;
          }
       }

@@ -2,7 +2,7 @@ package app.checkout2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.dorletro.market.data.Cart
@@ -54,7 +54,7 @@ class SubmitCheckoutAction(
                 } else if (needsDeliveryState.value && addressState.value.isBlank()
                 ) {
                     "Укажите адрес доставки"
-                } else if (StaffUtils.sessionToken.isNullOrBlank()
+                } else if (StaffUtils.token.isNullOrBlank()
                 ) {
                     "Войдите в кабинет — сервер принимает заказы только от покупателя со входом"
                 } else if (Cart.outOfStock().isNotEmpty()) {
@@ -66,7 +66,7 @@ class SubmitCheckoutAction(
                 }
             if (validationErrorState.value != null) {
                 // Без входа в кабинет сначала предлагаем войти
-                if (StaffUtils.sessionToken.isNullOrBlank()) {
+                if (StaffUtils.token.isNullOrBlank()) {
                     // The login-required case also calls onSubmitted, unlike the other validation
                     // errors.
                     onSubmitted()

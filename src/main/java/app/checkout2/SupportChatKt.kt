@@ -54,7 +54,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.AuthSession
+import app.checkout.AppUtils as AuthSession
 import app.checkout.HttpException
 import app.checkout.MarketApi
 import app.checkout.jsonString

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 
 /**
  * Переименовывает шаблон заказа; при неудаче записывает ошибку в [errorState].

@@ -3,7 +3,7 @@ package app.checkout2
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 
 class WaitingReviewCounter(
     private val onlyIfEnabled: Boolean,

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.checkout.UnreadTracker
 import ru.dorletro.market.data.WaitingReview
 
@@ -31,6 +31,6 @@ private suspend fun waitingReviewLoader(reviewState: MutableState<WaitingReview?
 
     // Признак непрочитанного ставится, если счётчик больше нуля.
     MarketApi.getNotificationCounts()?.let { counts ->
-        UnreadTracker.setUnread(counts.orders > 0)
+        UnreadTracker.unreadFlow.value = counts.orders > 0
     }
 }

@@ -146,7 +146,7 @@ fun AddressScreen(onBack: () -> Unit) {
         }
         if (showSaved) {
             AddressPicker(
-                initial = AddressBook.selected?.text ?: "",
+                initial = AddressBook.selected?.address ?: "",
                 onSave = { showSaved = false },
                 onDismiss = { showSaved = false },
                 onOpenMap = { showPicker = true },

@@ -49,7 +49,7 @@ import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import app.checkout.CartItem
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.icons.IconCatalog
 import app.market.ui.HeadingFontFamily
 import app.market.ui.LocalAppColors
@@ -149,7 +149,7 @@ fun renderCartItem(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Box(
-                            Modifier.size(32.dp, 28.dp).clickable { Cart.decrement(item) },
+                            Modifier.size(32.dp, 28.dp).clickable { Cart.changeQuantity(-1, item.product) },
                             contentAlignment = Alignment.Center,
                         ) {
                             Text("\u2212", color = colors.content, fontSize = 17.sp, fontWeight = FontWeight.Bold)
@@ -163,7 +163,7 @@ fun renderCartItem(
                             textAlign = TextAlign.Center,
                         )
                         Box(
-                            Modifier.size(32.dp, 28.dp).clickable { Cart.increment(item) },
+                            Modifier.size(32.dp, 28.dp).clickable { Cart.changeQuantity(1, item.product) },
                             contentAlignment = Alignment.Center,
                         ) {
                             Text("+", color = colors.content, fontSize = 17.sp, fontWeight = FontWeight.Bold)
@@ -226,7 +226,7 @@ fun renderCartScreen(
     val scope = rememberCoroutineScope()
     val items = Cart.items
     LaunchedEffect(Unit) {
-        Cart.refresh()
+        Cart.refreshProductData()
     }
     var showOrderDialog by remember { mutableStateOf(false) }
     var orderName by remember { mutableStateOf("") }

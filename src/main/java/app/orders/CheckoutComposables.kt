@@ -40,6 +40,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.checkout.AppUtils as SessionState
 import coil3.compose.AsyncImage
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Favorites
@@ -122,7 +123,7 @@ fun HomeScreen(
     val ratingStars = remember { mutableStateOf(0) }
     // Reloads the pending review whenever the user or the orders version changes. reviewDismissed
     // is not keyed, so a dismissal lasts for the life of this composition.
-    LaunchedEffect(SessionState.userId, OrdersState.version.value) {
+    LaunchedEffect(SessionState.version, OrdersState.version.value) {
         pendingReview.value = ReviewPrompts.loadWaitingReview()
     }
     val query = remember { mutableStateOf("") }
@@ -215,7 +216,7 @@ fun HomeScreen(
                 .background(colors.background)
         ) {
             // Shortens the saved address for the top bar; without one, asks the user to set it
-            val addressLabel = AddressBook.selected?.fullAddress?.let { raw ->
+            val addressLabel = AddressBook.selected?.formatAddress()?.let { raw ->
                 var parts = raw.split(",").map { it.trim() }.filter { it.isNotEmpty() }
                 // Finds the first part matching startRegex. Parts before it are dropped only when
                 // the match is not already first (start > 0); with no match (-1), every part is
@@ -274,7 +275,7 @@ fun HomeScreen(
         // later ones draw above earlier ones.
         if (showAddressSheet.value) {
             AddressSheet(
-                current = AddressBook.selected?.fullAddress ?: "",
+                current = AddressBook.selected?.formatAddress() ?: "",
                 onSelect = { showAddressSheet.value = false },
                 onDismiss = { showAddressSheet.value = false },
                 onAddNew = { showAddressEditor.value = true },
@@ -316,7 +317,7 @@ fun DeliveryTabs(
     hasUnread: Boolean,
 ) {
     val colors = LocalAppColors.current
-    val favoritesCount = Favorites.items.size
+    val favoritesCount = Favorites.favorites.size
     val tabs = listOf(
         Triple("\u0418\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435\n" + formatCount(favoritesCount), AppIcons.Favorites, onOpenFavorites),
         Triple("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f\n\u0438 \u0437\u0430\u043a\u0430\u0437\u044b", AppIcons.Messages, onOpenMessages),

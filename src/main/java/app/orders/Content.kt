@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.AppSession
+import app.checkout.AppUtils as AppSession
 import app.model.LegalEntityRequest
 import app.theme.LocalAppColors
 import java.net.HttpURLConnection.HTTP_BAD_METHOD

@@ -46,10 +46,10 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.market.state.AppSettings
-import app.market.state.DeepLinks
-import app.market.state.PendingLink
-import app.market.state.Session
+import app.checkout.PreferenceKeys as AppSettings
+import app.checkout.DeepLinkParser as DeepLinks
+import app.checkout.SocialReturnLink as PendingLink
+import app.checkout.AppUtils as Session
 import app.market.theme.LocalAppColors
 import app.market.ui.MainScreenContent
 import app.market.ui.NavHistory
@@ -113,7 +113,7 @@ object MainScreen {
 
         // Reading the value here re-runs the effect for each new incoming link. An unchanged value
         // does not re-trigger it.
-        val incoming = DeepLinks.incoming.value
+        val incoming = DeepLinks.pendingLink.value
         LaunchedEffect(incoming) {
             handleIncomingLink(incoming, history, ticket, pendingDeepLink, selected)
         }

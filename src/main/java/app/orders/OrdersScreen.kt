@@ -72,7 +72,7 @@ fun TeamChatPanel(modifier: Modifier) {
 
     // A change to any key cancels the running load and starts a new one. reloadKey lets a
     // successful send force a refresh.
-    LaunchedEffect(reloadKey, refreshTick, AppCounter.value) {
+    LaunchedEffect(reloadKey, refreshTick, AppCounter.counter.intValue) {
         messages = TeamChatRepository.loadMessages()
     }
 

@@ -81,7 +81,7 @@ import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.ReviewsPage
 import app.checkout.DeliveryCalculator
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.market.ui.HeadingFontFamily
 import app.market.ui.LocalAppColors
 
@@ -215,7 +215,7 @@ import app.market.ui.LocalAppColors
     // The card is hidden entirely when express gives no price for one unit of this item.
     if (DeliveryCalculator.expressQuote(listOf(item to 1)).second == null) return
     val expressOpen = StaffUtils.isWorkingHours()
-    val address = AddressBook.current()
+    val address = AddressBook.selected
     val quote = DeliveryCalculator.expressQuote(listOf(item to 1))
     // The label resets when the product or the address changes. The effect below also reruns when
     // working hours open or close.
@@ -223,8 +223,8 @@ import app.market.ui.LocalAppColors
     LaunchedEffect(item.sku, address?.id, expressOpen) {
         expressLabel = DeliveryCalculator.expressWindow(address, expressOpen, quote)
     }
-    val latitude = address?.latitude
-    val longitude = address?.longitude
+    val latitude = address?.lat
+    val longitude = address?.lon
     var distanceKm: Int? = null
     if (latitude != null && longitude != null) {
         // Haversine distance in km from central Moscow, less 19 km
@@ -245,7 +245,7 @@ import app.market.ui.LocalAppColors
     }
     Row(Modifier.fillMaxWidth().padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         val expressSubtitle = when {
-            !expressOpen -> "доступен " + StaffUtils.expressOpensAt()
+            !expressOpen -> "доступен " + StaffUtils.deliveryDateText()
             expressLabel.isNotBlank() -> expressLabel
             else -> "уточнит менеджер"
         }
@@ -265,7 +265,7 @@ import app.market.ui.LocalAppColors
         if (quantity > 0) "$quantity ${item.unit} · ${formatPrice(item.price * quantity)}" else null,
         onClick = {
             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-            if (quantity > 0) onAddClick() else Cart.setQuantity(item, 1)
+            if (quantity > 0) onAddClick() else Cart.setQuantity(1, item)
         },
     )
     AnimatedVisibility(
@@ -274,7 +274,7 @@ import app.market.ui.LocalAppColors
         exit = shrinkHorizontally() + fadeOut(),
     ) {
         // The stepper passes quantity ± 1 straight to the cart without any bounds here.
-        QuantityStepper(quantity) { Cart.setQuantity(item, it) }
+        QuantityStepper(quantity) { Cart.setQuantity(it, item) }
     }
 }
 
@@ -542,7 +542,7 @@ import app.market.ui.LocalAppColors
                             val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, current.name)
                             context.startActivity(Intent.createChooser(send, null))
                         }) { Text("⤴", color = c.textPrimary, fontSize = 20.sp) }
-                        var favorite by remember(current.sku) { mutableStateOf(Favorites.contains(current)) }
+                        var favorite by remember(current.sku) { mutableStateOf(Favorites.isFavorite(current)) }
                         val haptic = LocalHapticFeedback.current
                         RoundIconButton({
                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -558,7 +558,7 @@ import app.market.ui.LocalAppColors
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 current.discountPercent?.let { CaptionText("−$it%", Color.White, c.accent) }
-                if (current.hasStock()) CaptionText(StaffUtils.shipmentLabel(), c.success, Color(0x1A147647))
+                if (current.hasStock()) CaptionText(StaffUtils.warehouseStatusText(), c.success, Color(0x1A147647))
                 else CaptionText("Под заказ", c.textSecondary, c.subtle)
             }
             Column(Modifier.padding(horizontal = 14.dp)) {

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.market.ui.LocalAppColors
 import kotlinx.coroutines.launch
 import okhttp3.CipherSuite

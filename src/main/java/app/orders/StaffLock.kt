@@ -41,7 +41,7 @@ import app.checkout.NetworkEventTimeout
 import app.checkout.NetworkEvent
 import app.checkout.Problem
 import app.checkout.Restart
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.market.theme.LocalAppColors
 import kotlinx.coroutines.launch
 
@@ -148,7 +148,7 @@ fun PinScreen(
                     // On a mismatch the first code is forgotten and the user starts over at "new".
                     if (next == firstPin) {
                         // The code is stored only after two matching entries.
-                        StaffUtils.setLockCode(next)
+                        StaffUtils.setPin(next)
                         onDone()
                     } else {
                         pin = ""

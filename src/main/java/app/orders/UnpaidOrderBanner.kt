@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.checkout.AppCounter
 import app.checkout2.UnpaidTarget
 import app.checkout.LocalAppColors
@@ -62,7 +62,7 @@ fun UnpaidOrderBanner(
     var opening by remember { mutableStateOf(false) }
 
     val authed = StaffUtils.isAuthorized
-    val counter = AppCounter.currentValue()
+    val counter = AppCounter.counter.intValue
     // Orders are refetched whenever login state or the counter value changes. The counter is read
     // during composition so its changes restart this effect.
     LaunchedEffect(authed, counter) {

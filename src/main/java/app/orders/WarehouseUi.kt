@@ -44,7 +44,7 @@ import ru.dorletro.market.data.WarehouseOrder
 import app.market.ui.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 
 @Composable
 fun ActionButton(
@@ -294,10 +294,10 @@ fun WarehouseScreen(
     // Both loaders share the same keys. They restart on unlock, manual refresh, each poll tick, a
     // section switch, and any change of AppCounter.current(). A restart cancels a load still in
     // flight.
-    LaunchedEffect(unlocked.value, refresh.value, tick, section, AppCounter.current()) {
+    LaunchedEffect(unlocked.value, refresh.value, tick, section, AppCounter.counter.intValue) {
         StaffRepository.loadWarehouse(section, unlocked, loading, orders, notice, stats)
     }
-    LaunchedEffect(unlocked.value, refresh.value, tick, section, AppCounter.current()) {
+    LaunchedEffect(unlocked.value, refresh.value, tick, section, AppCounter.counter.intValue) {
         StaffRepository.loadSection(section, unlocked, sectionLoading, sectionData, sectionError)
     }
 
@@ -482,7 +482,7 @@ fun WarehouseScreen(
                 if (current != null) {
                     // Keyed on the status, so the available actions are recomputed after an action
                     // changes the order's status while the dialog is open.
-                    val actions = remember(current.status) { StaffUtils.statusActions(current) }
+                    val actions = remember(current.status) { StaffUtils.expandItems(current) }
                     val columns = gridColumns(actions.size)
                     Dialog(onDismissRequest = { selected.value = null }) {
                         OrderDialogContent(c, current, columns, scope, selected, message, code, refresh)

@@ -141,7 +141,7 @@ class ButtonActions private constructor(
                         val product = Product(name, spec, category, price, unit, image)
                         val quantity = (field.invoke("qty") as String).toIntOrNull()
                         val count = if (quantity == null || quantity < 1) 1 else quantity
-                        Cart.add(count, product)
+                        Cart.changeQuantity(count, product)
                     }
                 }
                 (data as () -> Any?).invoke()

@@ -22,7 +22,7 @@ class LifecycleEffectObserver(
                 if (event == n_2.ON_RESUME) {
                     // The counter increments on every resume, whether or not a refresh follows.
                     val presence = ResumeCounter.count
-                    presence.i(presence.g() + 1)
+                    presence.intValue += 1
                     // The refresh job is launched only while the target flag is true.
                     if ((target as Y_2<*>).value as Boolean) {
                         a4.I_2.a

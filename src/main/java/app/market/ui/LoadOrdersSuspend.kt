@@ -7,7 +7,7 @@ import X3.s_2
 import a4.x_2
 import app.checkout.MarketApi
 import app.checkout.ProductCatalog
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -39,11 +39,11 @@ internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y
         val catalogPage = try { MarketApi.loadCatalog(1, 24) } catch (e: Throwable) { null }
         ProductCatalog.ensureLoaded()
         for (item in items) {
-            var name = StaffUtils.stringField(item, "name")
-            val spec = StaffUtils.stringField(item, "spec")
+            var name = StaffUtils.jsonString(item, "name")
+            val spec = StaffUtils.jsonString(item, "spec")
             // A missing, unreadable or below-one quantity becomes 1, so each matched item adds at
             // least one.
-            var qty = s_2.p(StaffUtils.stringField(item, "qty")) ?: 0
+            var qty = s_2.p(StaffUtils.jsonString(item, "qty")) ?: 0
             if (qty < 1) {
                 qty = 1
             }
@@ -56,7 +56,7 @@ internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y
                 ?: catalogPage?.products?.firstOrNull { it.name == name }
             // Items with no exactly named product are skipped without a message.
             if (product != null) {
-                Cart.add(qty, product)
+                Cart.changeQuantity(qty, product)
             }
         }
         mutableState2.value = Tab.Cart

@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import app.checkout.AppHelper
 import app.checkout.MarketApi
 import app.checkout.jsonString
-import app.checkout.sessionAddress
-import app.checkout.sessionEmail
-import app.checkout.sessionName
-import app.checkout.sessionPhone
+import app.checkout.AppUtils.customerAddress as sessionAddress
+import app.checkout.AppUtils.customerEmail as sessionEmail
+import app.checkout.AppUtils.customerName as sessionName
+import app.checkout.AppUtils.customerPhone as sessionPhone
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.AddressBook
@@ -54,7 +54,7 @@ internal suspend fun ProfileLoader(
         val email = profile.jsonString("email")
         // If the server has no address, the selected local address is used, or else an empty
         // string.
-        val addr = profile.jsonString("address").ifBlank { AddressBook.getSelectedAddress()?.text.orEmpty() }
+        val addr = profile.jsonString("address").ifBlank { AddressBook.selected?.address.orEmpty() }
         sessionName = name
         sessionPhone = phone
         sessionEmail = email

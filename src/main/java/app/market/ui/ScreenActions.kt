@@ -8,7 +8,7 @@ import S.Y_2
 import a0.d_2
 import a4.x_2
 import a4.z_2
-import app.checkout.PromoSource
+import app.checkout.OrderTemplate as PromoSource
 import app.checkout2.IndexedContentType
 import app.checkout2.IndexedKeyFunction
 import app.checkout2.ItemKeyFunction

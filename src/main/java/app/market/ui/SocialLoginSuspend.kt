@@ -5,7 +5,7 @@ import X3.l_2
 import a4.x_2
 import app.checkout.MarketApi
 import app.checkout.SocialReturnLink
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import android.content.Context
 
 internal class SocialLoginSuspend(val context: Context, val mutableState: Y_2<SocialReturnLink?>, val mutableState2: Y_2<Tab>, val mutableState3: Y_2<Boolean>) {
@@ -51,7 +51,7 @@ internal class SocialLoginSuspend(val context: Context, val mutableState: Y_2<So
             if (appContext != null) {
                 // The token goes into storage only when both the app context and the storage are
                 // present; otherwise it stays only in memory.
-                val secureStorage = StaffUtils.isManager(appContext)
+                val secureStorage = StaffUtils.openSecurePrefs(appContext)
                 if (secureStorage != null) {
                     val edit = secureStorage.edit()
                     edit?.putString("token", token)?.apply()

@@ -1,9 +1,8 @@
 package ru.dorletro.market.data
 
 import android.content.Context
-import app.checkout.SwitchFunction1
 import app.checkout.fetchCoroutine
-import c0.s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList as s_2
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,35 +10,36 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import S.b_2
-import S.d0_2
-import S.g0_2
+import androidx.compose.runtime.MutableIntState as d0_2
+import androidx.compose.runtime.MutableState as g0_2
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 
 // Каталог адресов клиента.
 object AddressBook {
 
-    val mJson = Json(builderAction = SwitchFunction1(0))
+    val mJson = Json { ignoreUnknownKeys = true }
 
     val addresses: s_2<Address> = s_2()
-    val mSelectedId: g0_2<String> = b_2.s("")
-    val pickupIndex: d0_2 = d0_2(-1)
+    val selectedId: g0_2<String> = mutableStateOf("")
+    @JvmField val pickupIndex: d0_2 = mutableIntStateOf(-1)
 
-    var appContext: Context? = null
+    @JvmField var appContext: Context? = null
 
     /**
      * The value -1 means "not loaded yet", so shared preferences are read only on the first call.
      * After that the cached value is returned.
      */
     fun getPickupIndex(): Int {
-        if (pickupIndex.g() >= 0) {
-            return pickupIndex.g()
+        if (pickupIndex.intValue >= 0) {
+            return pickupIndex.intValue
         }
         val sp = appContext?.getSharedPreferences("addresses", Context.MODE_PRIVATE)
         // If there is no context or no stored key, this falls back to index 0, so the result is
         // never negative.
         val loaded = sp?.getInt("pickup_index", 0) ?: 0
-        pickupIndex.i(loaded)
-        return pickupIndex.g()
+        pickupIndex.intValue = loaded
+        return pickupIndex.intValue
     }
 
     /**
@@ -54,7 +54,7 @@ object AddressBook {
         val encoded = mJson.encodeToString(serializer, addresses.toList())
         sp.edit()
             .putString("items", encoded)
-            .putString("selected", mSelectedId.value)
+            .putString("selected", selectedId.value)
             .apply()
     }
 
@@ -62,17 +62,17 @@ object AddressBook {
      * If the stored id no longer matches any entry, the first address is used. An empty book gives
      * null.
      */
-    fun getSelectedAddress(): Address? {
-        val match = addresses.find { it.id == mSelectedId.value }
+    val selected: Address? get() {
+        val match = addresses.find { it.id == selectedId.value }
         return match ?: addresses.firstOrNull()
     }
 
     fun remove(id: String) {
         addresses.removeAll { it.id == id }
-        if (mSelectedId.value == id) {
+        if (selectedId.value == id) {
             // When the selected entry is removed, the selection moves to the first remaining
             // address, or to "" if the list is now empty.
-            mSelectedId.value = addresses.firstOrNull()?.id ?: ""
+            selectedId.value = addresses.firstOrNull()?.id ?: ""
         }
         save()
     }
@@ -82,7 +82,7 @@ object AddressBook {
      * not hold up or undo the local change.
      */
     fun select(id: String) {
-        mSelectedId.value = id
+        selectedId.value = id
         save()
         pushSelection(id)
     }
@@ -151,7 +151,7 @@ object AddressBook {
             )
             addresses.add(created)
             // A new address becomes selected locally only. Unlike select(), no push is made here.
-            mSelectedId.value = created.id
+            selectedId.value = created.id
             save()
             created
         }

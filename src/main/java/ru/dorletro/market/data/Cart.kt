@@ -1,13 +1,12 @@
 package ru.dorletro.market.data
 
 import android.content.Context
-import app.checkout.CartLine
+import app.checkout.CartItem as CartLine
 import app.checkout.MarketApi
 import app.checkout.ProductCatalog
-import app.checkout.StaffUtils
-import app.checkout.SwitchFunction1
+import app.checkout.AppUtils as StaffUtils
 import app.checkout.syncCoroutine
-import c0.s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList as s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,7 +24,7 @@ object Cart {
 
     var appContext: Context? = null
 
-    val json = Json(builderAction = SwitchFunction1(7))
+    val json = Json { ignoreUnknownKeys = true }
 
     val unavailableIds: s_2<String> = s_2()
 
@@ -77,7 +76,7 @@ object Cart {
        fun hasStock(product: Product): Boolean = (product.stock ?: 0) > 0 || product.allowanceToken.isNotBlank()
 
        // Невыключенные позиции без остатка и без allowanceToken.
-       fun getOrderableItems(): ArrayList<CartLine> {
+       fun outOfStock(): ArrayList<CartLine> {
         val result = ArrayList<CartLine>()
         for (line in items) {
             val product = line.product
@@ -99,6 +98,27 @@ object Cart {
         } else {
             unavailableIds.add(product.title)
         }
+    }
+
+    /**
+     * Selecting all re-includes each excluded line that has stock, by the same rule as
+     * toggleExcluded; deselecting all excludes every line.
+     */
+    fun setAllSelected(selected: Boolean) {
+        for (line in items) {
+            val title = line.product.title
+            if (!selected) {
+                if (!unavailableIds.contains(title)) unavailableIds.add(title)
+            } else if (hasStock(line.product)) {
+                unavailableIds.remove(title)
+            }
+        }
+    }
+
+    /** Removes the selected lines; excluded lines stay in the cart. */
+    fun removeSelected() {
+        items.removeAll { isAvailable(it.product) }
+        save()
     }
 
        /**

@@ -20,4 +20,7 @@ data class FavoriteRow(
     val img: String? = null,
     @SerialName("product_category")
     val category: String = ""
-)
+) {
+    // A row without a price reads as 0.
+    fun toProduct(): Product = Product(name = name, spec = spec, category = category, price = price ?: 0.0, img = img)
+}

@@ -3,7 +3,7 @@ package ru.dorletro.market.data
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
 import app.checkout.MarketApi
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,7 +27,7 @@ object Favorites {
     /**
      * Favorites are matched by title, not by full equality.
      */
-    fun containsProduct(product: Product) = favorites.count { it.title == product.title } > 0
+    fun isFavorite(product: Product) = favorites.count { it.title == product.title } > 0
 
     /**
      * Does nothing while appContext is null, so changes then stay in memory only.
@@ -44,7 +44,7 @@ object Favorites {
             ?.apply()
     }
 
-    fun toggleFavorite(product: Product): Boolean {
+    fun toggle(product: Product): Boolean {
         val favorite: Boolean
         val pos = favorites.indexOfFirst { it.title == product.title }
         if (pos >= 0) {
@@ -70,7 +70,7 @@ object Favorites {
     }
 
     // Uploads favorites that exist only locally, then replaces the list with the server's plus those.
-    suspend fun syncFavorites() {
+    suspend fun drain() {
         if (StaffUtils.token.isNullOrBlank()) return
 
         val remoteFavs = MarketApi.getFavorites()

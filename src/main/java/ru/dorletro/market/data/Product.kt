@@ -1,6 +1,6 @@
 package ru.dorletro.market.data
 
-import promo.PromoStore
+import app.checkout.PriceCalculator as PromoStore
 import java.time.OffsetDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -16,7 +16,7 @@ data class Product(
     val stock: Int? = null,
     val hit: Boolean = false,
     val description: String = "",
-    @SerialName("old_price") val oldPriceRaw: Double? = null,
+    @SerialName("old_price") val oldPrice: Double? = null,
     val specs: List<List<String>> = emptyList(),
     val usage: List<List<String>> = emptyList(),
     val images: List<String> = emptyList(),
@@ -34,17 +34,34 @@ data class Product(
 
     val title: String get() = if (spec.isBlank()) name else "$name · $spec"
 
+    // The app keys a product by its title: cart lines, favourites and the catalogue index alike.
+    val sku: String get() = title
+
+    // Reviews are kept per product name, shared by all its variants.
+    val code: String get() = name
+
+    // What sets a variant apart from the others in its group.
+    val variantTitle: String get() = spec
+
+    val imageUrl: String? get() = img
+
+    val priceUnit: String get() = unit
+
+    val characteristics: List<List<String>> get() = specs
+
+    val stockLeft: Int? get() = stock
+
     fun getDisplayOldPrice(): Double? {
         // With a promo that lowers the price, the base price is shown struck through; otherwise
         // the stored old price only when it exceeds the base price.
-        if (getActivePromo() != null && getCurrentPrice() < price) return price
-        val old = oldPriceRaw
+        if (getActivePromo() != null && currentPrice < price) return price
+        val old = oldPrice
         return if (old != null && old > price) old else null
     }
 
-    fun getCurrentPrice(): Double = getActivePromo()?.let { PromoStore.applyDiscount(price, it) } ?: price
+    val currentPrice: Double get() = getActivePromo()?.let { PromoStore.applyDiscount(price, it) } ?: price
 
-    fun getDiscountPercent(): Int? {
+    val discountPercent: Int? get() {
         val old = getDisplayOldPrice()
         // Measured against the base price, not the promo price: old 1000, price 800 gives 20. A
         // result of 0 becomes null.
@@ -89,14 +106,14 @@ data class Product(
     fun getActivePromo(): Promo? {
         // An unparseable expiry counts as not expired, and a blank category never matches, so
         // uncategorised products get no promo.
-        return PromoStore.promos.value
+        return PromoStore.scope.value
             .filter { promo ->
                 promo.active &&
                     (promo.expiresAt?.takeIf { it.isNotBlank() }
                         ?.let { runCatching { OffsetDateTime.parse(it).isAfter(OffsetDateTime.now()) }.getOrDefault(true) }
                         ?: true) &&
                     run {
-                        val normalize: (String) -> String = { it.trim().lowercase() }
+                        val normalize: (String?) -> String = { it.orEmpty().trim().lowercase() }
                         normalize(promo.category) == normalize(category) && normalize(promo.category).isNotEmpty()
                     }
             }
@@ -123,7 +140,7 @@ data class Product(
     }
 
     // Area from "width x length" in metres in the first part of the spec.
-    fun getAreaM2(): Double? {
+    val rollArea: Double? get() {
         val segment = spec.substringBefore("·").replace(",", ".")
 
         // Without an "м" the numbers are not taken as metres, so no area is given.
@@ -147,10 +164,10 @@ data class Product(
 
         return width * length }
 
-    val pricePerUnit: Double?
-        get() = getAreaM2()?.let { price / it }?.takeIf { it.isFinite() && it >= 1.0 }
+    val pricePerSquareMeter: Double?
+        get() = rollArea?.let { price / it }?.takeIf { it.isFinite() && it >= 1.0 }
 
-    fun getColorLabel(): String {
+    val colorLabel: String get() {
         // Width is the first number of the spec's first part, length the second.
         fun w(key: String): String = getDimensions().getOrNull(if (key == "Ширина") 0 else 1) ?: ""
         val cw = w("Ширина"); val cl = w("Длина"); val den = getDensity()

@@ -15,6 +15,8 @@ data class Promo(
     @SerialName("discount_value") val discountValue: Double = 0.0,
     @SerialName("expires_at") val expiresAt: String? = null,
     val category: String? = null,
+    // A promo the server lists without the flag counts as running.
+    val active: Boolean = true,
     @SerialName("auto_apply") val autoApply: Boolean = false
 ) {
     /**

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import app.checkout.NotificationHelper
 import app.checkout.PushReplyJob
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -2,7 +2,7 @@ package ru.dorletro.market.data
 
 import app.checkout.AppCounter
 import app.checkout.NotificationHelper
-import app.checkout.StaffUtils
+import app.checkout.AppUtils as StaffUtils
 import app.checkout.SupportMessageJob
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

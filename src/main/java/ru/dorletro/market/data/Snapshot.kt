@@ -10,6 +10,6 @@ object Snapshot {
     @Serializable
     data class File(
         val catalog: CatalogPage? = null,
-        val promotions: List<Promotion> = emptyList(),
+        val promotions: List<Promo> = emptyList(),
     )
 }

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * format.
  */
 @Serializable
-data class StoredItem(val product: Product, val qty: Int)
+data class StoredItem(val qty: Int, val product: Product)

@@ -1,0 +1,8 @@
+package app.checkout
+
+import androidx.compose.runtime.mutableIntStateOf
+
+/** Grows with each push and each reply sent from a notification; screens reload on it. */
+object AppCounter {
+    val counter = mutableIntStateOf(0)
+}
