@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.checkout.StaffUtils
-import app.ui.AppColors
+import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 
 // Fills a LazyColumn for one of two screens; the variant picks the screen and how the shared fields are read.

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.market.theme.AppColors
+import app.theme.AppColors
 import app.market.ui.FooterContent
 import kotlinx.coroutines.CoroutineScope
 import ru.dorletro.market.data.Product

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.AppColors
+import app.theme.AppColors
 
 /**
  * Bottom-sheet body for one key: lists the options of that key as chips and a reset button; the

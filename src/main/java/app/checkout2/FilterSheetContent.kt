@@ -21,8 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.DisplayFontFamily
-import app.checkout.LocalAppColors
+import app.theme.DisplayFontFamily
+import app.theme.LocalAppColors
 
 /**
  * Содержимое нижнего листа фильтров раздела.

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.checkout.AppColors
+import app.theme.AppColors
 import app.checkout.GridSpan
 
 /**

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.orders.OrdersScreen
-import app.ui.AppColors
+import app.theme.AppColors
 import kotlinx.serialization.json.JsonObject
 
 // Content of a staff card: kind 0 shows the author line and the message body,

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import app.checkout.ImageUrls
 import app.image.RemoteImage
 import app.orders.StorefrontComposables
-import app.ui.AppColors
+import app.theme.AppColors
 import app.ui.TextComposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.A_2

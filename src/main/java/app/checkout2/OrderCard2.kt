@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.orders.ActionButton
 import app.orders.WarehouseUi
-import app.market.ui.AppColors
+import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 import ru.dorletro.market.data.WarehouseOrder
 

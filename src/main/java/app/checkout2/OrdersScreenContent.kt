@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import app.market.ui.AppColors
+import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 import ru.dorletro.market.data.Product
 

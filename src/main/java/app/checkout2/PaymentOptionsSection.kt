@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.market.common.OptionCard
 import app.market.common.formatPrice
-import app.market.ui.AppColors
+import app.theme.AppColors
 
 // ─────────────────────────────────────────────────────────────────────────────
 // Payment options

@@ -2,7 +2,7 @@ package app.checkout2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.lists.IndexedRowKey
-import app.market.theme.AppColors
+import app.theme.AppColors
 import ru.dorletro.market.data.Product
 
 /**

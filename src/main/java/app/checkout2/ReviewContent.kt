@@ -38,7 +38,7 @@ import app.catalog.CategoryImages
 import app.catalog.FilterGroup
 import app.catalog.dialSupport
 import app.theme.AppColors
-import app.theme.HeaderFontFamily
+import app.theme.DisplayFontFamily as HeaderFontFamily
 import app.ui.ActionCard
 import app.ui.CategoryTile
 import app.ui.QuantityPicker

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import app.market.ui.EmptyStateContent
+import app.theme.AppColors
 
 /**
  * Строит содержимое списка: блок отзывов, товары, история,

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.PurchaseTemplate
-import app.market.ui.AppColors
+import app.theme.AppColors
 import app.market.ui.TemplateCard
 
 // kind selects the layout; the other fields are read differently for each kind

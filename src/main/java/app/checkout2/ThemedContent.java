@@ -7,7 +7,7 @@ import material.IconComposable;
 import material.TextComposable;
 import runtime.Composer;
 import core.Unit;
-import theme.AppColors;
+import app.theme.AppColors;
 import app.icons.IconCatalog;
 import modifiers.Modifier;
 

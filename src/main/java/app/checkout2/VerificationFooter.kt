@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.market.ui.AppColors
+import app.theme.AppColors
 
 /**
  * Full-screen page with a title bar and a close action, placed above a platform View supplied by

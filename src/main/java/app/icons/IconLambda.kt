@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.icons
 
-import drawing.IconDrawScope
-import drawing.PathBuilder
+import androidx.compose.ui.graphics.vector.ImageVector.Builder as IconDrawScope
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.node.LayoutNode
+import app.icons.IconFunction as IconPathLambda
 import kotlin.random.Random
-import kotlinx.serialization.json.A_2
-import layout.LayoutNode
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Dispatches on id to one of many small functions sharing this type. Path ids take a PathBuilder
@@ -218,7 +221,18 @@ class IconLambda(val id: Int) : (Any?) -> Any? {
             // Yields null instead of throwing when p0 is not a LayoutNode.
             27 -> p0 as? LayoutNode
             28 -> 220L
-            else -> A_2.c(p0 as Map.Entry<*, *>)
+            // One entry of a JsonObject's text: the quoted key, a colon and the value.
+            else -> (p0 as Map.Entry<*, *>).let { "${JsonPrimitive(it.key as String)}:${it.value}" }
         }
     }
 }
+
+// The paths above give their arcs no x-axis rotation.
+private fun PathBuilder.arcTo(rx: Float, ry: Float, largeArc: Boolean, sweep: Boolean, x: Float, y: Float) =
+    arcTo(rx, ry, 0f, largeArc, sweep, x, y)
+
+private fun PathBuilder.arcToRelative(rx: Float, ry: Float, largeArc: Boolean, sweep: Boolean, dx: Float, dy: Float) =
+    arcToRelative(rx, ry, 0f, largeArc, sweep, dx, dy)
+
+// Adds a path drawn with the icons' default stroke, as IconCatalog.addDefaultStrokedPath does.
+private fun IconDrawScope.stroke(path: (Any?) -> Any?) = IconCatalog.addDefaultStrokedPath(this, path)

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.path
 
 /** Builds the stroke paths of the icons; [index] selects the path. */
-internal class IconPathLambda(
+internal class IconFunction(
     private val index: Int,
 ) : (Any?) -> Unit {
 
@@ -301,9 +301,86 @@ internal class IconPathLambda(
                 path.moveTo(12.0f, 11.5f)
                 path.lineTo(12.0f, 21.5f)
             }
+            30 -> {
+                val path = p1 as PathBuilder
+                // Five-pointed star centred at (12, 12.6): points 9.3 out, inner corners 4.1.
+                path.moveTo(12.0f, 3.3f)
+                path.lineTo(14.4f, 9.3f)
+                path.lineTo(20.8f, 9.7f)
+                path.lineTo(15.9f, 13.9f)
+                path.lineTo(17.5f, 20.1f)
+                path.lineTo(12.0f, 16.7f)
+                path.lineTo(6.5f, 20.1f)
+                path.lineTo(8.1f, 13.9f)
+                path.lineTo(3.2f, 9.7f)
+                path.lineTo(9.6f, 9.3f)
+                path.close()
+            }
+            31 -> {
+                val path = p1 as PathBuilder
+                // With indices 32 and 33, a headset: a half-circle band of radius 8 over the head.
+                path.moveTo(4.0f, 14.0f)
+                path.lineTo(4.0f, 12.0f)
+                path.arcTo(8.0f, 8.0f, 0.0f, false, true, 20.0f, 12.0f)
+                path.lineTo(20.0f, 14.0f)
+            }
+            32 -> {
+                val path = p1 as PathBuilder
+                // The two ear cups, each 4 wide and 6 tall.
+                path.moveTo(3.5f, 13.5f)
+                path.lineTo(7.5f, 13.5f)
+                path.lineTo(7.5f, 19.5f)
+                path.lineTo(3.5f, 19.5f)
+                path.close()
+                path.moveTo(16.5f, 13.5f)
+                path.lineTo(20.5f, 13.5f)
+                path.lineTo(20.5f, 19.5f)
+                path.lineTo(16.5f, 19.5f)
+                path.close()
+            }
+            33 -> {
+                val path = p1 as PathBuilder
+                // The microphone arm from the right cup towards the mouth.
+                path.moveTo(18.5f, 19.5f)
+                path.curveTo(18.5f, 21.0f, 17.0f, 21.5f, 13.5f, 21.5f)
+            }
+            34 -> {
+                val path = p1 as PathBuilder
+                // With indices 35 and 36, a robot: a head 15 wide and 11 tall with corners of
+                // radius 3.
+                path.moveTo(7.5f, 8.5f)
+                path.lineTo(16.5f, 8.5f)
+                path.arcTo(3.0f, 3.0f, 0.0f, false, true, 19.5f, 11.5f)
+                path.lineTo(19.5f, 16.5f)
+                path.arcTo(3.0f, 3.0f, 0.0f, false, true, 16.5f, 19.5f)
+                path.lineTo(7.5f, 19.5f)
+                path.arcTo(3.0f, 3.0f, 0.0f, false, true, 4.5f, 16.5f)
+                path.lineTo(4.5f, 11.5f)
+                path.arcTo(3.0f, 3.0f, 0.0f, false, true, 7.5f, 8.5f)
+                path.close()
+            }
+            35 -> {
+                val path = p1 as PathBuilder
+                // The antenna: a stalk up from the head to a ring of radius 1.
+                path.moveTo(12.0f, 8.5f)
+                path.lineTo(12.0f, 5.0f)
+                path.moveTo(12.0f, 5.0f)
+                path.arcToRelative(1.0f, 1.0f, 0.0f, true, true, 0.01f, 0.0f)
+                path.close()
+            }
+            36 -> {
+                val path = p1 as PathBuilder
+                // Two eyes, rings of radius 1 at x 9 and 15, as in index 4.
+                path.moveTo(9.0f, 12.5f)
+                path.arcToRelative(1.0f, 1.0f, 0.0f, true, true, 0.01f, 0.0f)
+                path.close()
+                path.moveTo(15.0f, 12.5f)
+                path.arcToRelative(1.0f, 1.0f, 0.0f, true, true, 0.01f, 0.0f)
+                path.close()
+            }
             else -> {
                 val path = p1 as PathBuilder
-                // Any index outside 0..28 lands here: a rectangle 11.2 wide and 12 tall, corners
+                // Any index not listed lands here: a rectangle 11.2 wide and 12 tall, corners
                 // of radius 2.2.
                 path.moveTo(11.2f, 9.0f)
                 path.lineTo(18.0f, 9.0f)

@@ -53,8 +53,8 @@ import javax.crypto.Cipher
 import javax.crypto.Mac
 import kotlinx.coroutines.launch
 import app.checkout2.IntentLauncher
-import app.market.ui.HeadingFontFamily
-import app.market.ui.LocalAppColors
+import app.theme.DisplayFontFamily as HeadingFontFamily
+import app.theme.LocalAppColors
 import biometric.CryptoHolder
 import crypto.CryptoObjectFactory
 import crypto.IdentityCryptoObjectFactory

@@ -51,8 +51,8 @@ import app.checkout.CartItem
 import app.checkout.MarketApi
 import app.checkout.StaffUtils
 import app.icons.IconCatalog
-import app.market.ui.HeadingFontFamily
-import app.market.ui.LocalAppColors
+import app.theme.DisplayFontFamily as HeadingFontFamily
+import app.theme.LocalAppColors
 
 @Composable
 fun renderCartItem(

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.MarketApi
 import app.checkout.MaterialCategories
-import app.icons.AppIcons
+import app.icons.IconCatalog as AppIcons
 import app.theme.AppColors
 import app.theme.DisplayFontFamily
 import coil.compose.AsyncImage

@@ -40,6 +40,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.icons.IconCatalog as AppIcons
+import app.theme.DisplayFontFamily as TitleFontFamily
+import app.theme.LocalAppColors
 import coil3.compose.AsyncImage
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Favorites

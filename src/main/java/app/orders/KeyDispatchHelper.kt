@@ -34,8 +34,8 @@ import runtime.Slots
 import runtime.UiComposer
 import screens.LeadListContent
 import shapes.CornerShapes
-import theme.AppColors
-import theme.ThemeLocals
+import app.theme.AppColors
+import app.theme.LocalAppColors as ThemeLocals
 import units.TextSizes
 import widgets.Texts
 import java.lang.ref.Reference

@@ -50,7 +50,7 @@ import app.market.state.AppSettings
 import app.market.state.DeepLinks
 import app.market.state.PendingLink
 import app.market.state.Session
-import app.market.theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.market.ui.MainScreenContent
 import app.market.ui.NavHistory
 import app.market.ui.Tab

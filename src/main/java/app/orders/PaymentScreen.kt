@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout2.PollStatusAction
 import app.icons.IconCatalog as Icons
-import app.market.ui.AppColors
-import app.market.ui.DisplayFont
+import app.theme.AppColors
+import app.theme.DisplayFontFamily as DisplayFont
 import confetti.ConfettiPiece
 import okhttp3.Headers
 import okhttp3.HttpUrl

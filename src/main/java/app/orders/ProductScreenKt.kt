@@ -82,8 +82,8 @@ import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.ReviewsPage
 import app.checkout.DeliveryCalculator
 import app.checkout.StaffUtils
-import app.market.ui.HeadingFontFamily
-import app.market.ui.LocalAppColors
+import app.theme.DisplayFontFamily as HeadingFontFamily
+import app.theme.LocalAppColors
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable fun ProductVariants(items: List<Product>, current: Product, onSelect: (Product) -> Unit, onDismiss: () -> Unit) {

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.StaffUtils
-import app.market.ui.LocalAppColors
+import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
 import okhttp3.CipherSuite
 import okhttp3.Handshake

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.icons.SearchIcon
+import app.icons.IconCatalog.searchIcon as SearchIcon
 import app.model.SearchSuggestion
 import app.theme.LocalAppColors
 import okhttp3.TlsVersion

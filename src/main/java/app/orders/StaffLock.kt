@@ -42,7 +42,7 @@ import app.checkout.NetworkEvent
 import app.checkout.Problem
 import app.checkout.Restart
 import app.checkout.StaffUtils
-import app.market.theme.LocalAppColors
+import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
 
 /**

@@ -44,13 +44,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import icons.AppIcons
+import app.icons.IconCatalog as AppIcons
 import images.ImageUrls
 import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.Promo
-import theme.DisplayFontFamily
-import theme.LocalAppColors
+import app.theme.DisplayFontFamily
+import app.theme.LocalAppColors
 import java.text.NumberFormat
 import java.util.Locale
 

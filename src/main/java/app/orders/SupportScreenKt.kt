@@ -48,8 +48,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.icons.IconCatalog
-import app.market.ui.DisplayFont
-import app.market.ui.LocalAppColors
+import app.theme.DisplayFontFamily as DisplayFont
+import app.theme.LocalAppColors
 import app.notifications.areNotificationsEnabled
 import app.notifications.messagesRevision
 import app.notifications.openNotificationSettings

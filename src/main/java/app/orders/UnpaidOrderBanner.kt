@@ -29,7 +29,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.checkout.StaffUtils
 import app.checkout.AppCounter
 import app.checkout2.UnpaidTarget
-import app.checkout.LocalAppColors
+import app.theme.LocalAppColors
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime

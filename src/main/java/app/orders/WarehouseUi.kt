@@ -31,6 +31,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.FontWeight.Companion.Bold as TitleFontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -41,7 +42,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.WarehouseOrder
-import app.market.ui.LocalAppColors
+import app.theme.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
 import app.checkout.StaffUtils

@@ -2,12 +2,12 @@ package app.market.ui;
 
 import app.checkout2.CategoryList;
 
-import S.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import P3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import C3.Triple;
-import C3.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 
 public final class AuthStateAction implements Function0 {
     public final int index;

@@ -15,8 +15,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.di.AppColors
-import app.di.DisplayFontFamily
+import app.theme.AppColors
+import app.theme.DisplayFontFamily
 import ru.dorletro.market.R
 import ru.dorletro.market.data.Product
 

@@ -1,10 +1,10 @@
 package app.market.ui;
 
-import S.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import P3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import C3.Unit;
+import kotlin.Unit;
 
 public final class CheckoutStepAction implements Function0 {
     public final int index;
@@ -28,7 +28,7 @@ public final class CheckoutStepAction implements Function0 {
             case 0:
                 // Case 0 clears the back stack before switching to the profile tab, so back cannot
                 // return to earlier screens.
-                this.navHistory.clear();
+                this.navHistory.clearHistory();
                 this.valueState.setValue(Boolean.FALSE);
                 this.tabState.setValue(Tab.Profile);
                 return Unit.INSTANCE;
@@ -37,7 +37,7 @@ public final class CheckoutStepAction implements Function0 {
                 // checkout route.
                 this.valueState.setValue(null);
                 this.tabState.setValue(Tab.Cart);
-                this.navHistory.navigate("checkout");
+                this.navHistory.navigateTo("checkout");
                 return Unit.INSTANCE;
         }
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.checkout.UpdateInfo
 import app.checkout2.SupportChatScreen
-import app.market.theme.AppColors
+import app.theme.AppColors
 import app.orders.AboutScreen
 import app.orders.AddressesScreen
 import app.orders.AppearanceScreen

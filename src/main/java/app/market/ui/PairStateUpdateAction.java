@@ -1,10 +1,11 @@
 package app.market.ui;
 
-import S.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import P3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import C3.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import ru.dorletro.market.data.ReviewsPage;
 
@@ -46,7 +47,7 @@ public final class PairStateUpdateAction implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 this.first.setValue(Boolean.TRUE);
-                this.second.setValue(D3.w_2.d);
+                this.second.setValue(CollectionsKt.emptyList());
                 return Unit.INSTANCE;
             case 5:
                 // Cast fails if the first state does not hold a ReviewsPage, and a null page
@@ -55,7 +56,7 @@ public final class PairStateUpdateAction implements Function0 {
                 MutableState mutableState = this.second;
                 // Example: with 12 items and 5 shown the count becomes 10; with 12 items and 15
                 // shown it resets to 5.
-                int size = reviewsPage.items.size();
+                int size = reviewsPage.getItems().size();
                 int intValue = ((Number) mutableState.getValue()).intValue();
                 // Shows five more while more are left, otherwise falls back to five
                 mutableState.setValue(Integer.valueOf(size > intValue ? intValue + 5 : 5));

@@ -1,17 +1,27 @@
 package app.market.ui;
 
-import S.Y_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Records the previous tab in a bounded history each time the selected tab changes.
  */
-public final class RecordHistoryLambda extends I3.i_2 implements P3.e_2 {
-    public final c0.s_2 history;
-    public final Y_2 lastScreen;
-    public final Y_2 screenState;
-    public final Y_2 restoring;
+public final class RecordHistoryLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SnapshotStateList history;
+    public final MutableState lastScreen;
+    public final MutableState screenState;
+    public final MutableState restoring;
 
-    public RecordHistoryLambda(G3.d_2 continuation, Y_2 screenState, Y_2 lastScreen, Y_2 restoring, c0.s_2 history) {
+    public RecordHistoryLambda(Continuation continuation, MutableState screenState, MutableState lastScreen, MutableState restoring, SnapshotStateList history) {
         super(2, continuation);
         this.history = history;
         this.screenState = screenState;
@@ -20,14 +30,14 @@ public final class RecordHistoryLambda extends I3.i_2 implements P3.e_2 {
     }
 
     @Override
-    public final G3.d_2 create(Object value, G3.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RecordHistoryLambda(continuation, this.screenState, this.lastScreen, this.restoring, this.history);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        RecordHistoryLambda lambda = (RecordHistoryLambda) create((a4.x_2) scope, (G3.d_2) continuation);
-        C3.C_2 unit = C3.C_2.a;
+        RecordHistoryLambda lambda = (RecordHistoryLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
@@ -35,13 +45,13 @@ public final class RecordHistoryLambda extends I3.i_2 implements P3.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         // Unused; this body never suspends.
-        H3.a_2 coroutineSingletons = H3.a_2.COROUTINE_SUSPENDED;
-        Q2.p_2.c(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Runs only on an actual tab change, so repeated launches with the same tab add nothing.
         if (((Tab) this.screenState.getValue()) != ((Tab) this.lastScreen.getValue())) {
             // Screens reached by going back are not pushed again.
             if (!((Boolean) this.restoring.getValue()).booleanValue()) {
-                c0.s_2 history = this.history;
+                SnapshotStateList history = this.history;
                 history.add((Tab) this.lastScreen.getValue());
                 // Keeps at most 12 entries by dropping the oldest; for example, a thirteenth add
                 // removes index 0.
@@ -54,6 +64,6 @@ public final class RecordHistoryLambda extends I3.i_2 implements P3.e_2 {
             this.restoring.setValue(Boolean.FALSE);
             this.lastScreen.setValue((Tab) this.screenState.getValue());
         }
-        return C3.C_2.a;
+        return Unit.INSTANCE;
     }
 }

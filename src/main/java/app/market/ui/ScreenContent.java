@@ -12,7 +12,7 @@ import app.orders.MainScreen;
 
 import java.util.Set;
 
-import theme.LocalAppColors;
+import app.theme.LocalAppColors;
 
 /**
  * Composable body chosen by index; index 0 renders the main screen for a deep-link result.

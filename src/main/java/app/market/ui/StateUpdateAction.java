@@ -1,12 +1,10 @@
 package app.market.ui;
 
-import Q2.o3_2;
+import androidx.compose.runtime.MutableState;
 
-import S.MutableState;
+import kotlin.jvm.functions.Function0;
 
-import P3.Function0;
-
-import C3.Unit;
+import kotlin.Unit;
 
 // Writes a fixed value into the captured state; the index selects which value.
 public final class StateUpdateAction implements Function0 {
@@ -92,12 +90,10 @@ public final class StateUpdateAction implements Function0 {
                 this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 20:
-                // Cases 20 and 21 go through o3_2.c instead of setValue, with true and false
-                // respectively.
-                o3_2.c(this.state, true);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 21:
-                o3_2.c(this.state, false);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 22:
                 this.state.setValue(Boolean.TRUE);

@@ -6,7 +6,7 @@ import B0.LazyKeyProvider
 import D.LazyListScope
 import E.LazyGridScope
 import E0.SoftwareKeyboardController
-import K4.AppColors
+import app.theme.AppColors
 import S.MutableState
 import S.State
 import android.content.Context
