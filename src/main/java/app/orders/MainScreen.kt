@@ -50,7 +50,7 @@ import app.checkout.PreferenceKeys as AppSettings
 import app.checkout.DeepLinkParser as DeepLinks
 import app.checkout.SocialReturnLink as PendingLink
 import app.checkout.AppUtils as Session
-import app.market.theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.market.ui.MainScreenContent
 import app.market.ui.NavHistory
 import app.market.ui.Tab
