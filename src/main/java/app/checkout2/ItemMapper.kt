@@ -12,11 +12,11 @@ import app.checkout.CartItem
 import app.checkout.OrderTemplate as PromoSource
 import app.checkout.SearchHint
 import app.checkout.jsonString
-import app.orders.fieldText
-import app.orders.readString
-import app.orders.stringField
-import app.orders.stringValue
-import app.orders.textField
+import app.checkout.jsonString as fieldText
+import app.checkout.jsonString as readString
+import app.checkout.jsonString as stringField
+import app.checkout.jsonString as stringValue
+import app.checkout.jsonString as textField
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.Product
@@ -248,7 +248,7 @@ object CartPromoTitleLambda : (DrawScope) -> Unit {
         }
         scope.drawPath(
             path = markerPath,
-            color = l0.p_2.c,
+            color = Color.White,
         )
     }
 }
@@ -260,7 +260,7 @@ object OrderSubtitleLambda : (DrawScope) -> Unit {
         // The background fills the whole scope before the glyph is drawn over it; swapping the
         // order would hide the glyph.
         scope.drawRect(color = Color(0xFFFC3F1D))
-        scope.drawPath(path = scopeIcon(Path(), width, height), color = l0.p_2.c)
+        scope.drawPath(path = scopeIcon(Path(), width, height), color = Color.White)
     }
 
     /**
@@ -350,7 +350,7 @@ object OrderSubtitleLambda : (DrawScope) -> Unit {
 object CartDeadlineLineTwoLambda : (ImageVector.Builder) -> Unit {
     override fun invoke(builder: ImageVector.Builder) {
         builder.path(
-            stroke = SolidColor(l0.p_2.b),
+            stroke = SolidColor(Color.Black),
             strokeLineWidth = 2f,
             strokeLineCap = StrokeCap.Round,
             strokeLineJoin = StrokeJoin.Round,
@@ -359,7 +359,7 @@ object CartDeadlineLineTwoLambda : (ImageVector.Builder) -> Unit {
             lineTo(20f, 7f)
         }
         builder.path(
-            stroke = SolidColor(l0.p_2.b),
+            stroke = SolidColor(Color.Black),
             strokeLineWidth = 2f,
             strokeLineCap = StrokeCap.Round,
             strokeLineJoin = StrokeJoin.Round,
@@ -368,7 +368,7 @@ object CartDeadlineLineTwoLambda : (ImageVector.Builder) -> Unit {
             lineTo(20f, 17f)
         }
         builder.path(
-            stroke = SolidColor(l0.p_2.b),
+            stroke = SolidColor(Color.Black),
             strokeLineWidth = 2f,
             strokeLineCap = StrokeCap.Round,
             strokeLineJoin = StrokeJoin.Round,
@@ -377,7 +377,7 @@ object CartDeadlineLineTwoLambda : (ImageVector.Builder) -> Unit {
             lineTo(9f, 9.6f)
         }
         builder.path(
-            stroke = SolidColor(l0.p_2.b),
+            stroke = SolidColor(Color.Black),
             strokeLineWidth = 2f,
             strokeLineCap = StrokeCap.Round,
             strokeLineJoin = StrokeJoin.Round,

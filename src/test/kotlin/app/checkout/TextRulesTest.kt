@@ -1,5 +1,8 @@
 package app.checkout
 
+import app.checkout2.CartOrderIdLambda
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,5 +35,14 @@ class TextRulesTest {
         assertTrue(AddressPatterns.containsAddressWord("Ул.Ленина 5", AddressPatterns.STREET_TYPE_WORDS))
         assertTrue(AddressPatterns.containsAddressWord("Московская обл.", AddressPatterns.REGION_WORDS))
         assertFalse(AddressPatterns.containsAddressWord("Улицкая 5", AddressPatterns.STREET_TYPE_WORDS))
+    }
+
+    @Test
+    fun orderLabelFallsBackFromCodeToNumberToDate() {
+        fun label(vararg fields: Pair<String, String>) =
+            CartOrderIdLambda(buildJsonObject { for ((k, v) in fields) put(k, JsonPrimitive(v)) })
+        assertEquals("A-17", label("order_code" to "A-17", "order_number" to "17"))
+        assertEquals("№17", label("order_code" to "", "order_number" to "17", "created_at" to "2026-01-02"))
+        assertEquals("2026-01-02", label("order_number" to " ", "created_at" to "2026-01-02"))
     }
 }

@@ -2,8 +2,11 @@ package app.market.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +40,40 @@ class NavigationRulesTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://shop.example/terms.html", intent.dataString)
+    }
+
+    @Test
+    fun tabHistoryRecordsChangesSkipsARestoredTabAndKeepsTwelve() {
+        val screen = mutableStateOf(Tab.Home)
+        val last = mutableStateOf(Tab.Home)
+        val restoring = mutableStateOf(false)
+        val history = SnapshotStateList<Tab>()
+        fun record() = RecordHistoryLambda(null, screen, last, restoring, history).invoke(null, null)
+        record()
+        screen.value = Tab.Cart; record()
+        assertEquals(listOf(Tab.Home), history.toList())
+        restoring.value = true
+        screen.value = Tab.Home; record()
+        assertEquals(listOf(Tab.Home), history.toList())
+        assertFalse(restoring.value)
+        for (tab in List(7) { listOf(Tab.Catalog, Tab.Profile) }.flatten()) { screen.value = tab; record() }
+        assertEquals(12, history.size)
+        assertEquals(listOf(Tab.Profile, Tab.Catalog), history.takeLast(2))
+        assertEquals(Tab.Profile, last.value)
+    }
+
+    @Test
+    fun tabActionsClearTheHistoryExceptTheSupportShortcut() {
+        val nav = NavHistory("home")
+        nav.navigateTo("orders")
+        val tab = mutableStateOf<Tab?>(Tab.Home)
+        SetTabAction(nav, tab, 5).invoke()
+        assertEquals(listOf("home", "orders"), nav.history.toList())
+        assertEquals("support", nav.currentState)
+        assertNull(tab.value)
+        SetTabAction(nav, tab, 0).invoke()
+        assertEquals(emptyList<String>(), nav.history.toList())
+        assertNull(nav.currentState)
+        assertEquals(Tab.Profile, tab.value)
     }
 }
