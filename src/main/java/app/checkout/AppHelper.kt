@@ -37,7 +37,7 @@ class AppHelper {
         }.getOrDefault("")
         // A failed or cancelled token fetch falls back to an empty string, so nothing is sent.
         if (token.isBlank()) return
-        ApiClient.sendPushToken(token)
+        MarketApi.registerFcmToken(token)
     }
 
     suspend fun openUrlInTab(context: Context, key: String): Boolean {

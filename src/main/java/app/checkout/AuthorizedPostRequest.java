@@ -1,19 +1,18 @@
 package app.checkout;
 
-import app.core.Unit;
-import app.coroutine.Continuation;
-import app.coroutine2.CoroutineSingletons;
-import app.coroutineimpl.SuspendLambda2;
-import app.functions.Function2;
-import app.http.RequestBuilder;
-import app.net.MediaType;
-import app.net.Response;
-import app.orders.Closeables;
-import app.orders.PromoScreens;
-import app.orders.RequestBodies;
-import app.orders.ResultKt;
-import app.response.ResponseBody;
-import app.scope.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import kotlin.io.CloseableKt;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
+import okhttp3.ResponseBody;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,7 +23,7 @@ import java.util.regex.Pattern;
  * Suspend body that posts a JSON string to a path under the shop host with the stored bearer
  * token, returning the response text.
  */
-public final class AuthorizedPostRequest extends SuspendLambda2 implements Function2 {
+public final class AuthorizedPostRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $body;
     public final boolean $clearTokenOnUnauthorized;
     public final String $path;
@@ -50,27 +49,26 @@ public final class AuthorizedPostRequest extends SuspendLambda2 implements Funct
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultKt.checkResult(obj);
-            RequestBuilder requestBuilder = new RequestBuilder();
+            ResultKt.throwOnFailure(obj);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://shop.example".concat(this.$path));
             requestBuilder.header("accept", "application/json");
-            Pattern pattern = MediaType.TYPE_PATTERN;
-            requestBuilder.method("POST", RequestBodies.create(this.$body, PromoScreens.parseMimeType("application/json")));
+            requestBuilder.method("POST", RequestBody.create(this.$body, MediaType.get("application/json")));
             String str = AppUtils.getToken();
             if (str != null) {
                 requestBuilder.header("authorization", "Bearer ".concat(str));
             }
             MarketApi marketApi = MarketApi.INSTANCE;
-            Response responseExecute = AppHelper.syncInstance.getHttpClient(null).newCall(requestBuilder.build()).execute();
+            Response responseExecute = ApiClient.INSTANCE.getClient().newCall(requestBuilder.build()).execute();
             String string;
             try {
-                ResponseBody body = responseExecute.body;
+                ResponseBody body = responseExecute.body();
                 string = body != null ? body.string() : null;
                 // An absent body is read as "", never null.
                 if (string == null) {
                     string = "";
                 }
-                int code = responseExecute.code;
+                int code = responseExecute.code();
                 // On 401 the stored token is dropped from memory and from the preferences
                 if (code == 401 && this.$clearTokenOnUnauthorized) {
                     AppUtils.setToken(null);
@@ -101,7 +99,7 @@ public final class AuthorizedPostRequest extends SuspendLambda2 implements Funct
                 } finally {
                     // Closes the response on every failure path while keeping the original
                     // throwable.
-                    Closeables.closeFinally(responseExecute, th);
+                    CloseableKt.closeFinally(responseExecute, th);
                 }
             }
             responseExecute.close();
@@ -114,7 +112,7 @@ public final class AuthorizedPostRequest extends SuspendLambda2 implements Funct
     }
 
     // Rethrows any throwable, checked or not, without declaring it
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

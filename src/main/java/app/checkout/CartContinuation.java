@@ -1,6 +1,6 @@
 package app.checkout;
 
-import app.coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CartContinuation extends ContinuationImpl {
     public Object L$0;

@@ -1,13 +1,13 @@
 package app.checkout;
 
-import app.coroutineimpl.ContinuationImpl;
-import kotlinx.serialization.json.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.serialization.json.Json;
 
 public final class CatalogContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public final MarketApi this$0;
-    public c_2 json;
+    public Json json;
 
     public CatalogContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
@@ -19,6 +19,6 @@ public final class CatalogContinuation extends ContinuationImpl {
         this.L$0 = obj;
         // Marks resumption, so updateAddresses ignores the null arguments and uses saved state.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.updateAddresses(this, null, null);
+        return this.this$0.updateAddresses(null, null, this);
     }
 }

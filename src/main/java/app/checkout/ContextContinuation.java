@@ -1,7 +1,7 @@
 package app.checkout;
 
 import android.content.Context;
-import app.coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ContextContinuation extends ContinuationImpl {
     public Context L$0;

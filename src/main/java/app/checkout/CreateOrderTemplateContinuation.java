@@ -9,9 +9,9 @@ public final class CreateOrderTemplateContinuation extends ContinuationImpl {
 
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public CreateOrderTemplateContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public CreateOrderTemplateContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }
@@ -22,6 +22,6 @@ public final class CreateOrderTemplateContinuation extends ContinuationImpl {
       // The sign bit tells createOrderTemplate that this is a resumption, so it reuses this
       // object.
       this.label = label | 0x80000000;
-      return owner.createOrderTemplate(this, null, null);
+      return owner.createOrderTemplate(null, null, this);
    }
 }

@@ -1,12 +1,13 @@
 package app.checkout
 
+import app.checkout.MarketApi as AddressEffect
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 /** Дашборд админки: числовые счётчики по ключам, при ошибке — пустая карта. */
 internal suspend fun loadDashboard(): Map<String, Int> = runCatching {
-    val text = AddressEffect.fetch("/api/admin?tab=dashboard")
+    val text = AddressEffect.get("/api/admin?tab=dashboard")
     val root = AddressEffect.json.parseToJsonElement(text).jsonObject
     // Accepts either {"dashboard": {...}} or a flat object of counters.
     val dashboard = root["dashboard"] as? JsonObject ?: root

@@ -17,8 +17,8 @@ internal class DeferredAction(
         // The returned value depends on the id: 0–2 build image-loader parts, and the rest start
         // an activity and return Unit.
         return when (actionId) {
-            0 -> SharedHttpClient.instance.get(context).newBuilder()
-                .addInterceptor(ImageInterceptor)
+            0 -> ApiClient.client.newBuilder()
+                .addInterceptor(AppUtils.defaults)
                 .build()
             // The memory cache may use up to 20% of the budget the image loader derives from the
             // context.

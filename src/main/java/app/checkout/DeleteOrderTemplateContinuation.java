@@ -9,9 +9,9 @@ public final class DeleteOrderTemplateContinuation extends ContinuationImpl {
 
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public DeleteOrderTemplateContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public DeleteOrderTemplateContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }

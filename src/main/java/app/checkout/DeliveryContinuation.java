@@ -1,15 +1,17 @@
 package app.checkout;
 
-import kotlinx.serialization.json.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class DeliveryContinuation extends I3.c_2 {
+import kotlinx.serialization.json.Json;
+
+public final class DeliveryContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
     public final MarketApi outer;
-    public c_2 json;
+    public Json json;
 
-    public DeliveryContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+    public DeliveryContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.outer = marketApi;
     }

@@ -1,6 +1,7 @@
 package app.checkout
 
 import app.checkout.AppUtils as StaffUtils
+import app.checkout.UnlockResult as ServerStatus
 import android.content.Context
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.util.Base64

@@ -11,13 +11,13 @@ val loadFaqDrafts: suspend CoroutineScope.() -> Pair<List<JsonObject>, String> =
         // Array entries that are not objects are dropped. A missing or non-array faq_drafts yields
         // an empty list with empty error text.
         val data = MarketApi.json.parseToJsonElement(
-            MarketApi.fetch("/api/admin?tab=faq")
+            MarketApi.get("/api/admin?tab=faq")
         ).jsonObject
         (data["faq_drafts"] as? JsonArray)
             ?.mapNotNull { it as? JsonObject }
             .orEmpty() to ""
     } catch (e: Throwable) {
         emptyList<JsonObject>() to
-            MarketApi.wrapError("предложениям FAQ", e)
+            MarketApi.describeError("предложениям FAQ", e)
     }
 }

@@ -18,7 +18,7 @@ import ru.dorletro.market.data.CatalogPage;
  * Downloads the catalog page by page and replaces the stored products only when at least one item
  * arrived.
  */
-public final class FetchCatalogCoroutine extends SuspendLambda implements Function2 {
+public final class FetchCatalogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public Object scope;
 
@@ -47,8 +47,8 @@ public final class FetchCatalogCoroutine extends SuspendLambda implements Functi
       int var2;
       // At most 40 pages of 200 items each are fetched, so the cap is 8000 products.
       for(var2 = 1; var2 < 41; ++var2) {
-         obj = FileStorage.directory;
-         String var8 = FileStorage.load("/api/catalog?page=" + var2 + "&limit=200&fields=list");
+         obj = FileStorage.INSTANCE;
+         String var8 = FileStorage.INSTANCE.load("/api/catalog?page=" + var2 + "&limit=200&fields=list");
          // A missing response ends paging. Items collected so far are still kept.
          if (var8 == null) {
             break;
@@ -56,7 +56,7 @@ public final class FetchCatalogCoroutine extends SuspendLambda implements Functi
 
          Object var4;
          try {
-            Json var9 = AddressEffect.json;
+            Json var9 = MarketApi.json;
             var9.getSerializersModule();
             var4 = (CatalogPage)var9.decodeFromString(CatalogPage.Companion.serializer(), var8);
          } catch (Throwable var10) {
@@ -74,7 +74,7 @@ public final class FetchCatalogCoroutine extends SuspendLambda implements Functi
             break;
          }
 
-         List var5 = ((CatalogPage)obj).items;
+         List var5 = ((CatalogPage)obj).getItems();
          var6.addAll(var5);
          // An empty page means there are no more items.
          if (var5.isEmpty()) {
@@ -83,7 +83,7 @@ public final class FetchCatalogCoroutine extends SuspendLambda implements Functi
 
          // Stops once the collected count reaches the total the server reports. For example, with
          // a total of 450, the third page brings 600 items and ends the loop.
-         if (var6.size() >= ((CatalogPage)obj).total) {
+         if (var6.size() >= ((CatalogPage)obj).getTotal()) {
             break;
          }
       }

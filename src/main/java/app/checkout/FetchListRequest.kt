@@ -13,7 +13,7 @@ fun fetchListRequest(conversationId: String): suspend CoroutineScope.() -> List<
         // All support messages are fetched and filtered here. Sorting compares created_at as text
         // and puts missing values first. Any failure, including a parse error, gives an empty
         // list.
-        val data = MarketApi.json.parseToJsonElement(MarketApi.fetch("/api/admin?tab=support")).jsonObject
+        val data = MarketApi.json.parseToJsonElement(MarketApi.get("/api/admin?tab=support")).jsonObject
         ((data["support_messages"] as? JsonArray)
             ?.mapNotNull { it as? JsonObject }
             .orEmpty())

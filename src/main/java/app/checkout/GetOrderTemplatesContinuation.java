@@ -12,9 +12,9 @@ public final class GetOrderTemplatesContinuation extends ContinuationImpl {
    public Json json;
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public GetOrderTemplatesContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public GetOrderTemplatesContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }

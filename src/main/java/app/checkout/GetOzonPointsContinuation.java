@@ -12,9 +12,9 @@ public final class GetOzonPointsContinuation extends ContinuationImpl {
    public Json json;
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public GetOzonPointsContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public GetOzonPointsContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }

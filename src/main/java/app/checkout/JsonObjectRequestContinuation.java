@@ -1,11 +1,13 @@
 package app.checkout;
 
-public final class JsonObjectRequestContinuation extends I3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class JsonObjectRequestContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MarketApi outer;
 
-    public JsonObjectRequestContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+    public JsonObjectRequestContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         outer = marketApi;
     }

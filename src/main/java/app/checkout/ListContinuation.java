@@ -1,10 +1,12 @@
 package app.checkout;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 import java.util.List;
 import ru.dorletro.market.data.Favorites;
 
-public final class ListContinuation extends I3.c_2 {
+public final class ListContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final Favorites outer;
@@ -16,7 +18,7 @@ public final class ListContinuation extends I3.c_2 {
     public List items;
     public Iterator iterator;
 
-    public ListContinuation(Favorites favorites, I3.c_2 continuationImpl) {
+    public ListContinuation(Favorites favorites, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         outer = favorites;
     }
@@ -26,6 +28,6 @@ public final class ListContinuation extends I3.c_2 {
         // The sign bit marks a resumed call so load reuses this frame.
         label |= Integer.MIN_VALUE;
         result = obj;
-        return outer.load(this);
+        return outer.drain(this);
     }
 }

@@ -9,9 +9,9 @@ public final class MarkTemplateUsedContinuation extends ContinuationImpl {
 
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public MarkTemplateUsedContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public MarkTemplateUsedContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }

@@ -1,7 +1,15 @@
 package app.checkout
 
+import android.content.Context
+import android.content.SharedPreferences
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.checkout.CartItem as CartLine
+import app.checkout.AppUtils.token as authToken
+import app.checkout.HttpException as ApiException
+import app.checkout.jsonString as string
+import app.checkout.NotificationUnread as NotificationCounts
+import app.checkout.OrderTemplate as TemplateData
+import app.checkout.OrderTemplateItem as TemplateItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -18,6 +26,7 @@ import kotlinx.serialization.json.putJsonObject
 import okhttp3.Request
 import okhttp3.internal.EMPTY_REQUEST
 import java.net.URLEncoder
+import ru.dorletro.market.data.Address
 import ru.dorletro.market.data.AddressSuggestions
 import ru.dorletro.market.data.CatalogPage
 import ru.dorletro.market.data.DeliveryList
@@ -40,7 +49,7 @@ object MarketApi {
     /**
      * ignoreUnknownKeys lets the server add fields without breaking decoding of the data classes.
      */
-    val json = Json { ignoreUnknownKeys = true }
+    @JvmField val json = Json { ignoreUnknownKeys = true }
 
     fun imageUrl(path: String?, thumb: Boolean): String? {
         val source = path?.takeIf { !it.isBlank() } ?: return null
@@ -71,7 +80,7 @@ object MarketApi {
         return buf.toString()
     }
 
-    suspend fun catalogPage(
+    suspend fun fetchCatalog(
         page: Int = 1,
         limit: Int,
         q: String = "",
@@ -90,13 +99,13 @@ object MarketApi {
      * On any failure, including a cache miss, this returns an empty list, so a zone list that
      * cannot be loaded looks the same as having no zones.
      */
-    suspend fun deliveryZones() = try {
+    suspend fun getDelivery() = try {
         val raw = getCached("/api/delivery")
-        json.decodeFromString(DeliveryList.serializer(), raw).items
+        json.decodeFromString(DeliveryList.serializer(), raw).options
     } catch (_: Throwable) { emptyList() }
 
-    suspend fun profileUpdate(name: String, surname: String, phone: String, email: String, address: String): JsonObject {
-        return postCabinet(mapOf("mode" to "profile_update", "name" to name, "surname" to surname, "phone" to phone, "email" to email, "address" to address))
+    suspend fun updateProfile(name: String, surname: String, phone: String, email: String, address: String): JsonObject {
+        return requestJsonObject(mapOf("mode" to "profile_update", "name" to name, "surname" to surname, "phone" to phone, "email" to email, "address" to address))
     }
 
     suspend fun requestAdminUnlock(): UnlockResult {
@@ -118,20 +127,19 @@ object MarketApi {
             // Only digits are sent, so pasted spaces or dashes are dropped, and the value can
             // never break out of the hand-built JSON string.
             val digits = code.filter { it.isDigit() }
-            // This is sent unauthorized: the third argument turns off the session header for this
-            // call.
+            // The third argument keeps the session token when the server answers 401 to this call.
             val raw = post("/api/web-cabinet", "{\"mode\":\"admin_app_unlock\",\"code\":\"$digits\"}", false)
             val obj = json.parseToJsonElement(raw).jsonObject
             if ((obj["verified"] as? JsonPrimitive)?.content == "true") UnlockResult.Verified else UnlockResult.Failed
         } catch (e: Throwable) { unlockFailure(e) }
     }
 
-    suspend fun latestInvoice() = try {
+    suspend fun getInvoices() = try {
         val raw = get("/api/invoice")
         json.decodeFromString(InvoicesPage.serializer(), raw).items
     } catch (_: Throwable) { emptyList() }
 
-    suspend fun productRequest(productKey: String, qty: Int): Boolean {
+    suspend fun requestProduct(productKey: String, qty: Int): Boolean {
         return try {
             post("/api/support", buildJsonObject {
                 put("action", "product_request")
@@ -152,7 +160,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun faqDraftApprove(id: String, question: String, answer: String, keywords: String): Boolean {
+    suspend fun approveFaqDraft(id: String, question: String, answer: String, keywords: String): Boolean {
         return try {
             post("/api/admin", buildJsonObject {
                 put("action", "faq_draft_approve")
@@ -175,7 +183,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun faqDraftBuild(): Boolean {
+    suspend fun buildFaqDraft(): Boolean {
         return try {
             post("/api/admin", buildJsonObject {
                 put("action", "faq_draft_build")
@@ -188,7 +196,7 @@ object MarketApi {
      * Error responses that carry a body are parsed like success. Only failures without a body
      * propagate.
      */
-    suspend fun supportInfo(): JsonObject {
+    suspend fun getSupportInfo(): JsonObject {
         val raw = try {
             get("/api/support")
         } catch (e: Throwable) {
@@ -199,7 +207,7 @@ object MarketApi {
         return json.parseToJsonElement(raw) as? JsonObject ?: JsonObject(emptyMap())
     }
 
-    suspend fun reviews(productKey: String): ReviewsPage {
+    suspend fun getReviews(productKey: String): ReviewsPage {
         // A blank key skips the request entirely and returns an empty page.
         if (productKey.isBlank()) return ReviewsPage()
         val path = "/api/reviews?product=" + URLEncoder.encode(productKey, "UTF-8")
@@ -233,7 +241,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun deliveryDetails(id: String, cost: Double, url: String): Boolean {
+    suspend fun setDeliveryDetails(id: String, cost: Double, url: String): Boolean {
         return try {
             post("/api/admin", buildJsonObject {
                 put("action", "delivery_details")
@@ -260,7 +268,7 @@ object MarketApi {
      * Without a session, nothing is sent. Failures are silent, so the server cart can drift from
      * the local one.
      */
-    suspend fun webcabCartUpdate(cart: SnapshotStateList<CartLine>) {
+    suspend fun updateCart(cart: List<CartLine>) {
         val token = authToken
         if (token == null || token.isBlank()) return
         val body = buildJsonObject {
@@ -306,7 +314,7 @@ object MarketApi {
      * This call is not wrapped in try, unlike its siblings, so network or decode errors reach the
      * caller.
      */
-    suspend fun fetchPromos() = json.decodeFromString(PromoList.serializer(), getCached("/api/promo")).items
+    suspend fun fetchPromos() = json.decodeFromString(PromoList.serializer(), getCached("/api/promo")).promotions
 
     suspend fun getOrderTemplates(): List<TemplateData> {
         return try {
@@ -346,7 +354,7 @@ object MarketApi {
                 put("name", name)
                 putJsonArray("items") {
                     for (line in cart) addJsonObject {
-                        put("key", line.product.productKey)
+                        put("key", line.product.title)
                         put("name", line.product.name)
                         put("spec", line.product.spec)
                         put("qty", line.qty)
@@ -368,7 +376,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun fetchCatalogGroup(group: String): List<Product> {
+    suspend fun getCatalogGroup(group: String): List<Product> {
         if (group.isBlank()) return emptyList()
         val path = "/api/catalog?group=" + URLEncoder.encode(group, "UTF-8")
         return try {
@@ -407,7 +415,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun getExpressDeliveryForm(lat: Double, lon: Double, address: String, weight: Int, vehicle: String): Double? {
+    suspend fun getExpressDelivery(lat: Double, lon: Double, address: String, weight: Int, vehicle: String): Double? {
         return try {
             // Coordinates and weight are sent as Kotlin's default number text. Only vehicle and
             // address need encoding.
@@ -435,12 +443,12 @@ object MarketApi {
     }
 
     // Documents are cached under a "doc:" key; a failed refresh falls back to the cached copy.
-    suspend fun fetchDocument(file: String): String {
+    suspend fun getDocument(file: String): String {
         // The cache is read before the network call, and the key carries a "doc:" prefix so it
         // cannot collide with API path keys used by getCached.
-        val cached = FileStorage.fetchRemote("doc:$file")
+        val cached = FileStorage.load("doc:$file")
         val fresh = try { get(file) } catch (_: Throwable) { null }
-        if (fresh != null) FileStorage.store("doc:$file", fresh)
+        if (fresh != null) FileStorage.save("doc:$file", fresh)
         // An empty string means neither the network nor the cache had the document.
         return fresh ?: cached ?: ""
     }
@@ -469,7 +477,7 @@ object MarketApi {
     suspend fun addFavorite(product: Product): Boolean {
         return try {
             post("/api/favorites", buildJsonObject {
-                put("product_key", product.productKey)
+                put("product_key", product.title)
                 put("product_name", product.name)
                 put("product_spec", product.spec)
                 put("product_price", product.price)
@@ -480,7 +488,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun removeFavorite(key: String): Boolean {
+    suspend fun deleteFavorite(key: String): Boolean {
         return try {
             val builder = Request.Builder()
             builder.url("https://shop.example/api/favorites?product_key=" + URLEncoder.encode(key, "UTF-8"))
@@ -509,19 +517,19 @@ object MarketApi {
         val result = runCatching { get(path) }
         val fresh = result.getOrNull()
         if (fresh != null) {
-            FileStorage.store(path, fresh)
+            FileStorage.save(path, fresh)
             return fresh
         }
         // The cache is served only when the network fails. If both are missing, the original
         // network error is thrown, or ApiException(0) if none was captured.
-        return FileStorage.fetchRemote(path) ?: throw (result.exceptionOrNull() ?: ApiException(0, "нет данных"))
+        return FileStorage.load(path) ?: throw (result.exceptionOrNull() ?: ApiException(0, "нет данных"))
     }
 
     fun cachedCatalog(category: String = ""): CatalogPage? {
         // The key must match what catalogPage writes exactly. The first page, a limit of 24, no
         // search, no sort and isAdmin=false are the only parameters read back here, so a
         // catalogPage call with other arguments never fills this entry.
-        val raw = FileStorage.fetchRemote("/api/catalog" + buildQuery(1, 24, "", category, false, ""))
+        val raw = FileStorage.load("/api/catalog" + buildQuery(1, 24, "", category, false, ""))
         if (raw != null) {
             val page = try { json.decodeFromString(CatalogPage.serializer(), raw) } catch (_: Throwable) { null }
             if (page != null) return page
@@ -531,14 +539,14 @@ object MarketApi {
         return if (category.isBlank()) SnapshotStore.current?.catalog else null
     }
 
-    fun cachedLoyalty(): Loyalty? {
-        val raw = FileStorage.fetchRemote("/api/loyalty") ?: return null
+    fun getLoyalty(): Loyalty? {
+        val raw = FileStorage.load("/api/loyalty") ?: return null
         return try { json.decodeFromString(Loyalty.serializer(), raw) } catch (_: Throwable) { null }
     }
 
-    fun cachedPromos() = FileStorage.fetchRemote("/api/promo")
-        ?.let { raw -> try { json.decodeFromString(PromoList.serializer(), raw).items } catch (_: Throwable) { null } }
-        ?: SnapshotStore.current?.promos
+    fun getPromos() = FileStorage.load("/api/promo")
+        ?.let { raw -> try { json.decodeFromString(PromoList.serializer(), raw).promotions } catch (_: Throwable) { null } }
+        ?: SnapshotStore.current?.promotions
         ?: emptyList()
 
     /**
@@ -570,16 +578,16 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun myReviews(): MyReviews {
+    suspend fun getMyReviews(): MyReviews {
         return try {
             val raw = get("/api/reviews?mine=1")
             json.decodeFromString(MyReviews.serializer(), raw)
         } catch (_: Throwable) { MyReviews() }
     }
 
-    suspend fun notificationSettings(): Map<String, Boolean> {
+    suspend fun getNotificationSettings(): Map<String, Boolean> {
         return try {
-            val profile = webCabinet()["profile"] as? JsonObject
+            val profile = refreshOverview()["profile"] as? JsonObject
             val notifications = profile?.get("notifications") as? JsonObject ?: return emptyMap()
             // Only the literal JSON true counts as enabled. Strings and other values read as
             // false.
@@ -587,7 +595,7 @@ object MarketApi {
         } catch (_: Throwable) { emptyMap() }
     }
 
-    suspend fun offerOrdered(id: String): Boolean {
+    suspend fun markOfferOrdered(id: String): Boolean {
         return try {
             post("/api/support", buildJsonObject {
                 put("action", "offer_ordered")
@@ -597,7 +605,7 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun updateOrderTemplate(template: TemplateData, name: String): Boolean {
+    suspend fun saveOrderTemplate(template: TemplateData, name: String): Boolean {
         return try {
             post("/api/order-templates", buildJsonObject {
                 put("id", template.id)
@@ -627,10 +635,10 @@ object MarketApi {
     }
 
     // Polls up to ten times, two seconds apart, until the payment settles.
-    suspend fun awaitPaymentStatus(paymentId: String): String {
+    suspend fun pollJobStatus(paymentId: String): String {
         val attempts = 10
         for (attempt in 0 until attempts) {
-            val status = withContext(Dispatchers.IO) { ApiClient.paymentStatus(paymentId) }
+            val status = paymentStatus(paymentId)
             // Any other status, including an error text, keeps polling.
             if (status == "succeeded" || status == "canceled") return status
             // There is no wait after the last attempt, so the call takes at most about 18 seconds
@@ -640,13 +648,13 @@ object MarketApi {
         return "pending"
     }
 
-    suspend fun updateAddresses(addresses: SnapshotStateList<JsonObject>, selectedId: String?) {
+    suspend fun updateAddresses(addresses: List<Address>, selectedId: String?) {
         val token = authToken
         if (token == null || token.isBlank()) return
         val body = buildJsonObject {
             put("mode", "addresses_update")
             putJsonArray("addresses") {
-                for (address in addresses) add(address)
+                for (address in addresses) add(json.encodeToJsonElement(Address.serializer(), address))
             }
             // A null selectedId is sent as JSON null.
             put("selected_id", selectedId)
@@ -656,7 +664,7 @@ object MarketApi {
         } catch (_: Throwable) {}
     }
 
-    suspend fun updateNotificationSettings(settings: Map<String, Boolean>): Boolean {
+    suspend fun updateNotifications(settings: Map<String, Boolean>): Boolean {
         return try {
             post("/api/web-cabinet", buildJsonObject {
                 put("mode", "notifications_update")
@@ -668,13 +676,13 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun addressSuggestions(query: String) =
+    suspend fun getAddressSuggestions(query: String) =
         if (query.trim().length < 3) emptyList()
         else {
             val path = "/api/address-suggestions?q=" + URLEncoder.encode(query.trim(), "UTF-8")
             try {
                 val raw = get(path)
-                json.decodeFromString(AddressSuggestions.serializer(), raw).items
+                json.decodeFromString(AddressSuggestions.serializer(), raw).suggestions
             } catch (_: Throwable) { emptyList() }
         }
 
@@ -683,12 +691,12 @@ object MarketApi {
      */
     suspend fun loadPrimary() = withContext(Dispatchers.IO) { ApiClient.loadPair() }.first
 
-    suspend fun androidVersion(): JsonObject {
+    suspend fun getAndroidVersion(): JsonObject {
         val raw = get("/api/android-version")
         return json.parseToJsonElement(raw) as? JsonObject ?: JsonObject(emptyMap())
     }
 
-    suspend fun businessDecision(id: String, approve: Boolean): Boolean {
+    suspend fun setBusinessDecision(id: String, approve: Boolean): Boolean {
         return try {
             post("/api/admin", buildJsonObject {
                 put("action", "business_decision")
@@ -700,7 +708,7 @@ object MarketApi {
     }
 
     // An error response that carries a body is still parsed; other failures are rethrown.
-    suspend fun postCabinet(fields: Map<String, String>): JsonObject {
+    suspend fun requestJsonObject(fields: Map<String, String>): JsonObject {
         val raw = try {
             withContext(Dispatchers.IO) {
                 ApiClient.post("/api/web-cabinet", JsonObject(fields.mapValues { JsonPrimitive(it.value) }).toString(), true)
@@ -713,7 +721,7 @@ object MarketApi {
         return json.parseToJsonElement(raw) as? JsonObject ?: JsonObject(emptyMap())
     }
 
-    suspend fun sendStaffMessage(body: String, orderCode: String): Boolean {
+    suspend fun sendStaffChat(body: String, orderCode: String): Boolean {
         return try {
             post("/api/staff-chat", buildJsonObject {
                 put("body", body)
@@ -723,9 +731,9 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    suspend fun webCart(): List<CartLine> {
+    suspend fun getCart(): List<CartLine> {
         return try {
-            val profile = webCabinet()["profile"] as? JsonObject
+            val profile = refreshOverview()["profile"] as? JsonObject
             val cart = profile?.get("cart") as? JsonArray ?: return emptyList()
             cart.filterIsInstance<JsonObject>().mapNotNull { item ->
                 val value = { key: String -> item.string(key) }
@@ -747,7 +755,7 @@ object MarketApi {
         } catch (_: Throwable) { emptyList() }
     }
 
-    suspend fun webCabinet(): JsonObject {
+    suspend fun refreshOverview(): JsonObject {
         val raw = get("/api/web-cabinet")
         val overview = json.parseToJsonElement(raw) as? JsonObject ?: JsonObject(emptyMap())
         // An empty or non-object response does not overwrite the stored overview, so the last good
@@ -761,14 +769,14 @@ object MarketApi {
         return overview
     }
 
-    suspend fun staffKeyChallenge(): String {
+    suspend fun getStaffChallenge(): String {
         return try {
             val raw = post("/api/staff-key", "{\"mode\":\"challenge\"}")
             (json.parseToJsonElement(raw).jsonObject["challenge"] as? JsonPrimitive)?.content ?: ""
         } catch (_: Throwable) { "" }
     }
 
-    suspend fun staffKeyState(): Int? {
+    suspend fun getStaffKeyState(): Int? {
         return try {
             val raw = post("/api/staff-key", "{\"mode\":\"state\"}")
             val state = json.parseToJsonElement(raw).jsonObject
@@ -829,11 +837,11 @@ object MarketApi {
             var total = 0.0
             // The total is computed from unitPrice, while the cart and template payloads send
             // price. The server receives this sum as is.
-            for (line in lines) total += line.product.unitPrice * line.qty
+            for (line in lines) total += line.product.currentPrice * line.qty
             put("total", total)
             putJsonArray("items") {
                 for (line in lines) addJsonObject {
-                    put("key", line.product.productKey)
+                    put("key", line.product.title)
                     put("qty", line.qty)
                 }
             }
@@ -886,8 +894,24 @@ object MarketApi {
         } catch (_: Throwable) { null }
     }
 
-    suspend fun favorites() = try {
+    suspend fun getFavorites() = try {
         val raw = get("/api/favorites")
         json.decodeFromString(FavoritesAnswer.serializer(), raw).items
     } catch (_: Throwable) { emptyList() }
+}
+
+/** The staff unlock's outcomes; DeviceLoginFlow reads them by ordinal. */
+enum class UnlockResult { Verified, CodeSent, WrongCode, CodeExpired, CodeBurned, MailFailed, Failed }
+
+/** A promo code's check: whether it applies, the discount, and why not. */
+class PromoCheck(val ok: Boolean, val discount: Double, val problem: String)
+
+/** A file for the support chat: its name, MIME type and data URL. */
+class Attachment(val name: String, val type: String, val data: String)
+
+/** The last good web-cabinet overview, in memory and in the app's preferences. */
+object OverviewCache {
+    var overview: JsonObject? = null
+
+    fun preferences(): SharedPreferences? = AppUtils.appContext?.getSharedPreferences("dorletro", Context.MODE_PRIVATE)
 }

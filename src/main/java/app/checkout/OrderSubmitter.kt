@@ -1,5 +1,6 @@
 package app.checkout
 
+import app.checkout.CartItem as OrderCartItem
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -38,7 +39,7 @@ internal class OrderSubmitter(
             putJsonArray("items") {
                 items.forEach { line ->
                     addJsonObject {
-                        put("product_id", line.productId)
+                        put("product_id", line.product.title)
                         put("qty", line.qty)
                     }
                 }
@@ -67,7 +68,7 @@ internal class OrderSubmitter(
                     put("id", ozonPoint.id)
                     put("address", ozonPoint.address)
                     put("contact", ozonPoint.contact)
-                    put("name", ozonPoint.name)
+                    put("name", ozonPoint.title)
                 }
             }
             // Pickup coordinates are sent as strings, unlike the Double address coordinates above.
@@ -83,7 +84,7 @@ internal class OrderSubmitter(
             put("idempotency_key", idempotencyKey)
         }
         // A network or decoding error is not caught here and propagates to the caller.
-        val text = MarketApi.postJson("/api/order", body.toString())
+        val text = MarketApi.post("/api/order", body.toString())
         return MarketApi.json.decodeFromString<OrderResult>(text)
     }
 }

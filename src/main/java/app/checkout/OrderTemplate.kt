@@ -6,7 +6,7 @@ package app.checkout
 data class OrderTemplate(
     val id: String,
     val name: String,
-    val items: List<Any>,
+    val items: List<OrderTemplateItem>,
     val usedCount: Int,
     val priceChanged: Int,
     val missing: Int

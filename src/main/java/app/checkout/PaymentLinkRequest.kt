@@ -12,7 +12,7 @@ suspend fun paymentLink(orderCode: String): String? {
     }
     // Any failure of the request returns null at once instead of propagating.
     val text = try {
-        MarketApi.postJson("/api/yookassa-payment", payload.toString())
+        MarketApi.post("/api/yookassa-payment", payload.toString())
     } catch (e: Throwable) {
         null
     } ?: return null

@@ -1,5 +1,6 @@
 package app.checkout
 
+import app.checkout.AppUtils.jsonString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import java.net.URLEncoder
@@ -9,7 +10,7 @@ suspend fun paymentStatus(orderCode: String): String {
     // A thrown fetch and a null reply both become an empty body, which parses to nothing and so
     // reads as pending.
     val body = try {
-        MarketApi.fetch("/api/yookassa-payment?order_code=${URLEncoder.encode(orderCode, "UTF-8")}")
+        MarketApi.get("/api/yookassa-payment?order_code=${URLEncoder.encode(orderCode, "UTF-8")}")
     } catch (e: Throwable) {
         null
     } ?: ""

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.jsonObject
 // Парсинг dashboard.viewer.permissions.
 suspend fun loadPermissions(): List<String> = runCatching {
     // Any failure to fetch or parse yields an empty list, meaning no permissions.
-    val text = MarketApi.fetch("/api/admin?tab=dashboard")
+    val text = MarketApi.get("/api/admin?tab=dashboard")
     val json = MarketApi.json.parseToJsonElement(text)
     val viewer = json.jsonObject["viewer"] as? JsonObject
     // Владелец — полный доступ, permissions может быть пустым.

@@ -9,11 +9,11 @@ public final class PollJobStatusContinuation extends ContinuationImpl {
    public int savedIndex;
    public int savedStep;
    public Object result;
-   public final AddressEffect owner;
+   public final MarketApi owner;
    public int label;
 
 
-   public PollJobStatusContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public PollJobStatusContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       owner = var1;
    }

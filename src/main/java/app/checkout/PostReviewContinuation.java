@@ -1,11 +1,13 @@
 package app.checkout;
 
-public final class PostReviewContinuation extends I3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PostReviewContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MarketApi outer;
 
-    public PostReviewContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+    public PostReviewContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         outer = marketApi;
     }

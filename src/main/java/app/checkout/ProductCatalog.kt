@@ -39,7 +39,7 @@ object ProductCatalog {
             p.spec,
             p.category,
             p.color,
-            p.specs.joinToString(" ") { "${it["k"].orEmpty()} ${it["v"].orEmpty()}" }
+            p.specs.joinToString(" ") { "${it.getOrNull(0).orEmpty()} ${it.getOrNull(1).orEmpty()}" }
         ).joinToString(" ")
     )
 
@@ -143,7 +143,7 @@ object ProductCatalog {
     private suspend fun fetchAllPages() {
         val all = mutableListOf<Product>()
         for (page in 1..MAX_CATALOG_PAGES) {
-            val resp = runCatching { CatalogApi.fetchCatalogPage(page = page, pageSize = 200) }
+            val resp = runCatching { MarketApi.fetchCatalog(page = page, limit = 200) }
                 .getOrNull() ?: break
             all += resp.items
             // Stops on an empty page or once the reported total is reached; a failed page ends the
@@ -163,7 +163,7 @@ object ProductCatalog {
         // Falls back to the remote query only when the local index finds nothing; a failed request
         // gives an empty list.
         if (fromIndex.isNotEmpty()) return fromIndex
-        return runCatching { CatalogApi.fetchCatalogPage(page = 1, pageSize = limit, q = q) }
+        return runCatching { MarketApi.fetchCatalog(page = 1, limit = limit, q = q) }
             .getOrNull()?.items.orEmpty()
     }
 }

@@ -1,11 +1,13 @@
 package app.checkout;
 
-public final class RegisterStaffKeyContinuation extends I3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RegisterStaffKeyContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MarketApi outer;
 
-    public RegisterStaffKeyContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+    public RegisterStaffKeyContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         outer = marketApi;
     }

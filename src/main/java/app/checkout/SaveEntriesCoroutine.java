@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Replaces the whole product catalog with the given list, off the calling coroutine.
  */
-public final class SaveEntriesCoroutine extends SuspendLambda implements Function2 {
+public final class SaveEntriesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final List items;
 

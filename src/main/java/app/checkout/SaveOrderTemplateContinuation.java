@@ -9,9 +9,9 @@ public final class SaveOrderTemplateContinuation extends ContinuationImpl {
 
    public Object result;
    public int label;
-   public final AddressEffect owner;
+   public final MarketApi owner;
 
-   public SaveOrderTemplateContinuation(AddressEffect var1, ContinuationImpl var2) {
+   public SaveOrderTemplateContinuation(MarketApi var1, ContinuationImpl var2) {
       super(var2);
       this.owner = var1;
    }

@@ -1,6 +1,6 @@
 package app.checkout;
 
-import app.coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import ru.dorletro.market.data.Cart;
 
 import java.util.Set;

@@ -1,6 +1,6 @@
 package app.checkout;
 
-import app.coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.serialization.json.Json;
 
 public final class SettingsContinuation extends ContinuationImpl {

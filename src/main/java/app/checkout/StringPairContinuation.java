@@ -1,6 +1,8 @@
 package app.checkout;
 
-public final class StringPairContinuation extends I3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StringPairContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MarketApi outer;
@@ -10,7 +12,7 @@ public final class StringPairContinuation extends I3.c_2 {
     public String first;
     public String second;
 
-    public StringPairContinuation(MarketApi marketApi, I3.c_2 continuationImpl) {
+    public StringPairContinuation(MarketApi marketApi, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         outer = marketApi;
     }

@@ -10,7 +10,7 @@ object SupportFetcher {
      * support objects with an empty string.
      */
     suspend fun fetch(): Pair<List<JsonObject>, String> = try {
-        val body = MarketApi.fetch("/api/admin?tab=support")
+        val body = MarketApi.get("/api/admin?tab=support")
         val obj = MarketApi.json.parseToJsonElement(body).jsonObject
         // A missing or non-array "support" field is treated as no entries; non-object elements are
         // dropped below.

@@ -5,6 +5,6 @@ object SupportMessageJob {
      * Sends the text as-is; errors propagate to the caller.
      */
     public suspend fun run(text: String) {
-        MarketApi.submitText(text)
+        MarketApi.sendSupportMessage(text, null)
     }
 }

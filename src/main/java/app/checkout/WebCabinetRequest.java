@@ -1,20 +1,19 @@
 package app.checkout;
 
-import app.collections.Maps;
-import app.core.Unit;
-import app.coroutine.Continuation;
-import app.coroutine2.CoroutineSingletons;
-import app.coroutineimpl.SuspendLambda2;
-import app.functions.Function2;
-import app.http.RequestBuilder;
-import app.net.MediaType;
-import app.net.Response;
-import app.orders.Closeables;
-import app.orders.PromoScreens;
-import app.orders.RequestBodies;
-import app.orders.ResultKt;
-import app.response.ResponseBody;
-import app.scope.CoroutineScope;
+import kotlin.collections.MapsKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import kotlin.io.CloseableKt;
+import okhttp3.RequestBody;
+import kotlin.ResultKt;
+import okhttp3.ResponseBody;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 
@@ -27,7 +26,7 @@ import java.util.regex.Pattern;
  * Suspend body that posts the given string fields as a flat JSON object to the web-cabinet
  * endpoint and returns the raw response text.
  */
-public final class WebCabinetRequest extends SuspendLambda2 implements Function2 {
+public final class WebCabinetRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Map $fields;
 
 	public WebCabinetRequest(Map map, Continuation continuation) {
@@ -44,33 +43,33 @@ public final class WebCabinetRequest extends SuspendLambda2 implements Function2
 	}
 
 	public final Object invokeSuspend(Object obj) {
+		try {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-		ResultKt.checkResult(obj);
+		ResultKt.throwOnFailure(obj);
 		Map map = this.$fields;
 		// Insertion order of the input map is kept, so JSON keys appear in the same order; values
 		// must be strings or the cast fails.
-		LinkedHashMap linkedHashMap = new LinkedHashMap(Maps.capacityFor(map.size()));
+		LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
 		for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
 			Object key = entry.getKey();
 			Object jsonPrimitive = JsonElementKt.JsonPrimitive((String) entry.getValue());
 			linkedHashMap.put(key, jsonPrimitive);
 		}
 		String string = new JsonObject(linkedHashMap).toString();
-		RequestBuilder requestBuilder = new RequestBuilder();
+		Request.Builder requestBuilder = new Request.Builder();
 		requestBuilder.url("https://shop.example/api/web-cabinet");
 		requestBuilder.header("accept", "application/json");
-		Pattern pattern = MediaType.TYPE_PATTERN;
-		requestBuilder.method("POST", RequestBodies.create(string, PromoScreens.parseMimeType("application/json")));
+		requestBuilder.method("POST", RequestBody.create(string, MediaType.get("application/json")));
 		String str = AppUtils.getToken();
 		// Without a stored token the request goes out with no authorization header.
 		if (str != null) {
 			requestBuilder.header("authorization", "Bearer ".concat(str));
 		}
 		MarketApi marketApi = MarketApi.INSTANCE;
-		Response responseExecute = AppHelper.syncInstance.getHttpClient(null).newCall(requestBuilder.build()).execute();
+		Response responseExecute = ApiClient.INSTANCE.getClient().newCall(requestBuilder.build()).execute();
 		String string2 = null;
 		try {
-			ResponseBody body = responseExecute.body;
+			ResponseBody body = responseExecute.body();
 			if (body != null) {
 				string2 = body.string();
 			}
@@ -82,7 +81,7 @@ public final class WebCabinetRequest extends SuspendLambda2 implements Function2
 			// Any non-2xx status becomes an HttpException carrying the code and the body text read
 			// above.
 			if (!responseExecute.isSuccessful()) {
-				throw new HttpException(responseExecute.code, string2);
+				throw new HttpException(responseExecute.code(), string2);
 			}
 		} catch (Throwable th) {
 			try {
@@ -90,10 +89,14 @@ public final class WebCabinetRequest extends SuspendLambda2 implements Function2
 			} finally {
 				// The response is closed on every failure path, with a close error attached to the
 				// original throwable.
-				Closeables.closeFinally(responseExecute, th);
+				CloseableKt.closeFinally(responseExecute, th);
 			}
 		}
 		responseExecute.close();
 		return string2;
+		} catch (Throwable undeclared) {
+			// As in AuthorizedPostRequest: checked exceptions of the call escape unwrapped.
+			throw AuthorizedPostRequest.rethrowUnchecked(undeclared);
+		}
 	}
 }

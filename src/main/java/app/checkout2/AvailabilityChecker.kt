@@ -29,7 +29,7 @@ class AvailabilityChecker(
                 // matched by exact title. No match or any exception counts as false. all() stops
                 // at the first false, so later items are not searched.
                 runCatching {
-                    val found = MarketApi.searchCatalog(0, 10, p.name)
+                    val found = MarketApi.fetchCatalog(0, 10, p.name)
                     found.items.firstOrNull { it.title == p.title }?.let {
                         !it.ozonOfferId.isBlank() && !it.ozonSku.isBlank()
                     } ?: false

@@ -14,7 +14,7 @@ object CategorySummaryStore {
     fun loadCategorySummaries(): Map<String, CategoryInfo> {
         // A missing file yields an empty map, and so does malformed JSON below; callers cannot
         // tell these apart from no categories.
-        val raw = FileStorage.read("category-summaries") ?: return emptyMap()
+        val raw = FileStorage.load("category-summaries") ?: return emptyMap()
         return runCatching {
             json.decodeFromString(MapSerializer(String.serializer(), CategoryInfo.serializer()), raw)
         }.getOrElse { emptyMap() }

@@ -14,7 +14,7 @@ private class LoadAccountTypeSuspend(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed request leaves the state untouched
-        runCatching { MarketApi.getAccountType() }.onSuccess { account ->
+        runCatching { MarketApi.refreshOverview() }.onSuccess { account ->
             val profile = account["profile"]
             // A missing profile, a non-object profile or any account_type other than business
             // yields false.

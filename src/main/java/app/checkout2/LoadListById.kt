@@ -1,7 +1,7 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
-import app.checkout.MarketApi
+import app.checkout.fetchListRequest
 import app.orders.SupportRequestScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,6 +21,6 @@ suspend fun LoadListById(
     // The request runs on the IO dispatcher, and the result is assigned back on the caller's
     // context.
     observedProductIdsState.value = withContext(Dispatchers.IO) {
-        MarketApi.fetchListRequest(listId)
+        fetchListRequest(listId)(this)
     }
 }

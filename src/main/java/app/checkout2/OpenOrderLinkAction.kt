@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.checkout.MarketApi
+import app.checkout.paymentLink
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +19,7 @@ class OpenOrderLinkAction(
     public suspend fun run() {
         val code = paramLookup("order_code")
         val url = withContext(Dispatchers.IO) {
-            MarketApi.fetchPaymentLink(code)
+            paymentLink(code.orEmpty())
         }
         busyState.value = false
         // A null or blank link opens nothing; busyState is still cleared.

@@ -10,6 +10,8 @@ import common.CheckoutUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 import app.checkout.MarketApi
+import app.checkout.OrderSubmitter
+import app.checkout.paymentLink
 import market.awaitResumed
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Cart
@@ -66,7 +68,7 @@ internal class OrderPaymentFlow(
             val paymentType = if (pickupPoints.value == "online") "yookassa" else pickupPoints.value
             val comment = isSubmittingOrder.value.trim()
             val selectedPoint = pickupSearch.value.firstOrNull { it.id == selectedLocation.value }
-            MarketApi.createOrder(comment, contactName, contactPhone, contactEmail, useLlmComment, deliveryAddressStr, selectedLocationStr, deliveryLat, deliveryLng, selectedPoint, paymentType, profile, selectedItems, pickupSummary, pickupItem)
+            OrderSubmitter(comment, contactName, contactPhone, contactEmail, useLlmComment, deliveryAddressStr, selectedLocationStr, deliveryLat, deliveryLng, selectedPoint, paymentType, profile, ArrayList(selectedItems), pickupSummary, pickupItem).submit()
         }
         val result = submitResult.getOrElse { th ->
             loadingState.value = false
@@ -93,7 +95,7 @@ internal class OrderPaymentFlow(
             return
         }
 
-        val paymentUrl = MarketApi.createPayment(orderCode)
+        val paymentUrl = paymentLink(orderCode)
         // The order already exists at this point, so the message quotes its code instead of
         // offering a retry.
         if (paymentUrl == null) {

@@ -1,7 +1,7 @@
 package app.checkout2;
 
-import app.coroutine.Continuation;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended loadPage call between resumptions.

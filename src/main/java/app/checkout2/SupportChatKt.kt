@@ -338,7 +338,7 @@ suspend fun parseChatResponse(
     // A failed load is swallowed: messages, manager, offers and typing keep their previous values
     // and the error line is left as it was, so a network drop never clears the visible
     // conversation.
-    runCatching { MarketApi.loadSupportChat() }.onSuccess { data ->
+    runCatching { MarketApi.getSupportInfo() }.onSuccess { data ->
         offered.value = ((data["offers"] as? JsonArray) ?: emptyList()).filterIsInstance<JsonObject>()
         messages.value = ((data["messages"] as? JsonArray) ?: emptyList()).filterIsInstance<JsonObject>()
         manager.value = data["manager"] as? JsonObject

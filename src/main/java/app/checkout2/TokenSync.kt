@@ -8,6 +8,6 @@ class TokenSync {
         // Reads the selection first and sends it together with the current address list in one
         // call.
         val selectedId = AddressBook.selectedId.value
-        MarketApi.updateAddresses(AddressBook.addresses.l().c, selectedId)
+        MarketApi.updateAddresses(AddressBook.addresses.toList(), selectedId)
     }
 }

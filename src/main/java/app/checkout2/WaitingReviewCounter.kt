@@ -17,7 +17,7 @@ class WaitingReviewCounter(
             val dismissed = StaffUtils.appContext
                 ?.getSharedPreferences("reviews", Context.MODE_PRIVATE)
                 ?.getStringSet("dismissed", emptySet()) ?: emptySet()
-            MarketApi.getMyReviews().waiting.count { it.id !in dismissed }
+            MarketApi.getMyReviews().waiting.count { it.productName !in dismissed }
         }.getOrDefault(0)
     }
 }

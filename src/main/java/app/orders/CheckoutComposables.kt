@@ -115,7 +115,7 @@ fun HomeScreen(
     val page = remember { mutableStateOf(HomeCache.page ?: MarketApi.catalogPage(12, null)) }
     // first() throws NoSuchElementException when promos() returns an empty list and there is no
     // cached promo.
-    val promo = remember { mutableStateOf(HomeCache.promo ?: MarketApi.promos().first()) }
+    val promo = remember { mutableStateOf(HomeCache.promo ?: MarketApi.getPromos().first()) }
     // This is the HomeCache list itself, not a copy, so whatever HomeFeed writes into it survives
     // leaving this screen.
     val items = remember { HomeCache.items }

@@ -23,7 +23,7 @@ internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y
         }
         // A failed load counts as no orders, so errors end on the orders screen rather than
         // throwing.
-        val ordersJson = try { MarketApi.loadOrders() } catch (e: Throwable) { null }
+        val ordersJson = try { MarketApi.refreshOverview() } catch (e: Throwable) { null }
         val orders = ((ordersJson?.get("orders") as? JsonArray) ?: emptyList<JsonElement>())
             .filterIsInstance<JsonObject>()
         // Takes one order from the list through n_2.w; a null result leaves the item list empty.
@@ -36,7 +36,7 @@ internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y
             return
         }
         // A failed catalog page leaves only the cached search as a fallback.
-        val catalogPage = try { MarketApi.loadCatalog(1, 24) } catch (e: Throwable) { null }
+        val catalogPage = try { MarketApi.fetchCatalog(1, 24) } catch (e: Throwable) { null }
         ProductCatalog.ensureLoaded()
         for (item in items) {
             var name = StaffUtils.jsonString(item, "name")

@@ -42,7 +42,7 @@ internal class SocialLoginSuspend(val context: Context, val mutableState: Y_2<So
             return
         }
         // A null or blank token is reported as a refused login and nothing is stored.
-        val token = MarketApi.exchangeSocialCode(code, verifierValue)
+        val token = MarketApi.socialLogin(code, verifierValue)
         if (token == null || l_2.B(token)) {
             messageOrLinkHandler.invoke("Сервер не подтвердил вход. Попробуйте ещё раз")
         } else {

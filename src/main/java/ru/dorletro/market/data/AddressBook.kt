@@ -91,7 +91,7 @@ object AddressBook {
 
        fun pushSelection(selectedId: String) {
         scope.launch {
-            fetchCoroutine(selectedId)
+            fetchCoroutine(selectedId)(this)
         }
     }
 

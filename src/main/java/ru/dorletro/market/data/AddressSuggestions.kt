@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A missing "suggestions" key decodes as an empty list, not an error.
  */
 @Serializable
-data class AddressSuggestions(val suggestions: List<String> = emptyList())
+data class AddressSuggestions(val suggestions: List<AddressSuggestion> = emptyList())

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A missing "options" key decodes as an empty list, not an error.
  */
 @Serializable
-data class DeliveryList(val options: List<String> = emptyList())
+data class DeliveryList(val options: List<DeliveryOption> = emptyList())

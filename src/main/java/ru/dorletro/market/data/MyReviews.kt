@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MyReviews(
     val items: List<Review> = emptyList(),
-    val waiting: List<Review> = emptyList(),
+    val waiting: List<WaitingReview> = emptyList(),
 )

@@ -15,4 +15,5 @@ data class OzonPoint(
     val schedule: String = "",
     @SerialName("storage_days") val storageDays: Int = 0,
     val km: Double = 0.0,
+    val contact: String = "",
 )

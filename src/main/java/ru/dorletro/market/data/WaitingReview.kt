@@ -1,5 +1,6 @@
 package ru.dorletro.market.data
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class WaitingReview(
-    val product_name: String = "",
+    @SerialName("product_name") val productName: String = "",
     val spec: String = "",
     val img: String = "",
     val order_code: String = "",
