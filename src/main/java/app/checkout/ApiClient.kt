@@ -3,7 +3,6 @@ package app.checkout
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -13,16 +12,8 @@ class HttpException(val code: Int, val body: String) : Exception("HTTP $code")
 /** Blocking calls to the shop's server; MarketApi runs them on the IO dispatcher. */
 object ApiClient {
 
-    /**
-     * The app's HTTP client. The system property `dorletro.shop.url` (a base URL such as
-     * http://127.0.0.1:8080) sends the requests for the shop's host to that server instead.
-     */
-    val client: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-        val request = chain.request()
-        val local = System.getProperty("dorletro.shop.url")?.toHttpUrlOrNull()
-        if (local == null || request.url.host != "shop.example") chain.proceed(request)
-        else chain.proceed(request.newBuilder().url(request.url.newBuilder().scheme(local.scheme).host(local.host).port(local.port).build()).build())
-    }.build()
+    /** The app's HTTP client, which AppHelper builds. */
+    val client: OkHttpClient get() = AppHelper.syncInstance.getHttpClient(null)
 
     /** GETs a path of the shop's host with the session token, if any; a non-2xx answer throws HttpException. */
     fun get(path: String): String {

@@ -5,25 +5,35 @@ import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.NotificationManagerCompat
+import app.checkout.jsonString as stringValue
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
 import ru.dorletro.market.data.Cart
 
-class AppHelper {
-    suspend fun fetchConfigString(context: Context): Result<String> {
+open class AppHelper {
+    suspend fun fetchConfigString(context: Context): Result<String?> {
         return runCatching {
-            suspendCancellableCoroutine<String> { continuation ->
-                val task = z3.c_2(context, y3.a_2(259)).b()
-                val executor = Y2.l_2.a
-                task.e(executor) { continuation.resume(it) }
-                task.a(executor, TaskContinuationListener(continuation))
-                task.d(executor, TaskContinuationListener(continuation))
+            suspendCancellableCoroutine<String?> { continuation ->
+                val task = GmsBarcodeScanning.getClient(context, GmsBarcodeScannerOptions.Builder()
+                    .setBarcodeFormats(Barcode.FORMAT_CODE_128, Barcode.FORMAT_CODE_39, Barcode.FORMAT_QR_CODE).build()).startScan()
+                val executor = TaskExecutors.MAIN_THREAD
+                task.addOnSuccessListener(executor) { continuation.resume(it.rawValue) }
+                task.addOnCanceledListener(executor, TaskResultListener(continuation))
+                task.addOnFailureListener(executor, TaskResultListener(continuation))
             }
         }
     }
@@ -31,17 +41,17 @@ class AppHelper {
     suspend fun registerPushToken(context: Context) {
         if (!notificationsAvailable(context)) return
         val token = runCatching {
-            suspendCancellableCoroutine<String> { cont ->
-                FirebaseMessaging.getInstance().token.b(TaskContinuationListener(cont))
+            suspendCancellableCoroutine<String?> { cont ->
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(TaskResultListener(cont))
             }
         }.getOrDefault("")
         // A failed or cancelled token fetch falls back to an empty string, so nothing is sent.
-        if (token.isBlank()) return
+        if (token.isNullOrBlank()) return
         MarketApi.registerFcmToken(token)
     }
 
     suspend fun openUrlInTab(context: Context, key: String): Boolean {
-        val url = withContext(Dispatchers.IO) { ApiClient.resolveLink(key) } ?: return false
+        val url = withContext(Dispatchers.IO) { paymentLink(key) } ?: return false
         val result = runCatching {
             CustomTabsIntent.Builder()
                 .apply {
@@ -60,7 +70,7 @@ class AppHelper {
         return true
     }
 
-    fun getHttpClient(context: Context?): q4.v_2 {
+    fun getHttpClient(context: Context?): OkHttpClient {
         // Double-checked locking: the unlocked read skips the monitor once a client exists, and
         // the second check inside stops two threads that both saw null from each building a
         // client.
@@ -76,7 +86,7 @@ class AppHelper {
         return sharedHttpClient!!
     }
 
-    companion object {
+    companion object syncInstance : AppHelper() {
         @JvmField
         val OrderHelper = AppHelper()
 
@@ -90,7 +100,7 @@ class AppHelper {
         val UtilsCore = AppHelper()
 
         @JvmField
-        var GoogleAppIdAvailable: Boolean? = null
+        var googleAppIdPresent: Boolean? = null
 
         @Volatile
         @JvmField
@@ -98,24 +108,32 @@ class AppHelper {
 
         @Volatile
         @JvmField
-        var sharedHttpClient: q4.v_2? = null
+        var sharedHttpClient: OkHttpClient? = null
 
         @JvmStatic
-        fun createHttpClient(context: Context?): q4.v_2 {
-            val builder = q4.u_2()
-            builder.x = r4.b_2.b(10L)
-            builder.y = r4.b_2.b(20L)
-            builder.w = r4.b_2.b(40L)
-            builder.f = true
+        fun createHttpClient(context: Context?): OkHttpClient {
+            val builder = OkHttpClient.Builder()
+            builder.connectTimeout(10L, TimeUnit.SECONDS)
+            builder.readTimeout(20L, TimeUnit.SECONDS)
+            builder.writeTimeout(40L, TimeUnit.SECONDS)
+            builder.retryOnConnectionFailure(true)
+            // The system property dorletro.shop.url (a base URL such as http://127.0.0.1:8080) sends
+            // the requests for the shop's host to that server instead; without it nothing changes.
+            builder.addInterceptor { chain ->
+                val request = chain.request()
+                val local = System.getProperty("dorletro.shop.url")?.toHttpUrlOrNull()
+                if (local == null || request.url.host != "shop.example") chain.proceed(request)
+                else chain.proceed(request.newBuilder().url(request.url.newBuilder().scheme(local.scheme).host(local.host).port(local.port).build()).build())
+            }
             // Cache setup failure is swallowed, so the client is still built, just without a disk
             // cache.
-            if (context != null) runCatching { builder.k = q4.f_2(File(context.cacheDir, "http")) }
-            return q4.v_2(builder)
+            if (context != null) runCatching { builder.cache(Cache(File(context.cacheDir, "http"), 50L * 1024 * 1024)) }
+            return builder.build()
         }
 
         // Removes cart entries whose product name and spec appear among the payload's items.
         @JvmStatic
-        fun syncProducts(json: JsonObject?) {
+        fun clearCartForOrder(json: JsonObject?) {
             // A missing or non-array "items" value, or items that are not objects, leave the cart
             // untouched.
             val items = json?.get("items") as? JsonArray ?: emptyList()
@@ -141,16 +159,23 @@ class AppHelper {
             return hasPlayServices(context) && NotificationManagerCompat.from(context).areNotificationsEnabled()
         }
 
+        // A plain context cannot ask for the permission; DeferredAction's ids past 8 open the app's
+        // notification settings.
+        @JvmStatic
+        fun requestNotifications(context: Context) {
+            DeferredAction(9, context)()
+        }
+
         @JvmStatic
         fun hasPlayServices(context: Context): Boolean {
             // The result is cached for the process after the first call, including a false result.
-            GoogleAppIdAvailable?.let { return it }
+            googleAppIdPresent?.let { return it }
             val id = context.resources.getIdentifier("google_app_id", "string", context.packageName)
             // A resource id of 0 means no google_app_id string was packaged, which counts as no
             // Play Services.
             val available = if (id != 0) context.getString(id).isNotBlank() else false
             return available.also {
-                GoogleAppIdAvailable = it
+                googleAppIdPresent = it
             }
         }
     }

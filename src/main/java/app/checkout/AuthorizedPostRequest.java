@@ -59,7 +59,7 @@ public final class AuthorizedPostRequest extends SuspendLambda implements Functi
                 requestBuilder.header("authorization", "Bearer ".concat(str));
             }
             MarketApi marketApi = MarketApi.INSTANCE;
-            Response responseExecute = ApiClient.INSTANCE.getClient().newCall(requestBuilder.build()).execute();
+            Response responseExecute = AppHelper.syncInstance.getHttpClient(null).newCall(requestBuilder.build()).execute();
             String string;
             try {
                 ResponseBody body = responseExecute.body();

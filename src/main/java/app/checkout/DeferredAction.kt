@@ -17,7 +17,7 @@ internal class DeferredAction(
         // The returned value depends on the id: 0–2 build image-loader parts, and the rest start
         // an activity and return Unit.
         return when (actionId) {
-            0 -> ApiClient.client.newBuilder()
+            0 -> AppHelper.syncInstance.getHttpClient(context).newBuilder()
                 .addInterceptor(AppUtils.defaults)
                 .build()
             // The memory cache may use up to 20% of the budget the image loader derives from the

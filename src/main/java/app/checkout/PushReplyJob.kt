@@ -22,14 +22,14 @@ object PushReplyJob {
         if (ok) {
             // The original notification is updated with the outcome so the user sees whether the
             // reply went out.
-            PushReplyReceiver.a(
+            PushReplyReceiver.showSupportNotification(
                 notifId,
                 context,
                 "Ответ отправлен",
             )
             AppCounter.counter.intValue += 1
         } else {
-            PushReplyReceiver.a(
+            PushReplyReceiver.showSupportNotification(
                 notifId,
                 context,
                 "Не отправилось — откройте приложение",

@@ -1,17 +1,21 @@
 package app.checkout
 
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
 class TaskResultListener(
-    private val continuation: CancellableContinuation<Any?>,
-) : Y2.d_2, Y2.f_2, Y2.e_2 {
-    override fun a() {
+    private val continuation: CancellableContinuation<String?>,
+) : OnCanceledListener, OnFailureListener, OnCompleteListener<String> {
+    override fun onCanceled() {
         if (continuation.isActive) continuation.resume(null)
     }
 
-    override fun b(e: Exception) {
+    override fun onFailure(e: Exception) {
         if (continuation.isActive) continuation.resumeWithException(e)
     }
 
@@ -19,7 +23,7 @@ class TaskResultListener(
      * Unlike the other callbacks this resumes without an isActive check, and a null result becomes
      * an empty string.
      */
-    override fun onComplete(task: Y2.j): Unit {
-        continuation.resume(task.i() ?: "")
+    override fun onComplete(task: Task<String>): Unit {
+        continuation.resume(task.result ?: "")
     }
 }

@@ -66,7 +66,7 @@ public final class WebCabinetRequest extends SuspendLambda implements Function2<
 			requestBuilder.header("authorization", "Bearer ".concat(str));
 		}
 		MarketApi marketApi = MarketApi.INSTANCE;
-		Response responseExecute = ApiClient.INSTANCE.getClient().newCall(requestBuilder.build()).execute();
+		Response responseExecute = AppHelper.syncInstance.getHttpClient(null).newCall(requestBuilder.build()).execute();
 		String string2 = null;
 		try {
 			ResponseBody body = responseExecute.body();

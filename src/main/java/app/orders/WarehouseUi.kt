@@ -579,7 +579,7 @@ fun NotificationsSettings(
     Column(modifier = modifier.fillMaxSize().padding(12.dp)) {
         ActionButton("Сменить код", true, Modifier.fillMaxWidth(), onClick = { onChangeCode() })
         ActionButton(
-            if (AppHelper.notificationsEnabled(context)) "Уведомления включены" else "Включить push-уведомления",
+            if (AppHelper.notificationsAvailable(context)) "Уведомления включены" else "Включить push-уведомления",
             false,
             Modifier.fillMaxWidth().padding(top = 10.dp),
             onClick = { AppHelper.requestNotifications(context) }

@@ -46,7 +46,7 @@ class PushReplyReceiver : BroadcastReceiver() {
     showSupportNotification(notificationId, context, "Отправляем ответ…")
 
     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-      PushReplyJob(this@PushReplyReceiver, context, notificationId, pendingResult, replyText)
+      PushReplyJob.run(this@PushReplyReceiver, context, notificationId, pendingResult, replyText)
     }
   }
 
@@ -55,11 +55,11 @@ class PushReplyReceiver : BroadcastReceiver() {
     fun showSupportNotification(notificationId: Int, context: Context, message: String) {
       NotificationHelper.showNotification(context = context,
       title = "Поддержка ЗОРКАН",
-      message = message,
+      body = message,
       url = "dorletro://support",
-      tag = "support",
+      type = "support",
       kind = "support",
-      id = notificationId)
+      notificationId = notificationId)
    }
   }
 }

@@ -3,7 +3,7 @@ package ru.dorletro.market.data
 import app.checkout.AppCounter
 import app.checkout.NotificationHelper
 import app.checkout.AppUtils as StaffUtils
-import app.checkout.SupportMessageJob
+import app.checkout.MarketApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
@@ -48,6 +48,6 @@ class PushService : FirebaseMessagingService() {
   override fun onNewToken(token: String) {
     StaffUtils.initSession(applicationContext)
     // The job runs on the IO scope rather than on the calling thread.
-    scope.launch { SupportMessageJob(token) }
+    scope.launch { MarketApi.registerFcmToken(token) }
   }
 }
