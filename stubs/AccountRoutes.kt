@@ -32,6 +32,11 @@ internal fun ShopServer.webCabinet(call: Call): Reply {
     }
     if (call.method != "POST") methodNotAllowed()
     val email = call.s("email").trim()
+    // The captcha service is a sign-in service that can't run here: its stand-in is the token that the
+    // check page hands the app, so these modes only require that one came.
+    if (call.s("mode") in listOf("email_login", "email_start", "password_reset_start", "business_start") &&
+        call.s("captcha_token").isBlank()
+    ) throw HttpError(400, "captcha_required")
     return json(when (call.s("mode")) {
         "email_login" -> {
             val account = account(email)
@@ -130,6 +135,16 @@ internal fun ShopServer.webCabinet(call: Call): Reply {
                 put("ok", true)
                 put("notifications", JsonObject(user.notifications.mapValues { JsonPrimitive(it.value) }))
             }
+        }
+        "logout" -> {
+            val session = call.session ?: throw HttpError(401, "unauthorized")
+            sessions.values.remove(session)
+            buildJsonObject { put("ok", true) }
+        }
+        "logout_all" -> {
+            val user = call.user
+            sessions.values.removeAll { it.account == user }
+            buildJsonObject { put("ok", true) }
         }
         "admin_app_unlock" -> adminUnlock(call)
         else -> throw HttpError(400, "unknown_mode")
@@ -290,3 +305,35 @@ internal fun ShopServer.customerNotifications(call: Call): Reply {
 }
 
 internal fun encode(value: String): String = URLEncoder.encode(value, "UTF-8")
+
+/** GET gives the profile that payments and deliveries are checked against; POST saves it (a null part clears it). */
+internal fun ShopServer.paymentTrustProfile(call: Call): Reply {
+    val user = call.user
+    if (call.method == "POST") {
+        val email = call.s("email").trim()
+        if (email.isNotBlank() && !email.equals(user.email, true)) throw HttpError(409, "email_change_requires_verification")
+        user.name = call.s("first_name").trim()
+        user.surname = call.s("last_name").trim()
+        user.phone = call.s("phone").trim()
+        user.address = call.s("delivery_address").trim()
+    } else if (call.method != "GET") methodNotAllowed()
+    return json(buildJsonObject {
+        put("first_name", user.name)
+        put("last_name", user.surname)
+        put("phone", user.phone)
+        put("email", user.email)
+        put("delivery_address", user.address)
+    })
+}
+
+/** Deletes the account once its e-mail and current password confirm it; its sessions end with it. */
+internal fun ShopServer.emailDeletionVerify(call: Call): Reply {
+    if (call.method != "POST") methodNotAllowed()
+    val user = call.user
+    if (user.password == null || user.password != call.s("password") || !user.email.equals(call.s("email").trim(), true)) {
+        throw HttpError(403, "current_password_invalid")
+    }
+    accounts.remove(user)
+    sessions.values.removeAll { it.account == user }
+    return json(buildJsonObject { put("ok", true) })
+}

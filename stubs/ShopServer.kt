@@ -71,6 +71,8 @@ class ShopServer {
         "/api/app-crash" to this::appCrash,
         "/api/web-cabinet" to this::webCabinet,
         "/api/social-login" to this::socialLogin,
+        "/api/account/payment-trust/profile" to this::paymentTrustProfile,
+        "/api/account/email/deletion/verify" to this::emailDeletionVerify,
         "/api/favorites" to this::favorites,
         "/api/fcm-token" to this::fcmToken,
         "/api/customer-notifications" to this::customerNotifications,

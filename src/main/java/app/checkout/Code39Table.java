@@ -13,7 +13,7 @@ public abstract class Code39Table
      * so a rendered barcode must begin and end with it. Lookups for characters not listed here
      * find no entry.
      */
-    public static final Object encodedPatterns = MapsKt.mapOf(
+    public static final java.util.Map<Character, String> encodedPatterns = MapsKt.mapOf(
         new Pair('0',"nnnwwnwnn"),
         new Pair('1',"wnnwnnnnw"),
         new Pair('2',"nnwwnnnnw"),

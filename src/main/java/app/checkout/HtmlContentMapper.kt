@@ -7,6 +7,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.checkout2.ExternalLinkClient
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
 import kotlin.math.max
 import ru.dorletro.market.data.Address
 
@@ -43,7 +46,7 @@ internal class HtmlContentMapper(private val value: String, private val kind: In
                     // Even positions in a pattern are bars and odd ones are spaces; only bars are
                     // painted, spaces just advance x.
                     if (barIndex % 2 == 0) {
-                        drawScope.drawRect(l0.p_2.b, Offset(x, 0f), Size(segmentWidth, drawScope.size.height))
+                        drawScope.drawRect(androidx.compose.ui.graphics.Color.Black, Offset(x, 0f), Size(segmentWidth, drawScope.size.height))
                     }
                     x += segmentWidth
                 }
@@ -65,7 +68,7 @@ internal class HtmlContentMapper(private val value: String, private val kind: In
             webViewClient = ExternalLinkClient(p1)
             loadDataWithBaseURL("https://app.example/", value, "text/html", "utf-8", null)
         }
-        else -> L0.s_2.d(p1 as L0.i_2, value).also { L0.s_2.e(p1) }
+        else -> (p1 as SemanticsPropertyReceiver).run { contentDescription = value; heading() }
     }
 
     override fun invoke(p1: Any?): Any? = contentOf(p1)

@@ -1,13 +1,13 @@
 package app.checkout2;
 
-import functions.Function1;
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.FlashcardComposables;
 import app.orders.ProfileScreen;
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves two field renderers, chosen by variant; argument must match the variant's
@@ -43,14 +43,14 @@ public final class ActionLambda implements Function2 {
          case 0: {
             // OR-ing in bit 1 marks the call as forced, so the field recomposes with the stored
             // changed and defaults masks.
-            int flags = ComposerUpdater.updateChangedFlags(this.changed | 1);
+            int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
             ProfileScreen.profileField(this.title, this.text, (String)this.argument, this.number, this.flag, this.callback, (Composer)composer, flags, this.defaults);
             return Unit.INSTANCE;
          }
          // Any variant other than 0 takes this branch, so argument must then be a Modifier2.
          default: {
-            int flags = ComposerUpdater.updateChangedFlags(this.changed | 1);
-            FlashcardComposables.renderLabeledField(this.title, this.text, (Modifier2)this.argument, this.number, this.flag, this.callback, (Composer)composer, flags, this.defaults);
+            int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+            FlashcardComposables.renderLabeledField(this.title, this.text, (Modifier)this.argument, this.number, this.flag, this.callback, (Composer)composer, flags, this.defaults);
             return Unit.INSTANCE;
          }
       }

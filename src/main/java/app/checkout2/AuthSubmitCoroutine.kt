@@ -1,6 +1,7 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import app.checkout.JsonFieldReader
 import app.checkout.MarketApi
 import app.checkout.AppUtils as StaffUtils
@@ -32,9 +33,46 @@ internal class AuthSubmitCoroutine(
     private val phone: MutableState<String>,
     private val loading: MutableState<Boolean>,
     private val serverError: MutableState<String?>,
-    private val errorMessage: MutableState<String>,
-    private val infoMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val infoMessage: MutableState<String?>,
 ) {
+    companion object {
+        /**
+         * The sign-up form validator's form of the call. Its phone is the company's and courierPhone
+         * the private person's. The business request's id, the representative's middle name and the
+         * notice for the form come from AuthDraft, which keeps them from one request to the next.
+         */
+        operator fun invoke(
+            normalizedEmail: String,
+            businessSignup: Boolean,
+            captcha: String?,
+            onDone: () -> Unit,
+            mode: MutableState<String>,
+            loading: MutableState<Boolean>,
+            code: MutableState<String>,
+            companyName: MutableState<String>,
+            inn: MutableState<String>,
+            kpp: MutableState<String>,
+            ogrn: MutableState<String>,
+            legalAddress: MutableState<String>,
+            firstName: MutableState<String>,
+            lastName: MutableState<String>,
+            result: MutableState<AuthResult?>,
+            contactPosition: MutableState<String>,
+            phone: MutableState<String>,
+            password: MutableState<String>,
+            courierPhone: MutableState<String>,
+            submitting: MutableState<Boolean>,
+            captchaToken: MutableState<String?>,
+            errorMessage: MutableState<String?>,
+            serverError: MutableState<String?>,
+        ) = AuthSubmitCoroutine(
+            normalizedEmail, businessSignup, captcha, onDone, mode, AuthDraft.requestId, code, companyName, inn, kpp, ogrn,
+            legalAddress, firstName, lastName, AuthDraft.middleName, contactPosition, phone, password, courierPhone, loading,
+            serverError, errorMessage, AuthDraft.notice,
+        )
+    }
+
     suspend fun submit(scope: CoroutineScope) {
         // Any exception from the request becomes null here and is reported as a connection failure
         // below; the cancellation exception is caught too.
@@ -130,7 +168,7 @@ internal class AuthSubmitCoroutine(
             errorMessage.value = "Нет связи с сервером. Попробуйте ещё раз."
             return
         }
-        val reader = JsonFieldReader(response)
+        val reader = JsonFieldReader(response, 1)
         // The flags are checked in a fixed order and the first match wins; a response carrying
         // both a flag and a token switches mode and never logs in.
         if (reader("business_verification_required") == "true") {
@@ -196,3 +234,13 @@ internal class AuthSubmitCoroutine(
         }
     }
 }
+
+/** What the sign-in form keeps between its requests: the business request's id, the representative's middle name and the last notice. */
+internal object AuthDraft {
+    val requestId = mutableStateOf("")
+    val middleName = mutableStateOf("")
+    val notice = mutableStateOf<String?>(null)
+}
+
+/** One submission's outcome for the form: the step to show, a notice or an error, and whether it signed in. */
+class AuthResult(val nextStep: String?, val notice: String?, val error: String?, val loggedIn: Boolean)

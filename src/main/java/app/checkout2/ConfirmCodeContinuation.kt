@@ -2,6 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.orders.setFlag
+import app.checkout.AppUtils.setPin as setAppTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,9 +1,11 @@
 package app.checkout2;
 
-import functions.Function0;
-import coroutines.BuildersKt;
-import coroutines.CoroutineScope;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Id 0 launches a single logout task and any other id launches the logout-all task; both hand over
@@ -24,12 +26,12 @@ public final class LogoutLauncher implements Function0 {
     public final Object invoke() {
         switch (this.$r8$classId) {
             case 0:
-                // The final 3 is the default-mask argument, so the context and start arguments
-                // keep their defaults.
-                BuildersKt.launch(this.$scope, null, new LogoutTask(this.$onComplete, null), 3);
+                // The context and the start are the ones launch takes when they are left
+                // out.
+                BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutTask(this.$onComplete));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.$scope, null, new LogoutAllTask(this.$onComplete, null), 3);
+                BuildersKt.launch(this.$scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutAllTask(this.$onComplete));
                 return Unit.INSTANCE;
         }
     }

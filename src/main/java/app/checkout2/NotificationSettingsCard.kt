@@ -10,16 +10,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.AppHelper
+import app.checkout.MarketApi
 import app.checkout.PreferenceKeys as SettingsFidelitySupport
 import app.checkout.AppUtils as StaffUtils
-import app.components.SettingsDivider
-import app.components.SettingsRow
-import app.components.SettingsSectionTitle
+import app.orders.UpdateComponents.Divider as SettingsDivider
+import app.orders.UpdateComponents.ClickableItem as SettingsRow
+import app.orders.ProfileScreens.sectionHeader as SettingsSectionTitle
 import app.components.SettingsSwitchRow
 import app.theme.AppColors
 
 @Composable
-private fun ColumnScope.NotificationSettingsCard(
+internal fun ColumnScope.NotificationSettingsCard(
     resources: AppColors,
     showTaxPrices: Boolean,
     context: Context,
@@ -118,4 +119,26 @@ private fun ColumnScope.NotificationSettingsCard(
     }
     SettingsDivider()
     SettingsRow("О приложении", "", onContact)
+}
+
+/**
+ * The push switch opens the system's notification settings for the app and then shows what they
+ * allow (as ProductActions' kind 1 does on the product card).
+ */
+internal fun togglePushNotifications(context: Context, pushEnabled: MutableState<Boolean>) {
+    AppHelper.requestNotifications(context)
+    pushEnabled.value = AppHelper.notificationsAvailable(context)
+}
+
+/** Flips prices with VAT for the whole app and keeps the choice in the "settings" preferences. */
+internal fun toggleTaxPrices(context: Context, taxPricesEnabled: MutableState<Boolean>) {
+    taxPricesEnabled.value = !taxPricesEnabled.value
+    SettingsFidelitySupport.pricesWithVat.value = taxPricesEnabled.value
+    context.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+        .putBoolean("prices_with_vat", taxPricesEnabled.value).apply()
+}
+
+/** Sends the notification switches as they stand to the server (web-cabinet "notifications_update"). */
+suspend fun syncToggles(toggles: MutableState<Map<String, Boolean>>) {
+    MarketApi.updateNotifications(toggles.value)
 }

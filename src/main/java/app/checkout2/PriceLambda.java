@@ -1,9 +1,9 @@
 package app.checkout2;
 
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.ProfileScreens;
 
 /**
@@ -29,7 +29,7 @@ public final class PriceLambda implements Function2 {
    @Override
    public final Object invoke(Object composer, Object changedArg) {
       // OR-ing in bit 1 forces recomposition with the stored changed and defaults masks.
-      int flags = ComposerUpdater.updateChangedFlags(this.changed | 1);
+      int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
       ProfileScreens.verificationStatus(this.text, this.firstColor, this.secondColor, this.flag, (Composer)composer, flags, this.defaults);
       return Unit.INSTANCE;
    }

@@ -9,6 +9,12 @@ import app.orders.UpdateComponents
 import app.theme.AppColors
 import ru.dorletro.market.data.AddressBook
 import kotlinx.serialization.json.JsonElement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.checkout2.StateSetterAction as ItemKey
 
 /**
  * Builds the profile cabinet menu as a fixed sequence of rows separated by dividers; each row's
@@ -82,6 +88,24 @@ class ProfileCabinetCard(
         if (employeeModeEnabled.value) {
             UpdateComponents.Divider()
             UpdateComponents.ClickableItem("Режим сотрудника", "склад, печать этикеток", employeeModeContent)
+        }
+    }
+}
+
+/** The requisites block under the requisites row: each company field that the account has, with its label. */
+internal fun OrderScreenLambda(
+    companyFieldReader: (JsonElement?, String) -> String,
+    companyNode: JsonElement,
+    colors: AppColors,
+): @Composable () -> Unit = {
+    listOf(
+        "Организация" to "company_name", "ИНН" to "company_inn", "КПП" to "company_kpp",
+        "ОГРН" to "company_ogrn", "Юридический адрес" to "legal_address",
+    ).forEach { (label, key) ->
+        val value = companyFieldReader(companyNode, key)
+        if (value.isNotBlank()) {
+            Text(label, color = colors.hint, fontSize = 12.sp, modifier = Modifier.padding(top = 6.dp))
+            Text(value, color = colors.text, fontSize = 14.sp)
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.ProfileScreens;
 
 /**
@@ -24,7 +24,7 @@ public final class ReviewLambda implements Function2 {
    @Override
    public final Object invoke(Object composer, Object changed) {
       // The changed argument is ignored; a fixed flag value is always passed.
-      int flags = ComposerUpdater.updateChangedFlags(7);
+      int flags = RecomposeScopeImplKt.updateChangedFlags(7);
       ProfileScreens.textButton(this.text, this.color, this.onClick, (Composer)composer, flags);
       return Unit.INSTANCE;
    }

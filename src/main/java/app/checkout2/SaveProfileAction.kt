@@ -20,7 +20,7 @@ suspend fun SaveProfileAction(
     // generic failure message.
     val resultFuture = try {
         MarketApi.updateProfile(
-            nameState.value, loginState.value, phoneState.value, emailState.value, addressState.value
+            nameState.value.orEmpty(), loginState.value.orEmpty(), phoneState.value.orEmpty(), emailState.value.orEmpty(), addressState.value.orEmpty()
         )
     } catch (requestException: Throwable) {
         null

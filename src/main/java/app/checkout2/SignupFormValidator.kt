@@ -115,7 +115,7 @@ class SignupFormValidator(
                 captchaToken = captchaToken,
                 errorMessage = errorMessage,
                 serverError = serverError
-            )
+            ).submit(this)
         }
     }
 }

@@ -1,16 +1,18 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
-import app.orders.WarehouseUi
+import app.checkout2.StateCounter as WarehouseUi
 
 /**
  * One setter per action code, sharing a single class; the cast-based cases need the state to
  * already hold the expected type or they throw.
  */
 internal class StateSetterAction(
-  private val state: MutableState<Any?>,
+  state: MutableState<*>,
   private val action: Int
 ) : Function0<Unit> {
+  @Suppress("UNCHECKED_CAST")
+  private val state = state as MutableState<Any?>
 
   override fun invoke() {
     when (action) {
@@ -49,4 +51,9 @@ internal class StateSetterAction(
       else -> state.value = WarehouseUi.readCount(state) + 1
     }
   }
+}
+
+/** Reads the number a counting state holds, whatever its number type. */
+internal object StateCounter {
+  fun readCount(state: MutableState<*>): Int = (state.value as Number).toInt()
 }

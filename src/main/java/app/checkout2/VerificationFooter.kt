@@ -2,6 +2,7 @@ package app.checkout2
 
 import android.content.Context
 import android.view.View
+import android.webkit.WebView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -44,4 +45,21 @@ private fun VerificationFooter(
         // passed on a later recomposition does not replace the existing view.
         AndroidView(factory = { viewFactory(it) }, modifier = Modifier.fillMaxSize())
     }
+}
+
+/**
+ * The "not a robot" check: the captcha page in a WebView under the page's header. The page hands its
+ * token to JsTokenBridge, which calls from the page's own thread, so the token is passed on on the
+ * main thread.
+ */
+@Composable
+fun captchaContent(colors: AppColors, onResult: (String?) -> Unit, onDismiss: () -> Unit) {
+    VerificationFooter(colors, { context ->
+        WebView(context).apply {
+            settings.javaScriptEnabled = true
+            webViewClient = HostUrlOverrideClient(0)
+            addJavascriptInterface(JsTokenBridge { token -> post { onResult(token) } }, "Android")
+            loadUrl("https://shop.example/captcha.html")
+        }
+    }, onDismiss)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AuthScreen")
+
 package app.orders
 
 import android.hardware.biometrics.BiometricPrompt
@@ -55,9 +57,8 @@ import kotlinx.coroutines.launch
 import app.checkout2.IntentLauncher
 import app.theme.DisplayFontFamily as HeadingFontFamily
 import app.theme.LocalAppColors
-import biometric.CryptoHolder
-import crypto.CryptoObjectFactory
-import crypto.IdentityCryptoObjectFactory
+import androidx.biometric.BiometricPrompt.CryptoObject as CryptoHolder
+import app.checkout2.captchaContent
 
 // Экран входа и регистрации: физлица и юрлица, подтверждение e-mail кодом из письма,
 // сброс пароля и вход через VK / Яндекс.
@@ -452,7 +453,7 @@ fun authForm(onLoggedIn: () -> Unit) {
                                 .fillMaxWidth()
                                 .clip(RoundedCornerShape(14.dp))
                                 .background(color)
-                                .clickable { IntentLauncher(ctx, provider) }
+                                .clickable { IntentLauncher(0, ctx, provider).invoke() }
                                 .padding(vertical = 14.dp),
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically,
@@ -618,22 +619,22 @@ fun toPlatformCryptoObject(crypto: CryptoHolder?): BiometricPrompt.CryptoObject?
     }
     val cipher = crypto.cipher as Cipher?
     if (cipher != null) {
-        return CryptoObjectFactory.fromCipher(cipher)
+        return BiometricPrompt.CryptoObject(cipher)
     }
     val signature = crypto.signature as Signature?
     if (signature != null) {
-        return CryptoObjectFactory.fromSignature(signature)
+        return BiometricPrompt.CryptoObject(signature)
     }
     val mac = crypto.mac as Mac?
     if (mac != null) {
-        return CryptoObjectFactory.fromMac(mac)
+        return BiometricPrompt.CryptoObject(mac)
     }
     // IdentityCredential and its CryptoObject form exist only from API 30. On older devices this
     // branch is skipped and the function returns null.
     if (Build.VERSION.SDK_INT >= 30) {
         val identityCredential = crypto.identityCredential as IdentityCredential?
         if (identityCredential != null) {
-            return IdentityCryptoObjectFactory.fromIdentityCredential(identityCredential)
+            return BiometricPrompt.CryptoObject(identityCredential)
         }
     }
     return null

@@ -1,3 +1,5 @@
+@file:JvmName("ProfileScreen")
+
 package app.orders
 
 import android.content.Context
@@ -37,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.AppUtils as StaffUtils
 import app.theme.LocalAppColors
+import app.orders.UpdateComponents.ScreenHeader as screenHeader
 import kotlinx.coroutines.launch
 import okhttp3.CipherSuite
 import okhttp3.Handshake
@@ -52,6 +55,7 @@ import javax.net.ssl.SSLSession
 // phone / address). Loads on open; saves on the button.
 // ============================================================
 
+@JvmName("profileField")
 @Composable
 fun profileField(
     label: String,

@@ -33,7 +33,7 @@ class MarketApiTest {
     }
 
     private fun signIn(email: String, password: String) = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to email, "password" to password)).jsonString("token")
+        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to email, "password" to password, "captcha_token" to "test")).jsonString("token")
     }
 
     private fun product(title: String): Product = runBlocking { MarketApi.fetchCatalog(limit = 24).items.first { it.title == title } }
@@ -93,7 +93,7 @@ class MarketApiTest {
 
     @Test
     fun errorAnswersBecomeTheirMessages() = runBlocking {
-        assertEquals("invalid_credentials", MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "x")).jsonString("error"))
+        assertEquals("invalid_credentials", MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "x", "captcha_token" to "test")).jsonString("error"))
         signIn("ivan@example.ru", "market123")
         assertEquals("нет доступа к складу у этого аккаунта", MarketApi.getWarehouse().second)
 

@@ -1,8 +1,7 @@
 package app.market.ui
 
-import S.Y_2
-import X3.l_2
-import a4.x_2
+import androidx.compose.runtime.MutableState as Y_2
+import kotlinx.coroutines.CoroutineScope as x_2
 import app.checkout.MarketApi
 import app.checkout.SocialReturnLink
 import app.checkout.AppUtils as StaffUtils
@@ -22,20 +21,20 @@ internal class SocialLoginSuspend(val context: Context, val mutableState: Y_2<So
         // by clearing it.
         val string = sharedPreferences.getString("verifier", "")
         val verifierValue = string ?: ""
-        if (!l_2.B(socialReturnLink.error)) {
+        if (!socialReturnLink.error.isBlank()) {
             messageOrLinkHandler.invoke("Вход через сервис не завершён. Попробуйте ещё раз или войдите по почте")
             clearVerifier()
             return
         }
         val code = socialReturnLink.code
-        if (l_2.B(code)) {
+        if (code.isBlank()) {
             messageOrLinkHandler.invoke("Вход через сервис не завершён. Попробуйте ещё раз или войдите по почте")
             clearVerifier()
             return
         }
         // Without a stored verifier the code cannot be exchanged, so the flow must be started
         // again.
-        val verifierMissing = l_2.B(verifierValue)
+        val verifierMissing = verifierValue.isBlank()
         if (verifierMissing) {
             messageOrLinkHandler.invoke("Вход начат на другом устройстве. Начните заново")
             clearVerifier()
@@ -43,7 +42,7 @@ internal class SocialLoginSuspend(val context: Context, val mutableState: Y_2<So
         }
         // A null or blank token is reported as a refused login and nothing is stored.
         val token = MarketApi.socialLogin(code, verifierValue)
-        if (token == null || l_2.B(token)) {
+        if (token == null || token.isBlank()) {
             messageOrLinkHandler.invoke("Сервер не подтвердил вход. Попробуйте ещё раз")
         } else {
             StaffUtils.token = token

@@ -52,7 +52,7 @@ class PushTest {
 
     // Signs in and leaves the token where initSession finds it (the secure prefs need a key store).
     private fun signIn() = runBlocking {
-        val token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123")).jsonString("token")
+        val token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test")).jsonString("token")
         AppUtils.token = null
         app.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", token).commit()
     }

@@ -49,7 +49,7 @@ class StoresTest {
     }
 
     private fun signIn() = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123")).jsonString("token")
+        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test")).jsonString("token")
     }
 
     /** Reads until the background sync has landed, or gives the last reading. */

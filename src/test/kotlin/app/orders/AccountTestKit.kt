@@ -1,0 +1,89 @@
+package app.orders
+
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import app.showScreen
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import app.checkout.AppUtils
+import app.checkout.FileStorage
+import app.checkout.OverviewCache
+import app.checkout2.JsTokenBridge
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.ShopServer
+
+/** The stand-in server for a test, with the app pointed at it and the session state cleared. */
+fun startStandIn(): ShopServer {
+    val server = ShopServer().start(0)
+    System.setProperty("dorletro.shop.url", server.baseUrl)
+    resetSession()
+    return server
+}
+
+/**
+ * Ends the shown screen's composition (a focused field's cursor would keep it busy), stops the
+ * stand-in and clears the session; then lets Compose apply those state writes, which would
+ * otherwise still be pending when the next test starts.
+ */
+fun ComposeTestRule.endTest(server: ShopServer) {
+    shown?.let { activity -> runOnUiThread { activity.setContent { } } }
+    shown = null
+    server.stop()
+    System.clearProperty("dorletro.shop.url")
+    resetSession()
+    waitForIdle()
+}
+
+private fun resetSession() {
+    AppUtils.token = null
+    OverviewCache.overview = null
+    FileStorage.memoryCache.clear()
+}
+
+/** Shows a screen as app.showScreen does and remembers its activity for [endTest]. */
+fun ComposeTestRule.showAccountScreen(content: @Composable () -> Unit): ComponentActivity =
+    showScreen(content).also { shown = it }
+
+private var shown: ComponentActivity? = null
+
+fun ComposeTestRule.waitForText(text: String) =
+    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Types into the index-th text field on screen. */
+fun ComposeTestRule.typeInto(index: Int, text: String) {
+    onAllNodes(hasSetTextAction())[index].performScrollTo().performTextReplacement(text)
+}
+
+/** Taps the text, scrolling it into view first. */
+fun ComposeTestRule.tap(text: String) {
+    onNodeWithText(text).performScrollTo().performClick()
+}
+
+/**
+ * Passes the "not a robot" check: opens it and hands a token to the page's bridge, as the captcha
+ * page would (the captcha service is a sign-in service and does not run here).
+ */
+fun ComposeTestRule.passRobotCheck() {
+    tap("Подтвердите, что вы не робот")
+    waitForIdle()
+    val webView = findWebView(ShadowDialog.getLatestDialog().window!!.decorView)!!
+    val bridge = shadowOf(webView).getJavascriptInterface("Android") as JsTokenBridge
+    runOnUiThread { bridge.onToken("captcha-passed") }
+    waitForText("Проверка пройдена")
+}
+
+private fun findWebView(view: View): WebView? = when (view) {
+    is WebView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    else -> null
+}
