@@ -7,7 +7,11 @@ import androidx.compose.runtime.Composable
 import app.showScreen
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAncestors
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +20,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.checkout.AppUtils
 import app.checkout.FileStorage
+import app.checkout.MarketApi
+import app.checkout.jsonString
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
 import app.checkout.OverviewCache
 import app.checkout2.JsTokenBridge
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +52,16 @@ fun ComposeTestRule.endTest(server: ShopServer) {
     waitForIdle()
 }
 
+/** Signs the stand-in's customer in the way the sign-in form does, and returns the token. */
+fun signInCustomer(): String = runBlocking {
+    MarketApi.requestJsonObject(
+        mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test"),
+    ).jsonString("token").also { AppUtils.token = it }
+}
+
+/** The signed-in account's profile as the stand-in's web cabinet gives it. */
+fun cabinetProfile(): JsonObject = runBlocking { MarketApi.refreshOverview()["profile"] as JsonObject }
+
 private fun resetSession() {
     AppUtils.token = null
     OverviewCache.overview = null
@@ -61,13 +79,17 @@ fun ComposeTestRule.waitForText(text: String) =
 
 /** Types into the index-th text field on screen. */
 fun ComposeTestRule.typeInto(index: Int, text: String) {
-    onAllNodes(hasSetTextAction())[index].performScrollTo().performTextReplacement(text)
+    onAllNodes(hasSetTextAction())[index].scrolledTo().performTextReplacement(text)
 }
 
 /** Taps the text, scrolling it into view first. */
 fun ComposeTestRule.tap(text: String) {
-    onNodeWithText(text).performScrollTo().performClick()
+    onNodeWithText(text).scrolledTo().performClick()
 }
+
+/** The node, scrolled into view where it sits in a scrolling column (off-screen nodes take no taps). */
+private fun SemanticsNodeInteraction.scrolledTo() =
+    if (onAncestors().filter(hasScrollAction()).fetchSemanticsNodes().isEmpty()) this else performScrollTo()
 
 /**
  * Passes the "not a robot" check: opens it and hands a token to the page's bridge, as the captcha
