@@ -1,11 +1,11 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
-import composable.ComposableLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import androidx.compose.runtime.internal.ComposableLambda;
 import app.orders.UpdateComponents;
 
 /**
@@ -35,7 +35,7 @@ public final class HeaderContent implements Function2 {
         ((Number) intValue).intValue();
         // OR-ing with 1 sets the force bit, so the header redraws; the second flag word is passed
         // as it stands.
-        UpdateComponents.ScreenHeader(this.$title, this.$onBack, this.$subtitle, this.$actions, composer2, ComposerUpdater.updateChangedFlags(this.$changed | 1), this.$changed1);
+        UpdateComponents.ScreenHeader(this.$title, this.$onBack, this.$subtitle, (kotlin.jvm.functions.Function3) this.$actions, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changed1);
         return Unit.INSTANCE;
     }
 }

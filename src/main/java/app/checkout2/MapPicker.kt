@@ -6,7 +6,8 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.market.ui.MarketScreenCallbacks
+import android.webkit.WebSettings
+import android.webkit.WebView
 import app.theme.LocalAppColors
 import kotlinx.serialization.json.Json
 
@@ -18,7 +19,7 @@ fun MapPicker(onClose: () -> Unit, onPick: (Double, Double, String) -> Unit) {
 }
 
 @Composable
-fun MapWebView(url: String, onClose: () -> Unit, onPick: (Double, Double, String) -> Unit) {
+fun MapWebView(url: String, onClose: () -> Unit, onPick: (String, Double, Double, String) -> Unit) {
     // Back closes the picker rather than leaving the screen.
     androidx.activity.compose.BackHandler(onBack = onClose)
     androidx.compose.foundation.layout.Box(
@@ -31,7 +32,34 @@ fun MapWebView(url: String, onClose: () -> Unit, onPick: (Double, Double, String
     ) {
         androidx.compose.ui.viewinterop.AndroidView(
             modifier = androidx.compose.ui.Modifier.fillMaxSize(),
-            factory = MarketScreenCallbacks(onPick, onClose, url, 6)
+            factory = { ctx ->
+                // The configured WebView is the return value. Pages can run script and use DOM storage
+                // and geolocation, but file and content URLs and http resources on https pages are
+                // refused.
+                WebView(ctx).apply {
+                    settings.javaScriptEnabled = true
+                    settings.domStorageEnabled = true
+                    settings.setGeolocationEnabled(true)
+                    settings.allowFileAccess = false
+                    settings.allowContentAccess = false
+                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+                    settings.safeBrowsingEnabled = true
+                    webChromeClient = MapChromeClient(ctx)
+                    webViewClient = AppWebViewClient(1)
+                    // Page script reaches the bridge methods through the global name given here, so
+                    // the page and this string must match.
+                    addJavascriptInterface(
+                        MapPickBridge(
+                            onPick,
+                            onClose,
+                        ),
+                        "DorletroMapPick",
+                    )
+                    // The URL is loaded only after the clients and bridge are installed, so the first
+                    // page already sees them.
+                    this.loadUrl(url)
+                }
+            }
         )
     }
 }
@@ -50,3 +78,8 @@ fun MapPointsPicker(lat: Double, lon: Double, onClose: () -> Unit, onPick: (Stri
  * Ignores unknown keys so extra fields in parsed JSON do not fail decoding.
  */
 val json = Json { ignoreUnknownKeys = true }
+
+/** The page's bridge, its geolocation prompt and its link rule, under the names the map uses. */
+typealias MapPickBridge = MapPickerBridge
+internal typealias MapChromeClient = GeoPermissionChromeClient
+typealias AppWebViewClient = HostUrlOverrideClient

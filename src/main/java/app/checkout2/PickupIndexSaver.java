@@ -1,8 +1,7 @@
 package app.checkout2;
 
-import functions.Function0;
-import core.Unit;
-import runtime.PickupIndexState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import ru.dorletro.market.data.AddressBook;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,7 +18,7 @@ public final class PickupIndexSaver implements Function0 {
 
    @Override
    public final Object invoke() {
-      PickupIndexState pickupIndex = AddressBook.pickupIndex;
+      androidx.compose.runtime.MutableIntState pickupIndex = AddressBook.pickupIndex;
       int selected = this.index;
       // The state is updated even when no context is available, so the choice holds for this
       // session only.

@@ -1,11 +1,11 @@
 package app.checkout2;
 
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.UpdateComponents;
-import modifiers.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Keeps the selection indicator arguments so that the indicator can be redrawn.
@@ -13,10 +13,10 @@ import modifiers.Modifier2;
 public final class SelectionIndicatorContent implements Function2 {
     public final int $changed;
     public final int $changed1;
-    public final Modifier2 $modifier;
+    public final Modifier $modifier;
     public final boolean $selected;
 
-    public SelectionIndicatorContent(boolean z, Modifier2 modifier2, int i, int i2) {
+    public SelectionIndicatorContent(boolean z, Modifier modifier2, int i, int i2) {
         this.$selected = z;
         this.$modifier = modifier2;
         this.$changed = i;
@@ -29,7 +29,7 @@ public final class SelectionIndicatorContent implements Function2 {
         ((Number) intValue).intValue();
         // OR-ing with 1 sets the force bit, so the indicator redraws; the second flag word is
         // passed as it stands.
-        UpdateComponents.SelectionIndicator(this.$selected, this.$modifier, composer2, ComposerUpdater.updateChangedFlags(this.$changed | 1), this.$changed1);
+        UpdateComponents.SelectionIndicator(this.$selected, this.$modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changed1);
         return Unit.INSTANCE;
     }
 }

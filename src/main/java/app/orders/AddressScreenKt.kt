@@ -3,9 +3,11 @@ package app.orders
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -26,6 +28,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.LocalAppColors
 import app.checkout2.MapPicker
+import app.checkout2.PickupIndexSaver
+import app.orders.AddressScreens.AddressDialog as AddressPicker
+import app.orders.UpdateComponents.ClickableItem
+import app.orders.UpdateComponents.ScreenHeader
+import app.orders.UpdateComponents.SelectionIndicator
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
@@ -34,7 +41,7 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import ru.dorletro.market.data.AddressBook
 
 @Composable
-fun AddressScreen(onBack: () -> Unit) {
+fun AddressesScreen(onBack: () -> Unit) {
     val c = LocalAppColors.current
     // Read once per composition; the cards compare against this snapshot of the selection.
     val selected = AddressBook.selected
@@ -60,7 +67,7 @@ fun AddressScreen(onBack: () -> Unit) {
                 // The pickup choice is stored as an index into this list, so reordering or
                 // inserting entries changes which point is shown as pinned.
                 pickups.forEachIndexed { i, point ->
-                    val isWin = AddressBook.pickupIndex == i
+                    val isWin = AddressBook.getPickupIndex() == i
 
                     Row(
                         Modifier
@@ -73,7 +80,7 @@ fun AddressScreen(onBack: () -> Unit) {
                                 if (isWin) c.brand else c.line,
                                 RoundedCornerShape(14.dp)
                             )
-                            .clickable(onClick = remember(i) { { AddressBook.pickupIndex = i } })
+                            .clickable(onClick = remember(i) { { PickupIndexSaver(i).invoke() } })
                             .padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -113,10 +120,10 @@ fun AddressScreen(onBack: () -> Unit) {
 
                     AddressCard(
                         Modifier.fillMaxWidth().padding(bottom = 10.dp),
-                        remember(a) { { AddressBook.select(a) } },
-                        remember(a) { { AddressBook.remove(a) } },
+                        remember(a) { { AddressBook.select(a.id) } },
+                        remember(a) { { AddressBook.remove(a.id) } },
                     ) {
-                        SelectionIndicator(isWin, c)
+                        SelectionIndicator(isWin)
                         ClickableItem(label = a.label, value = a.text)
                     }
                 }
@@ -147,14 +154,14 @@ fun AddressScreen(onBack: () -> Unit) {
         if (showSaved) {
             AddressPicker(
                 initial = AddressBook.selected?.address ?: "",
-                onSave = { showSaved = false },
+                onSave = { AddressBook.saveAddress(it); showSaved = false },
                 onDismiss = { showSaved = false },
                 onOpenMap = { showPicker = true },
             )
         }
         // Drawn after the form inside the same Box, so the map sits on top of it; the picked
-        // coordinates are ignored and picking only closes the map.
-        if (showPicker) MapPicker(onClose = { showPicker = false }, onPick = { _, _ -> showPicker = false })
+        // point is saved with its coordinates (and selected) before the map closes.
+        if (showPicker) MapPicker(onClose = { showPicker = false }, onPick = { lat, lon, address -> AddressBook.saveAddress(address, lat, lon); showPicker = false })
     }
 }
 
@@ -173,4 +180,23 @@ fun serialDescriptorOf(serialName: String, kind: SerialKind, descriptors: Array<
     // The given descriptors become type parameters only; the result declares no elements of its
     // own.
     return buildSerialDescriptor(serialName, kind, *descriptors)
+}
+
+/** A saved address: tapping the card selects it, "Удалить" removes it. */
+@Composable
+fun AddressCard(modifier: Modifier, onClick: () -> Unit, onRemove: () -> Unit, content: @Composable RowScope.() -> Unit) {
+    val c = LocalAppColors.current
+    Row(
+        modifier.clip(RoundedCornerShape(14.dp)).background(c.blockBg).border(1.dp, c.line, RoundedCornerShape(14.dp))
+            .clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically, content = content)
+        Text(
+            "Удалить",
+            Modifier.padding(start = 10.dp).clickable(onClick = onRemove),
+            color = c.deleteText,
+            fontSize = 12.sp,
+        )
+    }
 }

@@ -145,37 +145,6 @@ class MarketScreenCallbacks private constructor(
             Unit
         }
 
-        6 -> {
-            val ctx = p1 as Context
-
-            // The configured WebView is the return value. Pages can run script and use DOM storage
-            // and geolocation, but file and content URLs and http resources on https pages are
-            // refused.
-            WebView(ctx).apply {
-                settings.javaScriptEnabled = true
-                settings.domStorageEnabled = true
-                settings.setGeolocationEnabled(true)
-                settings.allowFileAccess = false
-                settings.allowContentAccess = false
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-                settings.safeBrowsingEnabled = true
-                webChromeClient = MapChromeClient(ctx)
-                webViewClient = AppWebViewClient(1)
-                // Page script reaches the bridge methods through the global name given here, so
-                // the page and this string must match.
-                addJavascriptInterface(
-                    MapPickBridge(
-                        owner as P3.g,
-                        state as () -> Any?,
-                    ),
-                    "DorletroMapPick",
-                )
-                // The URL is loaded only after the clients and bridge are installed, so the first
-                // page already sees them.
-                this.loadUrl(arg as String)
-            }
-        }
-
         7 -> {
             val columnScope = p1 as D.i_2
             // The list is read from state at invocation time, so each composition uses the current

@@ -24,4 +24,10 @@ data class Address(
         intercom.ifBlank { null }?.let { "домофон $it" },
         landmark.ifBlank { null }
     ).joinToString(", ")
+
+    /** The card's title: the address line as saved. */
+    val label: String get() = address
+
+    /** The whole address with its details, in one line. */
+    val text: String get() = formatAddress()
 }

@@ -87,6 +87,16 @@ object AddressBook {
         pushSelection(id)
     }
 
+    /**
+     * The saved address a picked one stands for: the same text, compared as saveAddress compares
+     * it, or else the same point. Null when neither matches.
+     */
+    fun findAddress(address: String, latitude: Double, longitude: Double): Address? {
+        val clean = address.trim().replace(Regex("\\s+"), " ")
+        return addresses.find { it.address.equals(clean, ignoreCase = true) }
+            ?: addresses.find { it.lat == latitude && it.lon == longitude }
+    }
+
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
        fun pushSelection(selectedId: String) {
