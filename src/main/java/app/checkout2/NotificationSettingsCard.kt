@@ -13,9 +13,9 @@ import app.checkout.AppHelper
 import app.checkout.MarketApi
 import app.checkout.PreferenceKeys as SettingsFidelitySupport
 import app.checkout.AppUtils as StaffUtils
-import app.orders.UpdateComponents.Divider as SettingsDivider
-import app.orders.UpdateComponents.ClickableItem as SettingsRow
-import app.orders.ProfileScreens.sectionHeader as SettingsSectionTitle
+import app.components.SettingsDivider
+import app.components.SettingsRow
+import app.components.SettingsSectionTitle
 import app.components.SettingsSwitchRow
 import app.theme.AppColors
 

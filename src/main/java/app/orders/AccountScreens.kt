@@ -40,6 +40,7 @@ import app.checkout2.IntentLauncher
 import app.checkout2.NotificationSettingsCard
 import app.checkout2.StateSetterAction
 import app.checkout2.syncToggles
+import app.components.SettingsDivider
 import app.orders.UpdateComponents.ClickableItem
 import app.orders.UpdateComponents.Divider
 import app.orders.UpdateComponents.ScreenHeader
@@ -122,7 +123,9 @@ fun SettingsScreen(onBack: () -> Unit, onStaffPin: () -> Unit, onAppearance: () 
                 }
                 if (section.value == "documents") SettingsCard { DocumentRows(document) }
                 if (AppUtils.jsonString(profile, "role").isNotBlank()) {
-                    SettingsCard { ClickableItem("Код сотрудника", "шесть цифр для режима сотрудника", onStaffPin) }
+                    SettingsCard {
+                        Column(Modifier.padding(horizontal = 15.dp)) { ClickableItem("Код сотрудника", "шесть цифр для режима сотрудника", onStaffPin) }
+                    }
                 }
             }
         }
@@ -146,7 +149,7 @@ fun AppearanceScreen(onBack: () -> Unit) {
             ScreenHeader("Оформление", onBack)
             SettingsCard {
                 listOf("system" to "Как в системе", "light" to "Светлая", "dark" to "Тёмная").forEachIndexed { index, (key, label) ->
-                    if (index > 0) Divider()
+                    if (index > 0) SettingsDivider()
                     Row(
                         modifier = Modifier.fillMaxWidth().clickable { IntentLauncher(4, context, key).invoke() }
                             .padding(horizontal = 15.dp, vertical = 14.dp),
@@ -188,11 +191,13 @@ fun AboutScreen(onBack: () -> Unit) {
 /** The three legal documents; a tap puts the document's address into [document] (StateSetterAction 22–24). */
 @Composable
 private fun DocumentRows(document: androidx.compose.runtime.MutableState<String?>) {
-    ClickableItem("Конфиденциальность", null, remember { StateSetterAction(document, 22) })
-    Divider()
-    ClickableItem("Условия продажи", null, remember { StateSetterAction(document, 23) })
-    Divider()
-    ClickableItem("Документы и сертификаты", null, remember { StateSetterAction(document, 24) })
+    Column(Modifier.padding(horizontal = 15.dp)) {
+        ClickableItem("Конфиденциальность", null, remember { StateSetterAction(document, 22) })
+        Divider()
+        ClickableItem("Условия продажи", null, remember { StateSetterAction(document, 23) })
+        Divider()
+        ClickableItem("Документы и сертификаты", null, remember { StateSetterAction(document, 24) })
+    }
 }
 
 /** A document of the shop's site, loaded as HTML and shown in a WebView without JavaScript. */

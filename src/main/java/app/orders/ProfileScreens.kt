@@ -45,25 +45,11 @@ object ProfileScreens {
     @JvmStatic
     fun formatActiveCount(count: Int): String = if (count > 0) "$count в работе" else "история и статусы"
 
-    /** A block of a card with the card's inner padding. */
+    /** A block of a card, set off from the rows around it. */
     @JvmStatic
     @Composable
     fun paddedContainer(content: @Composable () -> Unit) {
-        Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 10.dp)) { content() }
-    }
-
-    /** The small caps title over a group of rows. */
-    @JvmStatic
-    @Composable
-    fun sectionHeader(text: String) {
-        Text(
-            text.uppercase(),
-            color = LocalAppColors.current.hint,
-            fontSize = 11.sp,
-            fontWeight = FontWeight.Bold,
-            letterSpacing = 1.sp,
-            modifier = Modifier.padding(start = 15.dp, end = 15.dp, top = 14.dp, bottom = 4.dp),
-        )
+        Column(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) { content() }
     }
 
     /** A plain text link. */
@@ -140,7 +126,7 @@ object ProfileScreens {
                 Text(name.ifBlank { AppUtils.jsonString(account, "email") }, fontSize = 14.sp, color = Color(0xC2FFFFFF), modifier = Modifier.padding(top = 6.dp))
                 verificationStatus(if (business.value) "Юр лицо" else "Физ лицо", Color.White, Color(0x33FFFFFF), business.value)
             }
-            Column(modifier = Modifier.padding(12.dp).fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(colors.surface)) {
+            Column(modifier = Modifier.padding(12.dp).fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(colors.surface).padding(horizontal = 15.dp)) {
                 val card = ProfileCabinetCard(
                     active, onOrders,
                     // The route hands no messages callback; the app's own link opens the messages screen.
@@ -151,7 +137,7 @@ object ProfileScreens {
                 )
                 with(card) { invoke() }
             }
-            Column(modifier = Modifier.padding(horizontal = 12.dp).fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(colors.surface)) {
+            Column(modifier = Modifier.padding(horizontal = 12.dp).fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(colors.surface).padding(horizontal = 15.dp)) {
                 UpdateComponents.ClickableItem("Акции и бонусы", "промокоды и программа лояльности", onPromotions)
                 UpdateComponents.Divider()
                 UpdateComponents.ClickableItem("О приложении", "документы и версия", onAbout)

@@ -1,6 +1,7 @@
 package app.orders
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,11 +12,14 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -24,25 +28,55 @@ import app.icons.IconCatalog
 import app.theme.DisplayFontFamily
 import app.theme.LocalAppColors
 
-/** Pieces that several screens share: a menu row, the line between rows and a screen's top bar. */
+/** Small building blocks the account screens share: header, menu row, divider, selection mark. */
 object UpdateComponents {
 
-    /** A menu row: the title, a muted line under it when there is one, and a chevron; the whole row takes the click. */
+    /** The screen's top bar: a back button, the title (and a line under it), then any actions. */
     @JvmStatic
     @Composable
-    fun ClickableItem(title: String, subtitle: String? = null, onClick: () -> Unit) {
-        val colors = LocalAppColors.current
+    fun ScreenHeader(
+        title: String,
+        onBack: () -> Unit,
+        subtitle: String? = null,
+        actions: (@Composable RowScope.() -> Unit)? = null,
+    ) {
+        val c = LocalAppColors.current
         Row(
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 15.dp, vertical = 13.dp),
+            Modifier.fillMaxWidth().statusBarsPadding().padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(title, color = colors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-                if (!subtitle.isNullOrBlank()) {
-                    Text(subtitle, color = colors.hint, fontSize = 12.5.sp, modifier = Modifier.padding(top = 2.dp))
-                }
+            Box(
+                Modifier.size(38.dp).clip(RoundedCornerShape(11.dp)).background(c.surface).clickable { onBack() },
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(IconCatalog.chevronLeftIcon, "Назад", Modifier.size(18.dp), tint = c.text)
             }
-            Icon(IconCatalog.chevronLeftIcon, null, Modifier.size(16.dp).rotate(180f), tint = colors.hint)
+            Column(Modifier.weight(1f).padding(start = 12.dp)) {
+                Text(title, color = c.text, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = DisplayFontFamily)
+                if (subtitle != null) Text(subtitle, color = c.textSoft, fontSize = 12.sp)
+            }
+            actions?.invoke(this)
+        }
+    }
+
+    /** A menu row: label, the value under it, and a chevron when it opens something. */
+    @JvmStatic
+    @Composable
+    fun ClickableItem(label: String, value: String? = null, onClick: (() -> Unit)? = null) {
+        val c = LocalAppColors.current
+        Row(
+            Modifier.fillMaxWidth()
+                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+                .padding(vertical = 12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f)) {
+                Text(label, color = c.text, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                if (value != null) Text(value, Modifier.padding(top = 2.dp), color = c.textSecondary, fontSize = 12.5.sp)
+            }
+            if (onClick != null) {
+                Icon(IconCatalog.chevronLeftIcon, null, Modifier.size(16.dp).rotate(180f), tint = c.textMuted)
+            }
         }
     }
 
@@ -50,31 +84,20 @@ object UpdateComponents {
     @JvmStatic
     @Composable
     fun Divider() {
-        Box(Modifier.fillMaxWidth().padding(horizontal = 15.dp).height(1.dp).background(LocalAppColors.current.border))
+        Box(Modifier.fillMaxWidth().height(1.dp).background(LocalAppColors.current.border))
     }
 
-    /** A screen's top bar under the status bar: back, the title with an optional subtitle, and the actions at the end. */
+    /** A round mark, filled with the accent when selected. */
     @JvmStatic
     @Composable
-    fun ScreenHeader(
-        title: String,
-        onBack: () -> Unit,
-        subtitle: String? = null,
-        actions: @Composable RowScope.() -> Unit = {},
-    ) {
-        val colors = LocalAppColors.current
-        Row(
-            modifier = Modifier.fillMaxWidth().background(colors.surface).statusBarsPadding().padding(horizontal = 8.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
+    fun SelectionIndicator(selected: Boolean, modifier: Modifier = Modifier) {
+        val c = LocalAppColors.current
+        Box(
+            modifier.size(22.dp).clip(CircleShape)
+                .border(if (selected) 2.dp else 1.5.dp, if (selected) c.accent else c.border, CircleShape),
+            contentAlignment = Alignment.Center,
         ) {
-            Box(Modifier.size(40.dp).clickable(onClick = onBack), contentAlignment = Alignment.Center) {
-                Icon(IconCatalog.chevronLeftIcon, "Назад", Modifier.size(20.dp), tint = colors.text)
-            }
-            Column(modifier = Modifier.weight(1f).padding(start = 4.dp)) {
-                Text(title, color = colors.text, fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = DisplayFontFamily)
-                if (!subtitle.isNullOrBlank()) Text(subtitle, color = colors.hint, fontSize = 12.sp)
-            }
-            actions()
+            if (selected) Box(Modifier.size(11.dp).clip(CircleShape).background(c.accent))
         }
     }
 }
