@@ -26,7 +26,7 @@ internal fun ShopServer.webCabinet(call: Call): Reply {
     if (call.method == "GET") {
         val user = call.user
         return json(buildJsonObject {
-            put("profile", profileJson(user))
+            put("profile", JsonObject(profileJson(user) + requisites(user)))
             putJsonArray("orders") { for (order in orders.filter { it.account == user }.asReversed()) add(orderJson(order)) }
         })
     }
@@ -336,4 +336,13 @@ internal fun ShopServer.emailDeletionVerify(call: Call): Reply {
     accounts.remove(user)
     sessions.values.removeAll { it.account == user }
     return json(buildJsonObject { put("ok", true) })
+}
+
+/** A business account's requisites, as its approved request gave them (company_name, company_inn, ...). */
+private fun ShopServer.requisites(user: Account): Map<String, JsonPrimitive> {
+    if (user.accountType != "business") return emptyMap()
+    val fields = businessRequests.lastOrNull { it.status == "approved" && it.fields.str("email").equals(user.email, true) }?.fields
+        ?: return emptyMap()
+    return listOf("company_name" to "company_name", "company_inn" to "inn", "company_kpp" to "kpp", "company_ogrn" to "ogrn", "legal_address" to "legal_address")
+        .associate { (key, field) -> key to JsonPrimitive(fields.str(field)) }
 }

@@ -52,12 +52,15 @@ fun ComposeTestRule.endTest(server: ShopServer) {
     waitForIdle()
 }
 
-/** Signs the stand-in's customer in the way the sign-in form does, and returns the token. */
-fun signInCustomer(): String = runBlocking {
+/** Signs an account in the way the sign-in form does, and returns the token. */
+fun signIn(email: String, password: String): String = runBlocking {
     MarketApi.requestJsonObject(
-        mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test"),
+        mapOf("mode" to "email_login", "email" to email, "password" to password, "captcha_token" to "test"),
     ).jsonString("token").also { AppUtils.token = it }
 }
+
+/** Signs the stand-in's customer in. */
+fun signInCustomer(): String = signIn("ivan@example.ru", "market123")
 
 /** The signed-in account's profile as the stand-in's web cabinet gives it. */
 fun cabinetProfile(): JsonObject = runBlocking { MarketApi.refreshOverview()["profile"] as JsonObject }

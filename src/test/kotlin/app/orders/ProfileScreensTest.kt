@@ -11,6 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import stubs.Account
+import stubs.BusinessRequest
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -51,5 +55,23 @@ class ProfileScreensTest {
         // The test's composition resumes effects on the answering thread, where the editor's
         // "saved" Toast cannot show; the save itself is what is checked.
         rule.waitUntil(10_000) { cabinetProfile().jsonString("name") == "Игорь" }
+    }
+
+    @Test
+    fun aCompanyAccountShowsItsRequisites() {
+        val fields = buildJsonObject {
+            put("email", "buyer@example.ru")
+            put("company_name", "ООО Пример")
+            put("inn", "1234567890")
+            put("kpp", "123456789")
+            put("ogrn", "1234567890123")
+        }
+        server.businessRequests.add(BusinessRequest("r1", fields, "secret123", "").also { it.status = "approved" })
+        server.accounts.add(Account("b1", "buyer@example.ru", "secret123", "Пётр", "Сидоров", "", "business", "ООО Пример"))
+        signIn("buyer@example.ru", "secret123")
+        rule.showAccountScreen { ProfileScreen({}, {}, {}, {}, {}, {}, {}, {}, {}, {}) }
+        rule.waitForText("1234567890")
+        rule.tap("Реквизиты организации")
+        rule.waitForText("1234567890123")
     }
 }
