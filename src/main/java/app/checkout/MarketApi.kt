@@ -544,6 +544,12 @@ object MarketApi {
         return try { json.decodeFromString(Loyalty.serializer(), raw) } catch (_: Throwable) { null }
     }
 
+    /** The first page of [limit] items of a category (null: all) as fetchCatalog last stored it, or null. */
+    fun catalogPage(limit: Int, category: String?): CatalogPage? {
+        val raw = FileStorage.load("/api/catalog" + buildQuery(1, limit, "", category.orEmpty(), false, "")) ?: return null
+        return try { json.decodeFromString(CatalogPage.serializer(), raw) } catch (_: Throwable) { null }
+    }
+
     fun getPromos() = FileStorage.load("/api/promo")
         ?.let { raw -> try { json.decodeFromString(PromoList.serializer(), raw).promotions } catch (_: Throwable) { null } }
         ?: SnapshotStore.current?.promotions

@@ -124,6 +124,14 @@ object ProductCatalog {
 
     fun findImageUrl(category: String): String? = products.firstOrNull { it.category == category && it.img != null }?.img
 
+    // A product by its catalogue key (the title), once the index holds it.
+    fun find(key: String): Product? = productsById[key]
+
+    // The local index only, never the server.
+    fun searchLocal(q: String, limit: Int): List<Product> = search(limit, q)
+
+    suspend fun ensureLoaded() = refreshIfStale()
+
     suspend fun refreshIfStale() {
         val fresh = System.currentTimeMillis() - lastFetchTime < STALE_MILLIS
         if (products.isNotEmpty() && fresh) return

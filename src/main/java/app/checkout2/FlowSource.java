@@ -1,11 +1,11 @@
 package app.checkout2;
 
-import functions.Function0;
-import core.Pair;
-import collections.CollectionJoiner;
-import app.orders.Ranges;
-import app.ui.ListItem;
-import app.ui.ListScroller;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import androidx.compose.foundation.lazy.LazyListItemInfo;
+import androidx.compose.foundation.lazy.LazyListState;
 import java.util.List;
 
 /**
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public final class FlowSource implements Function0 {
     public final int $r8$classId;
-    public final ListScroller $flow;
+    public final LazyListState $flow;
 
-    public FlowSource(ListScroller listScroller, int i) {
+    public FlowSource(LazyListState listScroller, int i) {
         this.$r8$classId = i;
         this.$flow = listScroller;
     }
@@ -24,26 +24,26 @@ public final class FlowSource implements Function0 {
     public final Object invoke() {
         switch (this.$r8$classId) {
             case 0: {
-                ListScroller flow = this.$flow;
+                LazyListState flow = this.$flow;
                 // While the first item is visible, fade in over the first 120 px of offset.
-                return flow.scrollPosition.index.getIntValue() <= 0 ? Ranges.coerceIn(flow.scrollPosition.scrollOffset.getIntValue() / 120.0f, 0.0f, 1.0f) : 1.0f;
+                return flow.getFirstVisibleItemIndex() <= 0 ? RangesKt.coerceIn(flow.getFirstVisibleItemScrollOffset() / 120.0f, 0.0f, 1.0f) : 1.0f;
             }
             // The total item count comes from the layout info, not from the visible items.
             case 1:
-                return this.$flow.getLayoutInfo().totalItemsCount;
+                return this.$flow.getLayoutInfo().getTotalItemsCount();
             case 2: {
                 // The index and offset are read together so that their pair changes whenever
                 // either one changes.
-                ListScroller flow = this.$flow;
-                Integer index = flow.scrollPosition.index.getIntValue();
-                Integer offset = flow.scrollPosition.scrollOffset.getIntValue();
+                LazyListState flow = this.$flow;
+                Integer index = flow.getFirstVisibleItemIndex();
+                Integer offset = flow.getFirstVisibleItemScrollOffset();
                 return new Pair(index, offset);
             }
             default: {
                 // With no visible items, for example during the first layout, this falls back to
                 // index 0.
-                ListItem listItemFirstOrNull = (ListItem) CollectionJoiner.firstOrNull((List) this.$flow.getLayoutInfo().visibleItemsInfo);
-                return listItemFirstOrNull != null ? listItemFirstOrNull.index : 0;
+                LazyListItemInfo listItemFirstOrNull = (LazyListItemInfo) CollectionsKt.firstOrNull((List) this.$flow.getLayoutInfo().getVisibleItemsInfo());
+                return listItemFirstOrNull != null ? listItemFirstOrNull.getIndex() : 0;
             }
         }
     }

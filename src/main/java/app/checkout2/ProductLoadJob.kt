@@ -41,3 +41,6 @@ suspend fun loadProducts(
         suggestions.value = ProductCatalog.searchPages(query.value, fallbackProducts, 10)
     }
 }
+
+// The first pass of a search: the local index alone, as many as the server's page would bring.
+fun findProducts(query: MutableState<String>): List<Product> = ProductCatalog.searchLocal(query.value, 40)

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.MarketApi
-import app.image.KtorImage
+import coil.compose.AsyncImage as KtorImage
 import app.theme.AppColors
 
 /** Форма оценки и отзыва о товаре. */

@@ -10,7 +10,7 @@ import ru.dorletro.market.data.WaitingReview
  * Загружает первый отзыв в ожидании, который пользователь не скрыл,
  * и обновляет признак непрочитанного по счётчику.
  */
-private suspend fun waitingReviewLoader(reviewState: MutableState<WaitingReview?>) {
+internal suspend fun waitingReviewLoader(reviewState: MutableState<WaitingReview?>) {
     // With no token the review is cleared and no request is made, so a signed-out user never sees
     // a stale prompt.
     val app = StaffUtils.token
@@ -27,7 +27,7 @@ private suspend fun waitingReviewLoader(reviewState: MutableState<WaitingReview?
     // Entries with a blank name or a name in the dismissed set are skipped; the first remaining
     // one is shown.
     reviewState.value = myReviews?.waiting
-        ?.firstOrNull { !TextUtils2.isBlank(it.productName) && it.productName !in skip }
+        ?.firstOrNull { !it.productName.isBlank() && it.productName !in skip }
 
     // Признак непрочитанного ставится, если счётчик больше нуля.
     MarketApi.getNotificationCounts()?.let { counts ->

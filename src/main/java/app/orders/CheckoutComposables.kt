@@ -1,3 +1,5 @@
+@file:JvmName("CheckoutComposables")
+
 package app.orders
 
 import androidx.compose.foundation.background
@@ -40,11 +42,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.checkout.AppCounter as OrdersState
 import app.checkout.AppUtils as SessionState
+import app.checkout.MarketApi
+import app.checkout.ProductCatalog as ProductCache
+import app.checkout2.SettingsHolder as HomeSignals
 import app.icons.IconCatalog as AppIcons
 import app.theme.DisplayFontFamily as TitleFontFamily
 import app.theme.LocalAppColors
-import coil3.compose.AsyncImage
+import app.orders.formatProductCount as formatCount
+import coil.compose.AsyncImage
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
@@ -113,9 +120,7 @@ fun HomeScreen(
     // Reuses the cached page when there is one. Otherwise it fetches once with 12 and null, and
     // only on first composition because of remember.
     val page = remember { mutableStateOf(HomeCache.page ?: MarketApi.catalogPage(12, null)) }
-    // first() throws NoSuchElementException when promos() returns an empty list and there is no
-    // cached promo.
-    val promo = remember { mutableStateOf(HomeCache.promo ?: MarketApi.getPromos().first()) }
+    val promo = remember { mutableStateOf(HomeCache.promo ?: MarketApi.getPromos().firstOrNull()) }
     // This is the HomeCache list itself, not a copy, so whatever HomeFeed writes into it survives
     // leaving this screen.
     val items = remember { HomeCache.items }

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import app.icons.IconCatalog as AppIcons
-import images.ImageUrls
+import app.checkout.MarketApi as ImageUrls
 import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.Promo
@@ -204,7 +204,7 @@ fun productCard(product: Product, onOpen: (Product) -> Unit) {
             if (imageUrl != null && !imageUrl.isBlank()) {
                 AsyncImage(
                     model = ImageRequest.Builder(LocalContext.current)
-                        .data(ImageUrls.resolve(imageUrl, true))
+                        .data(ImageUrls.imageUrl(imageUrl, true))
                         .size(600)
                         .crossfade(100)
                         .build(),
@@ -443,4 +443,31 @@ fun formatPositionCount(count: Int): String {
         "позиций"
     }
     return "$count $word"
+}
+
+// A product's card by the names the list sections call it with.
+@Composable
+fun ProductCard(product: Product, onClick: (Product) -> Unit) = productCard(product, onClick)
+
+/** The storefront pieces as members, the way the decompiled Java calls them (as statics). */
+object StorefrontComposables {
+    @JvmStatic
+    @Composable
+    fun promoCard(promo: Promo? = null, compact: Boolean = false, onPromosClick: () -> Unit = {}, onCategoriesClick: () -> Unit = {}) =
+        promoBanner(promo, compact, onPromosClick, onCategoriesClick)
+
+    @JvmStatic
+    @Composable
+    fun addressSearchBar(
+        address: String = "Укажите адрес доставки",
+        query: String?,
+        collapse: Float,
+        onBack: (() -> Unit)? = null,
+        onQueryChange: (String) -> Unit,
+        onSearch: () -> Unit = {},
+        onSearchClick: (() -> Unit)? = null,
+        onAction: () -> Unit,
+        onSecondaryAction: () -> Unit = {},
+        onAddressClick: () -> Unit = {},
+    ) = app.orders.addressSearchBar(address, query, collapse, onBack, onQueryChange, onSearch, onSearchClick, onAction, onSecondaryAction, onAddressClick)
 }

@@ -1,9 +1,7 @@
 package app.market.ui
 
-import S.Y_2
-import X3.l_2
-import X3.s_2
-import a4.x_2
+import androidx.compose.runtime.MutableState as Y_2
+import kotlinx.coroutines.CoroutineScope as x_2
 import app.checkout.ProductCatalog
 import ru.dorletro.market.data.Product
 
@@ -15,13 +13,13 @@ internal class ProductSearchSuspend(val queryState: Y_2<String>, val mutableStat
      */
     suspend operator fun invoke(scope: x_2) {
         val text = queryState.value
-        if (l_2.B(text)) {
+        if (text.isBlank()) {
             return
         }
         ProductCatalog.ensureLoaded()
         // Look in the cached results first, then ask the catalog.
-        val product = ProductCatalog.searchCached(5, text).firstOrNull { s_2.h(it.name, text) }
-            ?: ProductCatalog.search(text, 5).firstOrNull { s_2.h(it.name, text) }
+        val product = ProductCatalog.search(5, text).firstOrNull { it.name.equals(text, true) }
+            ?: ProductCatalog.loadPage(text, 5).firstOrNull { it.name.equals(text, true) }
         // A match is stored as the selected product; no match switches to the catalog tab.
         if (product != null) {
             mutableState.value = product

@@ -45,6 +45,17 @@ data class Product(
 
     val imageUrl: String? get() = img
 
+    val image: String? get() = img
+
+    // The catalogue key again, for the places that key a card by its product.
+    val id: String get() = title
+
+    // The line under the name on a card: what sets this variant apart.
+    val subtitle: String get() = spec
+
+    // Bestsellers carry a badge and an accented card border.
+    val badge: String? get() = if (hit) "ХИТ" else null
+
     val priceUnit: String get() = unit
 
     val characteristics: List<List<String>> get() = specs

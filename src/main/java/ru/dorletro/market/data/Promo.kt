@@ -27,4 +27,6 @@ data class Promo(
     } else {
         "−${discountValue.toInt()}%"
     }
+
+    val discount: String get() = formatDiscount
 }

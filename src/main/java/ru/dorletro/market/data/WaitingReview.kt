@@ -12,4 +12,8 @@ data class WaitingReview(
     val spec: String = "",
     val img: String = "",
     val order_code: String = "",
-)
+) {
+    val variant: String get() = spec
+
+    val image: String get() = img
+}

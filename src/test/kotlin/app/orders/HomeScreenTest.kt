@@ -1,0 +1,120 @@
+package app.orders
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import android.view.View
+import androidx.activity.ComponentActivity
+import app.checkout.AppUtils
+import app.checkout.FileStorage
+import app.checkout.MarketApi
+import app.checkout.PriceCalculator
+import app.checkout.ProductCatalog
+import app.showScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.ShopServer
+
+/** Home as MainScreenContent shows it, against the stand-in shop server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val server = ShopServer().start(0)
+    private val opened = mutableListOf<String>()
+    private var activity: ComponentActivity? = null
+
+    @Before fun pointAtTheStandIn() {
+        System.setProperty("dorletro.shop.url", server.baseUrl)
+        reset()
+    }
+
+    @After fun tearDown() {
+        // Takes the screen down, so its composition stops before the next test starts its own.
+        activity?.setContentView(View(activity))
+        server.stop()
+        System.clearProperty("dorletro.shop.url")
+        reset()
+        // Lets Compose take in the state written above while this test's main looper still runs;
+        // a write left pending would keep later tests from seeing any write from another thread.
+        rule.waitForIdle()
+    }
+
+    private fun reset() {
+        AppUtils.token = null
+        FileStorage.memoryCache.clear()
+        HomeCache.page = null
+        HomeCache.promo = null
+        HomeCache.items.clear()
+        HomeCache.firstVisibleItemIndex = 0
+        HomeCache.firstVisibleItemScrollOffset = 0
+        PriceCalculator.scope.value = emptyList()
+        ProductCatalog.replaceProducts(emptyList())
+        ProductCatalog.lastFetchTime = 0
+    }
+
+    // The callbacks in the order MainScreenContent hands them over.
+    private fun showHome() {
+        activity = showScreen {
+            HomeScreen(
+                { opened += "product " + it.title }, { opened += "support" }, { opened += "category $it" }, { opened += "favorites" },
+                { opened += "messages" }, { opened += "profile" }, { opened += "promotions" }, { opened += "search $it" },
+            )
+        }
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theFeedShowsTheShopsPromotionAndProductsAndItsTilesCallBack() {
+        showHome()
+        // The stand-in's running promotion and its first catalogue page.
+        waitForText("Скидка на весь геотекстиль до конца сезона")
+        rule.onNodeWithText("\u0418\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435", substring = true).performClick()
+        rule.onNodeWithText("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f", substring = true).performClick()
+        rule.onNodeWithText("Смотреть акции", substring = true).performClick()
+        // Further down the feed: the catalogue's first page.
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("Геосетка дорожная"))
+        rule.onNodeWithText("Геосетка дорожная").performClick()
+        rule.runOnIdle {
+            assertEquals(listOf("favorites", "messages", "promotions", "product Геосетка дорожная · 5 x 50 м · 50 кН/м"), opened)
+        }
+    }
+
+    @Test
+    fun searchFindsATypoInTheLocalIndexAndAsksTheServerForWhatTheIndexLacks() {
+        // The index holds the catalogue less the film, as if it had been built before the film came in.
+        val catalogue = runBlocking { MarketApi.fetchCatalog(limit = 200).items }
+        ProductCatalog.replaceProducts(catalogue.filter { it.category != "Пленка" })
+        ProductCatalog.lastFetchTime = System.currentTimeMillis()
+        showHome()
+        rule.onNodeWithText("Поиск").performClick()
+        // One letter short: only the index's fuzzy match finds it, the server's search does not.
+        rule.onNode(hasSetTextAction()).performTextInput("гемембрана")
+        waitForText("Геомембрана HDPE")
+        rule.onAllNodesWithText("Геомембрана HDPE")[0].performClick()
+        rule.waitUntil(10_000) { opened.size == 1 }
+        rule.onNodeWithText("Поиск").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("пленка")
+        waitForText("Пленка полиэтиленовая")
+        rule.onAllNodesWithText("Пленка полиэтиленовая")[0].performClick()
+        // A text suggestion settles on a product by asking the index and then the server.
+        rule.waitUntil(10_000) { opened.size == 2 }
+        rule.runOnIdle {
+            assertEquals(listOf("product Геомембрана HDPE · 6 x 50 м · 1 мм", "product Пленка полиэтиленовая · 3 x 100 м · 150 мкм"), opened)
+        }
+    }
+}
