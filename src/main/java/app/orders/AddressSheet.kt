@@ -10,10 +10,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,11 +23,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.MarketApi
+import app.checkout2.MapPicker
 import app.theme.LocalAppColors
 import ru.dorletro.market.data.Address
 import ru.dorletro.market.data.AddressBook
-import ru.dorletro.market.data.AddressSuggestion
 
 // A panel at the bottom over a dimmed screen; a tap on the dimmed part dismisses it.
 @Composable
@@ -83,27 +80,18 @@ fun AddressSheet(current: String, onSelect: (Address) -> Unit, onDismiss: () -> 
 }
 
 /**
- * A new delivery address: typed, with the server's suggestions to pick from (a picked one brings
- * its coordinates). Saving stores it in AddressBook, selected, and hands on its text and
- * coordinates.
+ * A new delivery address: the address form (AddressScreens.AddressDialog), typed or picked on the
+ * map, which brings its coordinates. Saving stores it in AddressBook, selected, and hands on its
+ * text and coordinates.
  */
 @Composable
 fun AddressEditorDialog(onDismiss: () -> Unit, onSaved: (String, Double?, Double?) -> Unit) {
-    var text by remember { mutableStateOf("") }
-    var picked by remember { mutableStateOf<AddressSuggestion?>(null) }
-    var suggestions by remember { mutableStateOf(emptyList<AddressSuggestion>()) }
-    LaunchedEffect(text) { suggestions = if (picked?.value == text) emptyList() else MarketApi.getAddressSuggestions(text) }
-    BottomPanel(onDismiss) {
-        OutlinedTextField(text, { text = it; picked = null }, Modifier.fillMaxWidth(), singleLine = true)
-        suggestions.take(5).forEach { suggestion ->
-            PanelRow(suggestion.value, false) {
-                picked = suggestion
-                text = suggestion.value
-            }
-        }
-        PanelRow("Сохранить", false) {
-            val saved = AddressBook.saveAddress(text, picked?.lat, picked?.lon) ?: return@PanelRow
-            onSaved(saved.address, saved.lat, saved.lon)
-        }
-    }
+    var picked by remember { mutableStateOf<Triple<Double, Double, String>?>(null) }
+    var showMap by remember { mutableStateOf(false) }
+    AddressScreens.AddressDialog(picked?.third.orEmpty(), { text ->
+        // The map's coordinates go with its address only while the text is still that address.
+        val point = picked?.takeIf { it.third == text }
+        AddressBook.saveAddress(text, point?.first, point?.second)?.let { onSaved(it.address, it.lat, it.lon) }
+    }, onDismiss, { showMap = true })
+    if (showMap) MapPicker(onClose = { showMap = false }, onPick = { lat, lon, address -> picked = Triple(lat, lon, address); showMap = false })
 }
