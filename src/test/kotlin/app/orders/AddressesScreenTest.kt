@@ -57,6 +57,10 @@ class AddressesScreenTest {
         AddressBook.pickupIndex.intValue = -1
         server.stop()
         System.clearProperty("dorletro.shop.url")
+        // Lets Compose take in the writes above while this test's main looper still runs; a write
+        // left pending at the end of a test keeps every later test from seeing writes made off the
+        // main thread.
+        rule.waitForIdle()
     }
 
     private fun View.webViews(): List<WebView> = when (this) {
