@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -27,7 +28,7 @@ import app.icons.IconCatalog
 import app.theme.DisplayFontFamily
 import app.theme.LocalAppColors
 
-/** Small building blocks the account screens share: header, menu row, selection mark. */
+/** Small building blocks the account screens share: header, menu row, divider, selection mark. */
 object UpdateComponents {
 
     /** The screen's top bar: a back button, the title (and a line under it), then any actions. */
@@ -77,6 +78,13 @@ object UpdateComponents {
                 Icon(IconCatalog.chevronLeftIcon, null, Modifier.size(16.dp).rotate(180f), tint = c.textMuted)
             }
         }
+    }
+
+    /** The thin line between two rows of a card. */
+    @JvmStatic
+    @Composable
+    fun Divider() {
+        Box(Modifier.fillMaxWidth().height(1.dp).background(LocalAppColors.current.border))
     }
 
     /** A round mark, filled with the accent when selected. */

@@ -46,7 +46,7 @@ class AddressesScreenTest {
         System.setProperty("dorletro.shop.url", server.baseUrl)
         AddressBook.appContext = context
         AppUtils.token = runBlocking {
-            MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123")).jsonString("token")
+            MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test")).jsonString("token")
         }
     }
 
