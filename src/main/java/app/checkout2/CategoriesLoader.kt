@@ -5,7 +5,7 @@ import app.checkout.MarketApi
 import kotlinx.coroutines.CoroutineScope
 
 class CategoriesLoader(
-    val categoriesState: MutableState<List<app.checkout.LandingModels.OrderTemplateUi>>
+    val categoriesState: MutableState<List<app.checkout.OrderTemplate>?>
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Exceptions are not caught here and propagate to the launching scope.

@@ -7,7 +7,7 @@ import app.checkout.OrderTemplate as PromoSource
 /**
  * Удаляет шаблон заказа и убирает его из списка шаблонов.
  */
-private suspend fun reviewRemover(
+internal suspend fun reviewRemover(
     template: PromoSource,
     templatesState: MutableState<List<PromoSource>?>,
 ) {

@@ -2,6 +2,9 @@ package app.checkout2
 
 import app.checkout.MarketApi
 
+// The cart's lines, as SaveAction reads them.
+typealias ProductList = androidx.compose.runtime.snapshots.SnapshotStateList<app.checkout.CartItem>
+
 /**
  * The message and the saving flag are only cleared on success; a failure sets only the error,
  * leaving isSaving true.
@@ -13,8 +16,8 @@ suspend fun SaveAction(
     message: androidx.compose.runtime.MutableState<String>,
     error: androidx.compose.runtime.MutableState<String>
 ) {
-    val cart = repository.l().c
-    val saved = MarketApi.createOrderTemplate(cart, key)
+    val cart = repository
+    val saved = MarketApi.createOrderTemplate(key, cart)
     if (saved) {
         isSaving.value = false
         message.value = ""

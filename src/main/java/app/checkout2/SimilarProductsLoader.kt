@@ -17,14 +17,14 @@ class SimilarProductsLoader(
         val first = cartItems.firstOrNull() ?: return
         val category = first.product?.category ?: return
         val page = runCatching {
-            MarketApi.fetchCatalog(page = 1, pageSize = 12, categoryKey = category)
+            MarketApi.fetchCatalog(page = 1, limit = 12, category = category)
         }.getOrNull() ?: return
 
         // Assumes every cart item has a product; a null product throws here.
         val cartTitles = cartItems.map { it.product!!.title }.toSet()
         // Cart items are matched by title, not by id; at most eight of the twelve fetched products
         // are kept.
-        resultState.value = page.products
+        resultState.value = page.items
             .filter { it.title !in cartTitles }
             .take(8)
     }

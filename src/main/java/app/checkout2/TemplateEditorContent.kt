@@ -24,9 +24,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.PurchaseTemplate
+import app.checkout.OrderTemplate as PurchaseTemplate
 import app.theme.AppColors
-import app.market.ui.TemplateCard
+import app.orders.TemplateScreens.PromoSourceCard as TemplateCard
 
 // kind selects the layout; the other fields are read differently for each kind
 class TemplateEditorContent(val subject: Any?, val payload: Any?, val handler: Any?, val extra: Any?, val kind: Int) {

@@ -7,7 +7,7 @@ import app.checkout.OrderTemplate as PromoSource
 /**
  * Переименовывает шаблон заказа; при неудаче записывает ошибку в [errorState].
  */
-private suspend fun templateRenamer(
+internal suspend fun templateRenamer(
     template: PromoSource,
     newName: String,
     templatesState: MutableState<List<PromoSource>?>,

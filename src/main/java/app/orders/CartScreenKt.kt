@@ -17,7 +17,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -48,9 +50,12 @@ import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import app.checkout.CartItem
+import app.checkout2.ProductListContent
+import app.checkout2.SimilarProductsLoader
 import app.checkout.MarketApi
 import app.checkout.AppUtils as StaffUtils
 import app.icons.IconCatalog
+import app.orders.StorefrontComposables as NumberFormatter
 import app.theme.DisplayFontFamily as HeadingFontFamily
 import app.theme.LocalAppColors
 
@@ -84,7 +89,7 @@ fun renderCartItem(
             null
         }
         AsyncImage(
-            model = MarketApi.imageUrl(product.img, largeScreen = true),
+            model = MarketApi.imageUrl(product.img, true),
             contentDescription = null,
             modifier = Modifier.size(70.dp, 93.dp).clip(RoundedCornerShape(10.dp)).background(colors.card),
             contentScale = ContentScale.Crop,
@@ -126,7 +131,7 @@ fun renderCartItem(
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
-            } else if (product.isOutOfStock()) {
+            } else if (product.hasStock()) {
                 Text(
                     StaffUtils.warehouseStatusText(),
                     Modifier.padding(top = 3.dp),
@@ -137,7 +142,7 @@ fun renderCartItem(
             Spacer(Modifier.height(8.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    NumberFormatter.formatPrice(item.product.price * item.qty),
+                    NumberFormatter.formatPrice(item.product.currentPrice * item.qty),
                     Modifier.weight(1f),
                     color = if (!available) colors.accent else colors.content,
                     fontSize = 19.sp,
@@ -232,11 +237,13 @@ fun renderCartScreen(
     var orderName by remember { mutableStateOf("") }
     var orderPhone by remember { mutableStateOf("") }
     val selectedItems = items.filter { Cart.isSelected(it.product) }
-    val total = selectedItems.sumOf { it.product.price * it.qty }
+    val total = selectedItems.sumOf { it.product.currentPrice * it.qty }
     val totalQty = selectedItems.sumOf { item -> item.qty }
     var cartProducts by remember { mutableStateOf(emptyList<Product>()) }
+    val similar = remember { mutableStateOf(emptyList<Product>()) }
     LaunchedEffect(items.size) {
         cartProducts = items.map { it.product }
+        SimilarProductsLoader(items, similar)(this)
     }
     Column(
         Modifier.fillMaxSize().background(colors.background)
@@ -328,6 +335,13 @@ fun renderCartScreen(
                         onSimilar = { onShowSimilar(item.product) },
                     )
                 }
+                // Products of the first line's category that the cart does not hold yet.
+                if (similar.value.isNotEmpty()) item {
+                    Text("Похожие товары", Modifier.padding(top = 6.dp), color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    LazyRow(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        items(similar.value.size, key = { similar.value[it].title }) { Box(Modifier.width(152.dp)) { ProductListContent(1, it, similar.value, onOpenProduct) } }
+                    }
+                }
             }
             Row(
                 Modifier.fillMaxWidth().background(colors.surface).navigationBarsPadding()
@@ -399,3 +413,8 @@ fun renderSelectionBox(
         }
     }
 }
+
+/** The cart tab as MainScreenContent calls it: a line's "Похожие" opens the catalogue on its category. */
+@Composable
+fun CartScreen(onCheckout: () -> Unit, onOpenProduct: (Product) -> Unit, onBrowse: () -> Unit, onShowSimilar: (String) -> Unit, onOpenFavorites: () -> Unit) =
+    renderCartScreen(onCheckout, onOpenProduct, onBrowse, { onShowSimilar(it.category) }, onOpenFavorites)

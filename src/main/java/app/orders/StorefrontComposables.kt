@@ -470,4 +470,10 @@ object StorefrontComposables {
         onSecondaryAction: () -> Unit = {},
         onAddressClick: () -> Unit = {},
     ) = app.orders.addressSearchBar(address, query, collapse, onBack, onQueryChange, onSearch, onSearchClick, onAction, onSecondaryAction, onAddressClick)
+
+    // The price and count wording, for the callers that reach it through this object.
+    @JvmStatic fun formatPrice(price: Double): String = app.orders.formatPrice(price)
+
+    // A count of products ("3 товара"), as the cart's header shows its lines.
+    @JvmStatic fun formatCount(count: Int): String = app.orders.formatProductCount(count)
 }

@@ -2,7 +2,6 @@ package app.orders
 
 import android.view.View
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.showScreen
 import android.view.ViewGroup
@@ -44,7 +43,7 @@ fun startStandIn(): ShopServer {
  * otherwise still be pending when the next test starts.
  */
 fun ComposeTestRule.endTest(server: ShopServer) {
-    shown?.let { activity -> runOnUiThread { activity.setContent { } } }
+    shown?.let { activity -> runOnUiThread { activity.setContentView(View(activity)) } }
     shown = null
     server.stop()
     System.clearProperty("dorletro.shop.url")

@@ -69,6 +69,9 @@ object Cart {
 
        fun isAvailable(product: Product): Boolean = !unavailableIds.contains(product.title)
 
+    // A line is selected (counted in the total and checkout) while it is not excluded.
+    fun isSelected(product: Product): Boolean = isAvailable(product)
+
        /**
         * A product with no stock figure counts as 0. A non-blank allowanceToken makes it orderable
         * even with no stock.

@@ -74,8 +74,8 @@ object Favorites {
         if (StaffUtils.token.isNullOrBlank()) return
 
         val remoteFavs = MarketApi.getFavorites()
-        // Server entries are matched to local ones by name against title.
-        val remoteTitles = remoteFavs.map { it.name }.toSet()
+        // Server entries are matched to local ones by their key, the product's title.
+        val remoteTitles = remoteFavs.map { it.key }.toSet()
         val localOnly = favorites.filter { it.title !in remoteTitles }
         localOnly.forEach { MarketApi.addFavorite(it) }
 
