@@ -39,6 +39,10 @@ import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.PromoList
 import ru.dorletro.market.data.ReviewsPage
 import ru.dorletro.market.data.WarehousePage
+import ru.dorletro.market.screens.CategoryInfo
+import app.checkout2.CategorySummaryStore
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Single entry point for the shop's HTTP API. Most calls swallow every failure and return false,
@@ -537,6 +541,39 @@ object MarketApi {
         // The snapshot fallback applies only to the unfiltered catalog. A category miss returns
         // null rather than showing every category.
         return if (category.isBlank()) SnapshotStore.current?.catalog else null
+    }
+
+    /**
+     * The category list as catalogCategoriesPage last stored it (or the bundled snapshot), with each
+     * category's stored summary put into [info], so the list shows counts and pictures at once.
+     */
+    fun cachedCategoriesPage(info: MutableMap<String, CategoryInfo>): CatalogPage? {
+        info.putAll(CategorySummaryStore.loadCategorySummaries())
+        return cachedCatalog()
+    }
+
+    /** The catalogue's first page, for its category list; the category pictures are fetched ahead. Null on failure. */
+    suspend fun catalogCategoriesPage(context: Context): CatalogPage? {
+        val page = runCatching { fetchCatalog(limit = 24, isAdmin = false) }.getOrNull() ?: return null
+        AppUtils.showNotifications(context, page.categoryMedia.orEmpty().values.map { imageUrl(it.img, true) })
+        return page
+    }
+
+    /**
+     * A category's product count, lowest price and picture (its own picture, else its cheapest
+     * product's), from the cheapest-first page of one item. Each answer is stored for
+     * cachedCategoriesPage; on failure the stored one stands in, or an empty one.
+     */
+    suspend fun categoryInfo(context: Context, name: String): CategoryInfo {
+        val stored = CategorySummaryStore.loadCategorySummaries()
+        val page = runCatching { fetchCatalog(limit = 1, category = name, sport = "cheap") }.getOrNull()
+            ?: return stored[name] ?: CategoryInfo(0, null, null)
+        val cheapest = page.items.firstOrNull()
+        val info = CategoryInfo(page.total, cheapest?.price, page.categoryMedia?.get(name)?.img ?: cheapest?.img)
+        val all = stored + (name to info)
+        FileStorage.save("category-summaries", CategorySummaryStore.json.encodeToString(MapSerializer(String.serializer(), CategoryInfo.serializer()), all))
+        AppUtils.showNotifications(context, listOf(imageUrl(info.photo, true)))
+        return info
     }
 
     fun getLoyalty(): Loyalty? {

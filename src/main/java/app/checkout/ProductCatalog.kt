@@ -12,7 +12,8 @@ object ProductCatalog {
     private const val MAX_CATALOG_PAGES = 40
     private const val STALE_MILLIS = 10 * 60 * 1000L
 
-    private var products: List<Product> = emptyList()
+    var products: List<Product> = emptyList()
+        private set
     private val searchKeys = ConcurrentHashMap<String, String>()
     private val nameKeys = ConcurrentHashMap<String, String>()
     private var cachedIndex: List<Pair<String, String>> = emptyList()

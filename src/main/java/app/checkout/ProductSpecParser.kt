@@ -25,3 +25,12 @@ internal fun CartScreen_splitSpecValues(raw: String): List<String> =
         .split(" / ")
         .map { it.trim() }
         .filter { it.isNotEmpty() }
+
+/** The spec helpers as the catalogue's filters call them. */
+object ProductSpecParser {
+    /** A spec value split into its " / "-separated values. */
+    fun splitSlashList(raw: String): List<String> = CartScreen_splitSpecValues(raw)
+
+    /** The order of a filter's values: numbers ascending, the rest last (ProductComparator mode 2). */
+    val lock: Comparator<String> = Comparator { a, b -> app.checkout2.ProductComparator(2).compare(a, b) }
+}

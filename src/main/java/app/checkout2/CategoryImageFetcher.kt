@@ -31,7 +31,7 @@ internal class CategoryImageFetcher(
             if (candidate != null) continue
 
             // Иначе запрашиваем первую страницу категории и берём первую картинку товара.
-            runCatching { MarketApi.fetchCatalog(pageNo = 1, perPage = 6, category = category) }
+            runCatching { MarketApi.fetchCatalog(page = 1, limit = 6, category = category) }
                 .getOrNull()
                 ?.products?.firstOrNull { it.img != null }?.img?.let { imageUrl ->
                     imageUrlCache.put(category, imageUrl)

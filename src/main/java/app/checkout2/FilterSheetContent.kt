@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.DisplayFontFamily
 import app.theme.LocalAppColors
+import app.orders.formatPositionCount
 
 /**
  * Содержимое нижнего листа фильтров раздела.

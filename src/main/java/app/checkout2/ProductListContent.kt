@@ -61,3 +61,7 @@ fun ProductListContent(
         }
     }
 }
+
+/** One product's card in a list or grid cell. */
+@Composable
+fun ProductListContent(product: Product, onProductClick: (Product) -> Unit) = ProductCard(product = product, onClick = onProductClick)

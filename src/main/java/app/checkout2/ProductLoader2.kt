@@ -52,11 +52,11 @@ class ProductLoader2(
             val result = runCatching {
                 MarketApi.fetchCatalog(
                     page = currentPage,
-                    perPage = 200,
-                    query = query.value,
+                    limit = 200,
+                    q = query.value,
                     category = category.value,
-                    withMeta = true,
-                    group = pageSelector(filters.value)
+                    isAdmin = false,
+                    sport = pageSelector(filters.value)
                 )
             }.getOrNull()
             // A thrown request and an empty page both end the loop, keeping what was already

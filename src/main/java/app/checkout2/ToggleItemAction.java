@@ -1,9 +1,9 @@
 package app.checkout2;
 
-import functions.Function0;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.checkout.ValueGroup;
-import snapshots.ProductList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 /**
  * The selected flag is captured at construction, so a click removes or adds the item key according
@@ -11,10 +11,10 @@ import snapshots.ProductList;
  */
 public final class ToggleItemAction implements Function0 {
     public final boolean $selected;
-    public final ProductList<Object> $list;
+    public final SnapshotStateList<Object> $list;
     public final ValueGroup $item;
 
-    public ToggleItemAction(boolean z, ProductList<Object> collection, ValueGroup valueGroup) {
+    public ToggleItemAction(boolean z, SnapshotStateList<Object> collection, ValueGroup valueGroup) {
         this.$selected = z;
         this.$list = collection;
         this.$item = valueGroup;

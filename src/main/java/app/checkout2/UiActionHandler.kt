@@ -28,7 +28,7 @@ internal class UiActionHandler(
      * Swaps state and payload so call sites can pass them in the other order.
      */
     constructor(target: Any?, state: MutableState<*>, payload: MutableState<*>, actionId: Int) :
-        this(target, payload, state, actionId)
+        this(target, payload as Any?, state as Any?, actionId)
 
     /**
      * Each actionId expects fixed runtime types in target, state and payload; a mismatch throws
@@ -116,7 +116,7 @@ internal class UiActionHandler(
         }
         7 -> run {
             val p = target as CoroutineScope
-            p.launch { SearchQueryClearer(state as MutableState<*>, payload as MutableState<*>).invoke(this) }
+            p.launch { SearchQueryClearer(state as MutableState<String>, payload as MutableState<Int>) }
             Unit
         }
         8 -> run {
@@ -165,8 +165,8 @@ internal class UiActionHandler(
             Unit
         }
         else -> {
-            val deserializer = payload as k4.a_2<Any?>
-            val decoder = target as o4.e0_2
+            val deserializer = payload as kotlinx.serialization.DeserializationStrategy<Any?>
+            val decoder = target as kotlinx.serialization.encoding.AbstractDecoder
             // Nullable descriptors decode directly; otherwise a null mark yields decodeNull().
             if (deserializer.descriptor.isNullable || decoder.decodeNotNullMark()) decoder.decodeSerializableValue(deserializer, state)
             else decoder.decodeNull()

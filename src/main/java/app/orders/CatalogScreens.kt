@@ -41,8 +41,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.MarketApi
-import app.checkout.MaterialCategories
+import app.checkout.MaterialCategories.categories as MaterialCategories
 import app.icons.IconCatalog as AppIcons
+import app.orders.StorefrontComposables as NumberFormatter
 import app.theme.AppColors
 import app.theme.DisplayFontFamily
 import coil.compose.AsyncImage
@@ -108,7 +109,9 @@ fun CategoryListScreen(onBack: () -> Unit, onOpenCategory: (String) -> Unit) {
                     val count = info?.productCount ?: 0
                     // A category with zero products, or with info not yet loaded, shows the
                     // coming-soon text and cannot be clicked.
-                    InfoRow(name, info?.imagePath ?: "", if (count > 0) NumberFormatter.formatPositionCount(count) else "Скоро в продаже", count > 0) { selectedCategory = name }
+                    // A category named like a group of MaterialCategories opens that group's grid; any
+                    // other category opens straight away.
+                    InfoRow(name, info?.imagePath ?: "", if (count > 0) NumberFormatter.formatPositionCount(count) else "Скоро в продаже", count > 0) { if (MaterialCategories.any { it.name == name }) selectedCategory = name else onOpenCategory(name) }
                 }
             }
         }

@@ -470,4 +470,11 @@ object StorefrontComposables {
         onSecondaryAction: () -> Unit = {},
         onAddressClick: () -> Unit = {},
     ) = app.orders.addressSearchBar(address, query, collapse, onBack, onQueryChange, onSearch, onSearchClick, onAction, onSecondaryAction, onAddressClick)
+
+    // The price and count wording, for the callers that reach it through this object.
+    @JvmStatic fun formatPrice(price: Double): String = app.orders.formatPrice(price)
+
+    @JvmStatic fun formatProductCount(count: Int): String = app.orders.formatProductCount(count)
+
+    @JvmStatic fun formatPositionCount(count: Int): String = app.orders.formatPositionCount(count)
 }

@@ -20,4 +20,9 @@ data class CatalogPage(
     val hits: List<Product>? = null,
     @SerialName("preorder_enabled")
     val preorderEnabled: Boolean = false,
-)
+) {
+    // The page's parts under the names the catalogue's pieces read them by.
+    val products: List<Product> get() = items
+    val featured: List<Product>? get() = hits
+    val mediaByCategory: Map<String, CategoryMedia>? get() = categoryMedia
+}
