@@ -30,9 +30,9 @@ internal object DeviceLoginFlow {
     fun mapServerStatus(status: ServerStatus): StateAction = when (status.ordinal) {
         0 -> {
             deviceRegistered = true
-            NetworkEventOffline
+            NetworkEventOffline.INSTANCE
         }
-        1 -> NetworkEventRetry
+        1 -> NetworkEventRetry.INSTANCE
         5 -> Problem("Письмо с кодом не ушло. Проверьте почту в настройках или попросите владельца")
         else -> Problem("Сервер не подтвердил вход. Проверьте связь и попробуйте ещё раз")
     }
@@ -53,7 +53,7 @@ internal object DeviceLoginFlow {
             if (!BiometricAvailability.canAuthenticate(contextProvider) || !StaffUtils.regenerateDeviceKey()) {
                 if (keyState == 0) {
                     deviceRegistered = true
-                    return NetworkEventOffline
+                    return NetworkEventOffline.INSTANCE
                 }
                 return Problem("Поставьте на телефон отпечаток, лицо или системный код — без них режим сотрудника не откроется")
             }
@@ -111,12 +111,12 @@ internal object DeviceLoginFlow {
                 cont.resume("") { }
             }
         }
-        if (signature.isBlank()) return NetworkEventTimeout
+        if (signature.isBlank()) return NetworkEventTimeout.INSTANCE
         if (!MarketApi.verifyStaffKey(challenge, signature)) {
             return Problem("Сервер не принял подпись этого телефона")
         }
         deviceRegistered = true
-        return NetworkEventOffline
+        return NetworkEventOffline.INSTANCE
     }
 
     /**
@@ -153,7 +153,33 @@ internal object DeviceLoginFlow {
         }
         promptRequired = false
         deviceRegistered = true
-        return NetworkEventOffline
+        return NetworkEventOffline.INSTANCE
     }
 
+    /**
+     * The PIN screen's repair when the lock store holds no code to check against: what is left of
+     * it is dropped, so that a new code can be set. A phone with its device key signs in with it
+     * (onDevice); another gets the unlock code by e-mail (onEmailStage). Returns the text to show.
+     */
+    suspend fun repairLockIfNeeded(context: Context, onDevice: () -> Unit, onEmailStage: () -> Unit): String {
+        StaffUtils.lockPrefs()?.edit()?.remove("salt")?.remove("hash")?.remove("algo")?.apply()
+        if (StaffUtils.hasDeviceKey() && BiometricAvailability.canAuthenticate(context)) {
+            onDevice()
+            return "Код сбился. Войдите отпечатком и задайте новый код"
+        }
+        val mail = mapServerStatus(MarketApi.requestAdminUnlock())
+        if (mail !is NetworkEventRetry) return (mail as? Problem)?.text ?: "Код сбился. Войдите отпечатком и задайте новый код"
+        promptRequired = true
+        onEmailStage()
+        return "Код сбился. Введите код из письма"
+    }
 }
+
+/** The outcomes of the sign-in steps are network events. */
+typealias StateAction = NetworkEvent
+
+/** The prompt's callback that signs the server's challenge. */
+typealias ChallengeSignCallback = SignatureAuthCallback
+
+/** Verifies the e-mailed code: the sign-in flow under the name the code screen gives it. */
+internal typealias CodeVerifier = DeviceLoginFlow

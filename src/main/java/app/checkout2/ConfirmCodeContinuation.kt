@@ -1,6 +1,7 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
+import app.checkout.AppUtils.setPin as setAppTitle
 import app.orders.setFlag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -17,7 +17,7 @@ class PinPadKeyHandler(
     val onComplete: () -> Unit,
     val contact: MutableState<String>,
     val context: Context,
-    val emailField: MutableState<String>
+    val emailField: MutableState<Boolean>
 ) : Function0<Unit> {
     override operator fun invoke() {
         // "del" removes the last digit and does nothing on an empty entry.

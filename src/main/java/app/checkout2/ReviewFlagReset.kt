@@ -9,11 +9,11 @@ import ru.dorletro.market.data.WaitingReview
  * Вызывает [verifyCode], затем снимает флаг загрузки.
  */
 private suspend fun reviewFlagReset(
-    context: Context?,
+    context: Context,
     callback: () -> Unit,
-    lastReviewState: MutableState<WaitingReview?>,
-    waitingState: MutableState<WaitingReview?>,
-    flagState: MutableState<Boolean?>,
+    lastReviewState: MutableState<String>,
+    waitingState: MutableState<String>,
+    flagState: MutableState<String>,
     loadingState: MutableState<Boolean>,
 ) {
     // The loading flag is cleared only after verifyCode returns; if it throws, the flag stays set.

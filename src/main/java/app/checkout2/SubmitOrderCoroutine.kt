@@ -1,6 +1,7 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
+import app.checkout.AppUtils.verifyCode as fetchSummary
 import app.orders.getLockoutMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -2,6 +2,7 @@ package app.checkout2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.checkout.AppUtils.verifyCode as fetchSummaryCoroutine2
 import app.orders.getLockoutMessage
 import app.orders.setFlag
 import app.orders.verifyCode
@@ -16,7 +17,7 @@ suspend fun CoroutineScope.submitOrderCoroutine2(
     codeState: MutableState<String>,
     context: Context,
     onSuccess: () -> Unit,
-    cartState: MutableState<Boolean>,
+    cartState: MutableState<String>,
 ) {
     // The summary fetch runs on the IO dispatcher; only its Boolean result comes back to the
     // caller's context.

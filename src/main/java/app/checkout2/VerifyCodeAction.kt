@@ -3,13 +3,17 @@ package app.checkout2
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.checkout.DeviceLoginFlow
-import app.checkout.LoginState
+import app.checkout.NetworkEventOffline
+import app.checkout.NetworkEventRetry
+import app.checkout.NetworkEventTimeout
+import app.checkout.Problem
+import app.checkout.Restart
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Enrolls the device for staff login and reports the outcome through the three states.
  */
-private class VerifyCodeAction(
+internal class VerifyCodeAction(
     private val context: Context,
     private val onVerified: () -> Unit,
     private val doneState: MutableState<Boolean>,
@@ -23,26 +27,26 @@ private class VerifyCodeAction(
             return
         }
         when (val state = DeviceLoginFlow.enrollDevice(context)) {
-            is LoginState.SignedIn -> {
+            is NetworkEventOffline -> {
                 doneState.value = true
             }
-            is LoginState.TooMany -> {
+            is NetworkEventTimeout -> {
                 // TooMany marks busy and hands control to onVerified instead of showing an error
                 // text.
                 busyState.value = true
                 onVerified()
             }
-            is LoginState.NeedsOwnerCode -> {
+            is NetworkEventRetry -> {
                 // Every failure branch sets busyState before its message, so callers see both
                 // together.
                 busyState.value = true
                 errorState.value = "Подтвердите вход кодом из письма — откройте режим сотрудника заново"
             }
-            is LoginState.Error -> {
+            is Problem -> {
                 busyState.value = true
                 errorState.value = state.text
             }
-            is LoginState.Unregistered -> {
+            is Restart -> {
                 busyState.value = true
                 errorState.value = state.text
             }

@@ -1,6 +1,7 @@
 package app.orders
 
 import android.content.Context
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -42,6 +43,7 @@ import app.checkout.NetworkEvent
 import app.checkout.Problem
 import app.checkout.Restart
 import app.checkout.AppUtils as StaffUtils
+import app.checkout2.ProductLoader
 import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
 
@@ -68,8 +70,10 @@ fun PinScreen(
     val messageState = remember { mutableStateOf("") }
     var message by messageState
     var email by remember { mutableStateOf("") }
-    var waiting by remember { mutableStateOf(false) }
-    var enrolling by remember { mutableStateOf(false) }
+    val waitingState = remember { mutableStateOf(false) }
+    var waiting by waitingState
+    val enrollingState = remember { mutableStateOf(false) }
+    var enrolling by enrollingState
 
     BackHandler(onBack = onBack)
 
@@ -96,9 +100,8 @@ fun PinScreen(
         }
     }
     fun onKeyPress(key: String) {
-        // Input is ignored while sign-in runs and on the email stage, which has no keypad entry
-        // here.
-        if (waiting || stage == "email") return
+        // Input is ignored while sign-in runs.
+        if (waiting) return
         if (key == "del") {
             pin = pin.dropLast(1)
             // Deleting clears only the mismatch messages; a lockout message stays visible.
@@ -144,6 +147,8 @@ fun PinScreen(
                     }
                 }
                 "new" -> { firstPin = next; pin = ""; stage = "repeat" }
+                // The six digits of the e-mailed code unlock staff mode on the server.
+                "email" -> ProductLoader(ctx, next, onDone, messageState, pinState, stageState, waitingState, enrollingState)
                 "repeat" -> {
                     // On a mismatch the first code is forgotten and the user starts over at "new".
                     if (next == firstPin) {
@@ -230,15 +235,24 @@ suspend fun verifyCode(
     ctx: Context, onDone: () -> Unit,
     stage: MutableState<String>, pin: MutableState<String>, message: MutableState<String>
 ): Boolean {
-    // Every shown branch returns false; the caller only resets waiting.
+    // Every other branch returns false; the caller only resets waiting.
     return when (val res: NetworkEvent = DeviceLoginFlow.enrollDevice(ctx)) {
-        // When offline, the pin is cleared and the user is told to enter the code by hand.
-        NetworkEventOffline -> { pin.value = ""; message.value = "Нет сети. Введите код."; false }
+        // Signed in (the flow's "offline" event): staff mode opens.
+        NetworkEventOffline.INSTANCE -> { message.value = ""; onDone(); true }
         // A timeout leaves the pin, message and stage unchanged.
-        NetworkEventTimeout -> false
+        NetworkEventTimeout.INSTANCE -> false
         // Retry moves the user to the emailed-code stage with a cleared pin and message.
-        NetworkEventRetry -> { stage.value = "email"; pin.value = ""; message.value = ""; false }
+        NetworkEventRetry.INSTANCE -> { stage.value = "email"; pin.value = ""; message.value = ""; false }
         is Restart -> { message.value = res.text; false }
         is Problem -> { message.value = res.text; false }
+        else -> false
     }
 }
+
+/** The PIN screen of the route "staffLock": the stored code decides between setting and entering it. */
+@Composable
+fun StaffPinScreen(onBack: () -> Unit, onSuccess: () -> Unit) = PinScreen(onDone = onSuccess, onBack = onBack)
+
+/** The PIN screen in a given mode, as the route "staffPin" opens it to change the code. */
+@Composable
+fun StaffPinScreen(mode: String, onBack: () -> Unit, onSuccess: () -> Unit) = PinScreen(mode, onSuccess, onBack)
