@@ -17,3 +17,8 @@ internal suspend fun loadDashboard(): Map<String, Int> = runCatching {
         raw.toDoubleOrNull()?.let { key to it.toInt() }
     }.toMap()
 }.getOrElse { emptyMap() }
+
+/** [loadDashboard] as the warehouse loader runs it. */
+internal class DashboardLoader {
+    suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) = loadDashboard()
+}

@@ -40,10 +40,10 @@ class OrderCard2 {
         order: WarehouseOrder,
         itemCount: Int,
         scope: CoroutineScope,
-        titleState: MutableState<String?>,
-        statusState: MutableState<String?>,
-        deliveryState: MutableState<String?>,
-        completeState: MutableState<Boolean>,
+        titleState: MutableState<WarehouseOrder?>,
+        statusState: MutableState<String>,
+        deliveryState: MutableState<String>,
+        completeState: MutableState<Int>,
     ) { OrderCard2(colors, order, itemCount, scope, titleState, statusState, deliveryState, completeState) }
 }
 
@@ -53,10 +53,10 @@ private fun OrderCard2(
     order: WarehouseOrder,
     itemCount: Int,
     scope: CoroutineScope,
-    error: androidx.compose.runtime.MutableState<String?>,
-    custom: androidx.compose.runtime.MutableState<String?>,
-    info: androidx.compose.runtime.MutableState<String?>,
-    busy: androidx.compose.runtime.MutableState<Boolean>,
+    error: androidx.compose.runtime.MutableState<WarehouseOrder?>,
+    custom: androidx.compose.runtime.MutableState<String>,
+    info: androidx.compose.runtime.MutableState<String>,
+    busy: androidx.compose.runtime.MutableState<Int>,
 ) {
     val number = order.number
     // A blank customer name falls back to a generic label so the header never starts empty.
@@ -123,7 +123,7 @@ private fun OrderCard2(
         ) {
             // Remembered without keys, so the same lambda survives recomposition. Closing only
             // clears error and custom.
-            val onClose = remember { { error.value = null; custom.value = null } }
+            val onClose = remember { { error.value = null; custom.value = "" } }
             ActionButton("Закрыть", false, Modifier.weight(1f), onClose)
             // Rebuilt when scope or order changes, so the action never holds a previous order.
             val onIssue = remember(scope, order) { OrderAction(scope, error, order, custom, info, busy, 3) }

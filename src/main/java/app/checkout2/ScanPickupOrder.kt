@@ -38,7 +38,7 @@ suspend fun ScanPickupOrder(
             found == null -> scanMessage.value = "Заказ ${StaffUtils.extractOrderNumber(code)} не найден в работе."
             // Only pickup orders can be selected here; delivery orders are reported and left
             // unselected.
-            found.deliveryType != "pickup" -> scanMessage.value = "Заказ ${found.number} едет доставкой — выдавать его не нужно."
+            found.deliveryMethod != "pickup" -> scanMessage.value = "Заказ ${found.number} едет доставкой — выдавать его не нужно."
             else -> {
                 selectedOrder.value = found
                 scanMessage.value = ""
@@ -60,7 +60,7 @@ suspend fun ScanPickupOrder(
             val found = lookup(code)
             when {
                 found == null -> scanMessage.value = "Заказ ${StaffUtils.extractOrderNumber(code)} не найден в работе."
-                found.deliveryType == "pickup" -> scanMessage.value = "Заказ ${found.number} — самовывоз, в машину он не едет."
+                found.deliveryMethod == "pickup" -> scanMessage.value = "Заказ ${found.number} — самовывоз, в машину он не едет."
                 found.status == "delivering" -> scanMessage.value = "Заказ ${found.number} уже передан в доставку."
                 // Duplicates are checked by id, so scanning the same order twice adds it once.
                 packedOrders.any { it.id == found.id } -> scanMessage.value = "Заказ ${found.number} уже в пачке."

@@ -6,13 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 internal class SectionAccessLoader(
     private val section: String,
     private val enabledState: MutableState<Boolean>,
     private val loadedState: MutableState<Boolean>,
-    private val dataState: MutableState<JsonElement?>,
-    private val errorState: MutableState<String?>,
+    private val dataState: MutableState<JsonObject>,
+    private val errorState: MutableState<String>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         if (!enabledState.value) return

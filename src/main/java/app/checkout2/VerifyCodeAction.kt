@@ -18,7 +18,7 @@ internal class VerifyCodeAction(
     private val onVerified: () -> Unit,
     private val doneState: MutableState<Boolean>,
     private val busyState: MutableState<Boolean>,
-    private val errorState: MutableState<String?>
+    private val errorState: MutableState<String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // An already registered device counts as verified without another enrollment request.

@@ -6,14 +6,16 @@ import app.checkout.MarketApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ru.dorletro.market.data.WarehouseOrder
+import ru.dorletro.market.data.items
 
 internal class WarehousePageLoader(
     private val warehouseName: String,
     private val isManager: MutableState<Boolean>,
     private val loadingState: MutableState<Boolean>,
-    private val itemsState: MutableState<List<*>>,
-    private val errorState: MutableState<String?>,
-    private val cacheState: MutableState<Map<*, *>>,
+    private val itemsState: MutableState<List<WarehouseOrder>>,
+    private val errorState: MutableState<String>,
+    private val cacheState: MutableState<Map<String, Int>>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Non-managers never trigger a request.

@@ -42,6 +42,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.WarehouseOrder
+import java.text.NumberFormat
+import java.util.Locale
 import app.theme.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
@@ -481,12 +483,12 @@ fun WarehouseScreen(
                 }
                 val current = selected.value
                 if (current != null) {
-                    // Keyed on the status, so the available actions are recomputed after an action
-                    // changes the order's status while the dialog is open.
+                    // One unit of an item is one place handed over; keyed on the status, so the places
+                    // are counted again after an action changes the order's status.
                     val actions = remember(current.status) { StaffUtils.expandItems(current) }
-                    val columns = gridColumns(actions.size)
+                    val places = actions.size
                     Dialog(onDismissRequest = { selected.value = null }) {
-                        OrderDialogContent(c, current, columns, scope, selected, message, code, refresh)
+                        OrderDialogContent(c, current, places, scope, selected, message, code, refresh)
                     }
                 }
 
@@ -793,4 +795,25 @@ fun rememberPollCounter(): Int {
         }
     }
     return counter.intValue
+}
+
+/** The route "staff": the staff workspace, with the host's back and change-code callbacks. */
+@Composable
+fun StaffScreen(onBack: () -> Unit, onChangeCode: () -> Unit) = WarehouseScreen(onBack, onChangeCode)
+
+/** The warehouse pieces under the name the decompiled callers give this file. */
+object WarehouseUi {
+    @JvmStatic
+    @Composable
+    fun CountBadge(label: String, count: Int) = app.orders.CountBadge(label, count)
+
+    @JvmStatic
+    @Composable
+    fun FilterChips(
+        tabs: List<String>, selectedIndex: Int, counts: ArrayList<Int>, code: String, onSelect: (Int) -> Unit,
+        onShowAll: () -> Unit, onScan: () -> Unit, onPrimary: () -> Unit, primaryLabel: String,
+    ) = app.orders.FilterChips(tabs, selectedIndex, counts, code, onSelect, onShowAll, onScan, onPrimary, primaryLabel)
+
+    /** Roubles with Russian digit grouping, as the shop's price tags show them. */
+    fun formatPrice(price: Double): String = NumberFormat.getNumberInstance(Locale("ru", "RU")).format(price) + " ₽"
 }

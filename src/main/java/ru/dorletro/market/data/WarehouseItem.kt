@@ -12,4 +12,10 @@ data class WarehouseItem(
     val qty: Int = 0,
     val unit: String = "шт",
     val price: Double = 0.0,
-)
+) {
+    // The names the warehouse screens read.
+    val productName get() = name
+    val variant get() = spec
+    val option get() = spec
+    val quantity get() = qty
+}

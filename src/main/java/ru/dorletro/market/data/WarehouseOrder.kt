@@ -24,4 +24,16 @@ data class WarehouseOrder(
     @SerialName("created_at") val createdAt: String = "",
     @SerialName("printed_at") val printedAt: String? = null,
     val items: List<WarehouseItem> = emptyList(),
-)
+    @SerialName("time_slot") val timeSlot: String = "",
+) {
+    // The names the warehouse screens read.
+    val number get() = code
+    val deliveryMethod get() = delivery
+    val deliveryType get() = deliveryKind
+    val customerName get() = customer
+    val deliveryAddress get() = address
+    val paymentMethod get() = payment
+    val amount get() = total
+    /** Set once the order's labels are printed. */
+    val labelCode get() = printedAt
+}

@@ -7,3 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class WarehousePage(val ok: Boolean = false, val orders: List<WarehouseOrder> = emptyList())
+
+/** The page's orders, as the warehouse loader reads them. */
+val WarehousePage.items get() = orders
