@@ -1,10 +1,10 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.StaffLockKt;
 import app.orders.UpdateComponents;
 
@@ -50,14 +50,14 @@ public final class DynamicScreenContent implements Function2 {
                 ((Number) intValue).intValue();
                 // The cast of extra holds only because id 0 comes solely from the String
                 // constructor.
-                UpdateComponents.ClickableItem(this.$text, (String) this.$extra, this.$onClick, composer2, ComposerUpdater.updateChangedFlags(this.$changed1 | 1), this.$changed);
+                UpdateComponents.ClickableItem(this.$text, (String) this.$extra, this.$onClick, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$changed1 | 1), this.$changed);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composer;
                 ((Number) intValue).intValue();
                 // Here extra must be a Function0; the second constructor sets both id 1 and that
                 // field.
-                StaffLockKt.PinScreen(this.$text, this.$onClick, (Function0) this.$extra, composer3, ComposerUpdater.updateChangedFlags(this.$changed1 | 1), this.$changed);
+                StaffLockKt.PinScreen(this.$text, this.$onClick, (Function0) this.$extra, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$changed1 | 1), this.$changed);
                 return Unit.INSTANCE;
         }
     }

@@ -4,12 +4,15 @@ import android.content.Context
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.runtime.mutableStateOf
+import app.checkout2.OrderEmptyChecker
 import app.orders.getLockoutMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +96,16 @@ class StaffSignInRulesTest {
         assertEquals("Код сбился. Введите код из письма" to "email", text to stage)
         assertNotNull(server.lastCode(owner.email))
         assertEquals(null, AppUtils.lockPrefs()!!.getString("hash", null))
+    }
+
+    @Test
+    fun onlyAStaffAccountIsOfferedStaffMode() = runBlocking {
+        val offered = mutableStateOf(false)
+        OrderEmptyChecker(offered)
+        assertTrue(offered.value)
+        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123")).jsonString("token")
+        OrderEmptyChecker(offered)
+        assertFalse(offered.value)
     }
 
     @Test

@@ -87,7 +87,7 @@ class StaffScreenTest {
     private fun status(code: String) = server.orders.first { it.code == code }.status
 
     @Test
-    fun deliveryOrdersAreScannedIntoTheTruckAndAPickupOrderIsIssuedByItsCode() {
+    fun deliveryOrdersAreScannedIntoTheTruckAndAPickupOrderIsReadiedAndIssuedByItsCode() {
         signIn("ivan@example.ru", "market123")
         val first = order("delivery")
         val second = order("delivery")
@@ -112,7 +112,11 @@ class StaffScreenTest {
         waitFor("В доставку передано заказов: 2.")
         assertEquals(listOf("delivering", "delivering", "new"), listOf(status(first), status(second), status(pickup)))
 
+        // The packed pickup order is marked ready for the customer from its card.
         rule.onNodeWithText("Самовывоз · 1").performClick()
+        rule.onNodeWithText("Иван").performClick()
+        rule.onNodeWithText("Готов к выдаче").performClick()
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); status(pickup) == "ready_pickup" }
         ScannerStandIn.labels.add(pickup)
         rule.onNodeWithText("Выдать по коду").performClick()
         waitFor("Заказ $pickup")
