@@ -42,8 +42,6 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.WarehouseOrder
-import java.text.NumberFormat
-import java.util.Locale
 import app.theme.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
@@ -814,6 +812,6 @@ object WarehouseUi {
         onShowAll: () -> Unit, onScan: () -> Unit, onPrimary: () -> Unit, primaryLabel: String,
     ) = app.orders.FilterChips(tabs, selectedIndex, counts, code, onSelect, onShowAll, onScan, onPrimary, primaryLabel)
 
-    /** Roubles with Russian digit grouping, as the shop's price tags show them. */
-    fun formatPrice(price: Double): String = NumberFormat.getNumberInstance(Locale("ru", "RU")).format(price) + " ₽"
+    /** Roubles as the shop's price tags show them. */
+    fun formatPrice(price: Double): String = app.orders.formatPrice(price)
 }
