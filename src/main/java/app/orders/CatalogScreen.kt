@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -39,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -91,7 +93,6 @@ fun CatalogScreen(
     val items = remember(query, category) { mutableStateListOf<Product>() }
     val page = remember(query, category) { mutableStateOf<CatalogPage?>(null) }
     val nextPage = remember(query, category) { mutableStateOf(2) }
-    val fullPage = remember(query, category) { mutableStateOf(1) }
     val loadingMore = remember { mutableStateOf(false) }
     val collecting = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -108,10 +109,12 @@ fun CatalogScreen(
         val pager = PagedProductLoader(items, scope, page, queryState, loadingMore, sortKey, nextPage, categoryKey, sort, context)
         snapshotFlow { (grid.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) - 1 }.collect(pager)
     }
-    // The filters need every product of the section: opening them loads the rest, with spec rows.
-    LaunchedEffect(showFilters.value, loader) {
+    // The filters need every product of the section: opening them loads the rest, with spec rows
+    // (from the first 200 again after a new sort has brought back the first page alone).
+    val fullPage = remember(query, category, sort.value) { mutableStateOf(1) }
+    LaunchedEffect(showFilters.value, loader, fullPage) {
         @Suppress("UNCHECKED_CAST")
-        ProductLoader2(items, context, showFilters, loadingMore, collecting, queryState, categoryState, page, fullPage, sortKey, sort as androidx.compose.runtime.MutableState<CategoryList>)()
+        ProductLoader2(items, context, showFilters, loadingMore, collecting, queryState, categoryState, page, fullPage, sortKey, sort as MutableState<CategoryList>)()
     }
     @Suppress("UNCHECKED_CAST")
     val groups by remember(items) { derivedStateOf { KeywordGroupBuilder(items, 0)() as List<ValueGroup> } }
@@ -172,7 +175,7 @@ fun CatalogScreen(
 }
 
 @Composable
-private fun RoundButton(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, onClick: () -> Unit) {
+private fun RoundButton(icon: ImageVector, label: String, onClick: () -> Unit) {
     val c = LocalAppColors.current
     Box(Modifier.size(38.dp).clip(RoundedCornerShape(11.dp)).background(c.surface).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
         Icon(icon, label, Modifier.size(18.dp), tint = c.textPrimary)

@@ -61,7 +61,7 @@ fun CategoryTile(name: String, image: String?, onClick: () -> Unit) {
     }
 }
 
-/** A quantity with minus and plus; it never goes below 1. */
+/** A quantity between minus and plus; it never goes below 1. */
 @Composable
 fun QuantityPicker(quantity: Int, modifier: Modifier, onChange: (Int) -> Unit) {
     val c = LocalAppColors.current
@@ -70,11 +70,16 @@ fun QuantityPicker(quantity: Int, modifier: Modifier, onChange: (Int) -> Unit) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        for ((label, next) in listOf("−" to quantity - 1, "+" to quantity + 1)) {
-            if (label == "+") Text(quantity.toString(), color = c.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-            Box(Modifier.size(48.dp).clickable(enabled = next >= 1) { onChange(next) }, contentAlignment = Alignment.Center) {
-                Text(label, color = if (next >= 1) c.accent else c.textMuted, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-            }
-        }
+        StepButton("−", quantity > 1) { onChange(quantity - 1) }
+        Text(quantity.toString(), color = c.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        StepButton("+", true) { onChange(quantity + 1) }
+    }
+}
+
+@Composable
+private fun StepButton(label: String, enabled: Boolean, onClick: () -> Unit) {
+    val c = LocalAppColors.current
+    Box(Modifier.size(48.dp).clickable(enabled = enabled, onClick = onClick), contentAlignment = Alignment.Center) {
+        Text(label, color = if (enabled) c.accent else c.textMuted, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 }
