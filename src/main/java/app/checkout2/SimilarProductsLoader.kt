@@ -24,7 +24,7 @@ class SimilarProductsLoader(
         val cartTitles = cartItems.map { it.product!!.title }.toSet()
         // Cart items are matched by title, not by id; at most eight of the twelve fetched products
         // are kept.
-        resultState.value = page.items
+        resultState.value = page.products
             .filter { it.title !in cartTitles }
             .take(8)
     }

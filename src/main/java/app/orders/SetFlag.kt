@@ -2,7 +2,11 @@ package app.orders
 
 import androidx.compose.runtime.MutableState
 
-/** Sets a yes/no state, e.g. a screen's busy flag. */
-fun MutableState<Boolean>.setFlag(value: Boolean) {
-    this.value = value
+/** Sets a screen's on/off state (loading, sending, unread). */
+fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
+
+/** [setFlag] in the extension form. */
+@JvmName("setFlagOn")
+fun MutableState<Boolean>.setFlag(value: Boolean) = setFlag(this, value)

@@ -474,6 +474,10 @@ object StorefrontComposables {
     // The price and count wording, for the callers that reach it through this object.
     @JvmStatic fun formatPrice(price: Double): String = app.orders.formatPrice(price)
 
+    @JvmStatic fun formatProductCount(count: Int): String = app.orders.formatProductCount(count)
+
+    @JvmStatic fun formatPositionCount(count: Int): String = app.orders.formatPositionCount(count)
+
     // A count of products ("3 товара"), as the cart's header shows its lines.
     @JvmStatic fun formatCount(count: Int): String = app.orders.formatProductCount(count)
 }

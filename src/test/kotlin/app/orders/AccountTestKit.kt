@@ -54,7 +54,7 @@ fun ComposeTestRule.endTest(server: ShopServer) {
 /** Signs an account in the way the sign-in form does, and returns the token. */
 fun signIn(email: String, password: String): String = runBlocking {
     MarketApi.requestJsonObject(
-        mapOf("mode" to "email_login", "email" to email, "password" to password, "captcha_token" to "test"),
+        mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password, "captcha_token" to "test"),
     ).jsonString("token").also { AppUtils.token = it }
 }
 
