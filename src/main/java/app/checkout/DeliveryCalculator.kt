@@ -140,7 +140,7 @@ object DeliveryCalculator {
             // Zero or negative quantities count as one.
             val q = qty.coerceAtLeast(1)
             roughWeight += cargo.weightKg * q
-            longest = maxOf(longest, cargo.lengthM)
+            longest = maxOf(longest, cargo.longestM)
         }
 
         // The total is unknown if any line lacked a weight; its length is the longest single item,
@@ -150,8 +150,11 @@ object DeliveryCalculator {
         // Weight is rounded before comparing, so 200.4 kg still fits a 200 kg limit; null when
         // nothing fits.
         val vehicle: Vehicle? = TARIFFS.firstOrNull { v ->
-            total.weightKg.roundToLong() <= v.maxKg && total.lengthM <= v.maxM
+            total.weightKg.roundToLong() <= v.maxKg && total.longestM <= v.maxM
         }
         return Pair(total, vehicle)
     }
+
+    /** The express courier's load for these lines and the vehicle that takes it (null: none does). */
+    fun expressQuote(items: List<Pair<Product, Int>>): Pair<Cargo, Vehicle?> = calculateDelivery(items)
 }

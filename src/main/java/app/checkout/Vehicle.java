@@ -1,8 +1,5 @@
 package app.checkout;
 
-import app.hashing.HashUtils;
-import app.util.ComposeNodeUtil;
-
 /**
  * Value type whose equality covers all five fields.
  */
@@ -50,7 +47,7 @@ public final class Vehicle {
    public int hashCode() {
       // Combines kind, id, title, maxKg and maxM in that order with multiplier 31. It must cover
       // the same fields as equals.
-      return Double.hashCode(this.maxM) + ComposeNodeUtil.mixInt(this.maxKg, HashUtils.mixString(ComposeNodeUtil.mixInt(this.id, this.kind.hashCode() * 31, 31), 31, this.title), 31);
+      return Double.hashCode(this.maxM) + (((this.kind.hashCode() * 31 + this.id) * 31 + this.title.hashCode()) * 31 + this.maxKg) * 31;
    }
 
    @Override

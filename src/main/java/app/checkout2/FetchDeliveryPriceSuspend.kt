@@ -1,11 +1,14 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import app.checkout.Cargo
+import app.checkout.DeliveryCalculator
 import app.checkout.MarketApi
 import app.checkout.Vehicle
 import app.orders.StorefrontComposables
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import ru.dorletro.market.data.Address
 
 /**
@@ -45,4 +48,14 @@ private class FetchDeliveryPriceSuspend(
         // A null or non-positive price is shown as an empty string.
         priceState.value = if (price != null && price > 0.0) StorefrontComposables.formatPrice(price) else ""
     }
+}
+
+/**
+ * The express estimate that the product card shows: the price FetchDeliveryPriceSuspend finds for
+ * the address and the quote, "" when there is none.
+ */
+suspend fun DeliveryCalculator.expressWindow(address: Address?, enabled: Boolean, quote: Pair<Cargo, Vehicle?>): String {
+    val price = mutableStateOf("")
+    coroutineScope { FetchDeliveryPriceSuspend(address, enabled, quote, price)(this) }
+    return price.value
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.edit
 import app.checkout.AppHelper
 import app.checkout.PreferenceKeys
-import app.orders.fmt
+import app.orders.formatPrice
 import ru.dorletro.market.data.Product
 import java.net.URLEncoder
 
@@ -20,11 +20,10 @@ class ProductActions(
         when (kind) {
             0 -> {
 
-                // The price is appended only when not blank, for example "A-100 · 1990".
-                val articleName = (productState.value as Product).article +
-                    (if (!(productState.value as Product).price.isBlank()) " · " + (productState.value as Product).price else "")
+                // The title: the spec is appended only when not blank, for example "Тент · 3 x 5 м".
+                val articleName = (productState.value as Product).title
                 val shareUrl = "https://shop.example/?product=" + URLEncoder.encode(articleName, "UTF-8")
-                val body = "$articleName — ${(productState.value as Product).currentPrice.fmt()}\n$shareUrl"
+                val body = "$articleName — ${formatPrice((productState.value as Product).currentPrice)}\n$shareUrl"
                 val send = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, body) }
                 // The chooser lets the user pick the app each time instead of a saved default.
                 context.startActivity(Intent.createChooser(send, "Поделиться товаром"))

@@ -1,3 +1,5 @@
+@file:JvmName("ProductScreenKt")
+
 package app.orders
 
 import android.content.Intent
@@ -72,7 +74,7 @@ import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
 import kotlinx.coroutines.launch
-import okhttp3.Cookie
+import app.orders.CookiePatterns as Cookie
 import okhttp3.internal.UTC
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Cart
@@ -81,6 +83,8 @@ import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
 import ru.dorletro.market.data.ReviewsPage
 import app.checkout.DeliveryCalculator
+import app.checkout2.ProductRefreshJob
+import app.checkout2.expressWindow
 import app.checkout.AppUtils as StaffUtils
 import app.theme.DisplayFontFamily as HeadingFontFamily
 import app.theme.LocalAppColors
@@ -284,9 +288,12 @@ import app.theme.LocalAppColors
     // These values are keyed by sku, so switching variants resets the mode, quantity and request
     // state.
     var mode by remember(item.sku) { mutableStateOf("") }
-    var quantity by remember(item.sku) { mutableStateOf(1) }
-    var sending by remember(item.sku) { mutableStateOf(false) }
-    var requested by remember(item.sku) { mutableStateOf(false) }
+    val quantityState = remember(item.sku) { mutableStateOf(1) }
+    val sendingState = remember(item.sku) { mutableStateOf(false) }
+    val requestedState = remember(item.sku) { mutableStateOf(false) }
+    var quantity by quantityState
+    val sending by sendingState
+    val requested by requestedState
     val leftWeight by animateFloatAsState(
         if (mode == "order") 1.7f else if (mode == "call") 0.65f else 1f,
         label = "left",
@@ -312,14 +319,10 @@ import app.theme.LocalAppColors
                 mode == "call" -> onCall()
                 // The first tap switches to order mode and shows the stepper. A second tap sends
                 // the order.
-                mode == "order" -> scope.launch {
-                    // sending wraps onOrder so the card shows progress for the duration of the
-                    // call.
-                    sending = true
-                    onOrder()
-                    sending = false
-                    requested = true
-                }
+                // Without a session the order goes to onOrder (sign-in) instead; with one, the
+                // request goes to a manager and counts as sent once the server took it.
+                mode == "order" && StaffUtils.token.isNullOrBlank() -> onOrder()
+                mode == "order" -> scope.launch { ProductRefreshJob(item, {}, sendingState, quantityState, requestedState)(this) }
                 else -> mode = "order"
             }
         },
@@ -539,8 +542,7 @@ import app.theme.LocalAppColors
                     RoundIconButton(onBack) { Text("←", color = c.textPrimary, fontSize = 20.sp) }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         RoundIconButton({
-                            val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, current.name)
-                            context.startActivity(Intent.createChooser(send, null))
+                            app.checkout2.ProductActions(context, mutableStateOf<Any?>(current), 0)()
                         }) { Text("⤴", color = c.textPrimary, fontSize = 20.sp) }
                         var favorite by remember(current.sku) { mutableStateOf(Favorites.isFavorite(current)) }
                         val haptic = LocalHapticFeedback.current

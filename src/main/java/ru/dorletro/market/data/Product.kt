@@ -189,4 +189,16 @@ data class Product(
             color.trim().replaceFirstChar { it.uppercase() }, ww, ll, dd,
         ).filter { it.isNotBlank() }.joinToString(" · ")
     }
+
+    // The card's "Применение" list: one line a usage row.
+    val applications: List<String> get() = usage.map { it.filter(String::isNotBlank).joinToString(" — ") }.filter { it.isNotBlank() }
+
+    // The value of one of the properties that the variants sheet narrows the group by; "" when unknown.
+    fun attr(property: String): String = when (property) {
+        "Цвет" -> color.trim()
+        "Ширина, м" -> getDimensions().getOrNull(0) ?: ""
+        "Длина, м" -> getDimensions().getOrNull(1) ?: ""
+        "Плотность, г/м²" -> getDensity()
+        else -> ""
+    }
 }

@@ -13,4 +13,11 @@ data class Review(
     val order_code: String? = null,
     val created_at: String = "",
     val product_name: String = "",
-)
+) {
+    val author: String get() = author_name
+
+    // Reviews written for a delivered order carry its code: the purchase is confirmed.
+    val purchaseId: String? get() = order_code
+
+    val createdAt: String get() = created_at
+}

@@ -9,4 +9,9 @@ data class ReviewsPage(
     val count: Int = 0,
     val average: Double = 0.0,
     val stars: List<Int> = emptyList(),
-)
+) {
+    val total: Int get() = count
+
+    // Counts of one to five stars, in that order.
+    val distribution: List<Int> get() = stars
+}
