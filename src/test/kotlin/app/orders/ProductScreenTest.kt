@@ -2,11 +2,11 @@ package app.orders
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.checkout.MarketApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,9 +54,11 @@ class ProductScreenTest {
         rule.onNodeWithText("В корзине").assertExists()
         // Signed in, the cart reaches the server's copy.
         val serverLine = runBlocking {
-            var lines = MarketApi.getCart()
-            repeat(50) { if (lines.singleOrNull()?.qty == 2) return@runBlocking lines.single(); kotlinx.coroutines.delay(100); lines = MarketApi.getCart() }
-            lines.single()
+            repeat(50) {
+                MarketApi.getCart().singleOrNull()?.takeIf { it.qty == 2 }?.let { return@runBlocking it }
+                delay(100)
+            }
+            MarketApi.getCart().single()
         }
         assertEquals(picked.product.title, serverLine.product.title)
         assertEquals(2, serverLine.qty)
@@ -64,7 +66,7 @@ class ProductScreenTest {
         rule.onNodeWithText("♡").performScrollTo().performClick()
         assertTrue(Favorites.isFavorite(picked.product))
         rule.onNodeWithText("⤴").performClick()
-        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, shared.action)
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://shop.example/?product="))
     }
