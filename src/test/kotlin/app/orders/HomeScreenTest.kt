@@ -87,7 +87,10 @@ class HomeScreenTest {
         rule.onNodeWithText("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f", substring = true).performClick()
         rule.onNodeWithText("Смотреть акции", substring = true).performClick()
         // Further down the feed: the catalogue's first page.
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("Геосетка дорожная"))
+        // The page may still be on its way: scroll again until its row is there.
+        rule.waitUntil(10_000) {
+            runCatching { rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("Геосетка дорожная")) }.isSuccess
+        }
         rule.onNodeWithText("Геосетка дорожная").performClick()
         rule.runOnIdle {
             assertEquals(listOf("favorites", "messages", "promotions", "product Геосетка дорожная · 5 x 50 м · 50 кН/м"), opened)
