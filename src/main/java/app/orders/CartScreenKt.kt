@@ -360,7 +360,7 @@ fun renderCartScreen(
                 }
                 Box(
                     Modifier.weight(1f).height(48.dp).clip(RoundedCornerShape(12.dp))
-                        .background(if (totalQty > 0) colors.card else colors.accent)
+                        .background(if (totalQty > 0) colors.accent else colors.card)
                         .clickable(enabled = totalQty > 0) { onCheckout() },
                     contentAlignment = Alignment.Center,
                 ) {

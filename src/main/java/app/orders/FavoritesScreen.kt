@@ -31,7 +31,7 @@ fun FavoritesScreen(onBack: () -> Unit, onOpenProduct: (Product) -> Unit) {
     LaunchedEffect(Unit) { runCatching { Favorites.drain() } }
     val rows = Favorites.favorites.toList().chunked(2)
     Column(Modifier.fillMaxSize().background(colors.background)) {
-        ScreenHeader("Избранное", onBack, if (rows.isEmpty()) null else formatProductCount(Favorites.favorites.size))
+        ScreenHeader("\u0418\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435", onBack, if (rows.isEmpty()) null else formatProductCount(Favorites.favorites.size))
         if (rows.isEmpty()) {
             Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
                 Text("Здесь появятся товары, отмеченные сердечком", color = colors.textSecondary, fontSize = 14.sp)

@@ -4,11 +4,13 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso
 import app.checkout.MarketApi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +56,14 @@ class CartScreenTest {
         }
         rule.waitForText(formatPrice(690.0 + 3900.0))
 
+        // A line's buy button asks for a name and a phone; back closes it.
+        rule.onAllNodesWithText("\u041A\u0443\u043F\u0438\u0442\u044C")[0].performClick()
+        rule.typeInto(1, "+7 900 000-00-00")
+        rule.waitForText("+7 900 000-00-00")
+        assertEquals(2, rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+        Espresso.pressBack()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+
         rule.onAllNodesWithText("+")[0].performClick()
         rule.waitForText(formatPrice(2 * 690.0 + 3900.0))
         val synced = eventually({ MarketApi.getCart().associate { it.product.title to it.qty } }) { it[tent.title] == 2 }
@@ -71,5 +81,6 @@ class CartScreenTest {
         rule.onNode(similar).performClick()
         rule.tap("\u041F\u0435\u0440\u0435\u0439\u0442\u0438 \u043A \u043E\u0444\u043E\u0440\u043C\u043B\u0435\u043D\u0438\u044E")
         assertEquals(listOf("product Тент строительный · 6 x 8 м · 120 г/м²", "checkout"), opened)
+
     }
 }
