@@ -34,7 +34,7 @@ class TemplatesScreenTest {
     private fun quantities() = Cart.items.associate { it.product.title to it.qty }
 
     @Test
-    fun theCartSavedRenamedAndAppliedComesBackIntoTheCart() {
+    fun theCartSavedRenamedAppliedAndDeleted() {
         signInCustomer()
         val tent = standInProduct("Тент строительный · 3 x 5 м · 120 г/м²")
         val ogr = standInProduct("Георешетка объёмная ОГР · высота 100 мм")
@@ -63,5 +63,9 @@ class TemplatesScreenTest {
         assertEquals(listOf("cart"), opened)
         assertEquals(mapOf(tent.title to 3, ogr.title to 10), quantities())
         assertEquals(1, runBlocking { MarketApi.getOrderTemplates() }.single().usedCount)
+
+        rule.tap("\u0423\u0434\u0430\u043B\u0438\u0442\u044C")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Объект").fetchSemanticsNodes().isEmpty() }
+        assertEquals(emptyList<Any>(), runBlocking { MarketApi.getOrderTemplates() })
     }
 }
