@@ -477,4 +477,7 @@ object StorefrontComposables {
     @JvmStatic fun formatProductCount(count: Int): String = app.orders.formatProductCount(count)
 
     @JvmStatic fun formatPositionCount(count: Int): String = app.orders.formatPositionCount(count)
+
+    // A count of products ("3 товара"), as the cart's header shows its lines.
+    @JvmStatic fun formatCount(count: Int): String = app.orders.formatProductCount(count)
 }

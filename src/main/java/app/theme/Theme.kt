@@ -49,7 +49,6 @@ class AppColors(
     val fieldBackground get() = surfaceVariant
     val inputBackground get() = surfaceVariant
     val imageBackground get() = surfaceVariant
-    val buttonSurface get() = surfaceVariant
     val buttonBackground get() = surfaceVariant
     val buttonBg get() = surfaceVariant
     val outline get() = border
@@ -86,6 +85,8 @@ class AppColors(
     val icon get() = textMuted
     val iconTint get() = textMuted
     val primary get() = accent
+    // The cart line's buy and go-to buttons, which carry white words.
+    val buttonSurface get() = accentSecondary
     val brand get() = accent
     val highlight get() = accent
     val badge get() = accent
