@@ -24,7 +24,7 @@ internal class Account(
     var accountType: String = "person",
     var company: String = "",
     val role: String = "",
-    val permissions: List<String> = emptyList(),
+    var permissions: List<String> = emptyList(),
 ) {
     var address = ""
     var social = ""

@@ -99,6 +99,12 @@ private fun requestJson(request: BusinessRequest) = buildJsonObject {
     put("status", request.status)
     put("manager_email", request.managerEmail)
     put("created_at", request.createdAt)
+    // The staff board's company card reads these names.
+    put("company_inn", request.fields.str("inn"))
+    put("company_kpp", request.fields.str("kpp"))
+    put("contact_name", listOf("contact_first_name", "contact_last_name").map { request.fields.str(it) }.filter { it.isNotBlank() }.joinToString(" "))
+    put("contact_email", request.fields.str("email"))
+    put("contact_phone", request.fields.str("phone"))
 }
 
 internal fun ShopServer.admin(call: Call): Reply {
@@ -125,6 +131,15 @@ internal fun ShopServer.admin(call: Call): Reply {
                 if (can(user, "business")) putJsonArray("business_requests") {
                     for (request in businessRequests.filter { it.status != "unverified" }) add(requestJson(request))
                 }
+                // A company whose request a manager approved is that manager's client.
+                if (can(user, "clients")) putJsonArray("client_assignments") {
+                    for (request in businessRequests.filter { it.status == "approved" }) addJsonObject {
+                        put("client_name", request.fields.str("company_name"))
+                        put("customer_email", request.fields.str("email"))
+                        put("manager_email", request.managerEmail)
+                        put("created_at", request.createdAt)
+                    }
+                }
                 if (can(user, "reports")) put("audit_log", JsonArray(auditLog.asReversed()))
                 if (can(user, "errors")) put("technical_errors", JsonArray(crashes.asReversed()))
             }
@@ -139,7 +154,7 @@ internal fun ShopServer.admin(call: Call): Reply {
             }
             "support" -> {
                 putJsonArray("support") {
-                    for (chat in conversations.filter { it.messages.isNotEmpty() }.sortedByDescending { it.updatedAt }) addJsonObject {
+                    for (chat in conversations.filter { it.status == "open" && it.messages.isNotEmpty() }.sortedByDescending { it.updatedAt }) addJsonObject {
                         put("id", chat.id)
                         put("customer_name", chat.account.fullName)
                         put("customer_email", chat.account.email)
@@ -191,7 +206,7 @@ private fun ShopServer.adminAction(call: Call): JsonObject {
         "lead_status" -> {
             val lead = leads.firstOrNull { it.id == id } ?: throw HttpError(404, "lead_not_found")
             val status = call.s("status")
-            if (status !in listOf("sent", "confirmed", "ordered", "done", "rejected")) throw HttpError(400, "bad_status")
+            if (status !in listOf("sent", "in_progress", "confirmed", "ordered", "done", "rejected")) throw HttpError(400, "bad_status")
             lead.status = status
             call.d("price")?.let { lead.price = it }
             if (call.body.containsKey("lead_time")) lead.leadTime = call.s("lead_time")

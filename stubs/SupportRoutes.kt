@@ -48,6 +48,11 @@ internal fun leadJson(lead: Lead) = buildJsonObject {
     put("customer_name", lead.account.fullName)
     put("customer_email", lead.account.email)
     put("created_at", lead.createdAt)
+    // The staff board's card of the request names the client and what was asked.
+    put("name", lead.account.fullName)
+    put("email", lead.account.email)
+    put("phone", lead.account.phone)
+    put("comment", "${lead.item.title} — ${lead.qty} ${lead.item.unit}")
 }
 
 internal fun ShopServer.support(call: Call): Reply {

@@ -2,9 +2,9 @@ package app.checkout2
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.orders.StaffCard
+import app.orders.SectionCard as StaffCard
 import app.theme.AppColors
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Renders one staff card for the row at index; index must be within itemsList or the lookup
@@ -13,7 +13,7 @@ import kotlinx.serialization.json.A_2
 @Composable
 fun LazyItemScope.ItemsListContent(
     index: Int,
-    itemsList: ArrayList<A_2>,
+    itemsList: ArrayList<JsonObject>,
     fromSource: Boolean,
     colors: AppColors
 ) {

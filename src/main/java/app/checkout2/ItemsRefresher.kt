@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
 
 class ItemsRefresher(
     private val itemsState: MutableState<List<SupportTicket>>,
-    private val errorState: MutableState<String?>
+    private val errorState: MutableState<String>
 ) {
     internal suspend operator fun invoke() {
-        var result = withContext(Dispatchers.IO) { SupportFetcher().run() }
+        var result = withContext(Dispatchers.IO) { SupportFetcher.fetch() }
         val text = result.second
         // On failure the old items stay visible and only the error text changes.
         if (text.isBlank()) itemsState.value = result.first

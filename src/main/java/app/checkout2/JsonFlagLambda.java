@@ -1,27 +1,27 @@
 package app.checkout2;
 
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.OrdersScreen;
-import ui.Modifier2;
-import kotlinx.serialization.json.A_2;
+import androidx.compose.ui.Modifier;
+import kotlinx.serialization.json.JsonObject;
 
 /**
  * Both variants show the log list with identical arguments and flags.
  */
 public final class JsonFlagLambda implements Function2 {
    public final int variant;
-   public final A_2 json;
+   public final JsonObject json;
    public final boolean flag;
    public final String title;
-   public final Modifier2 modifier;
+   public final Modifier modifier;
 
    /**
     * The changed argument is not stored; invoke always uses a fixed flag value.
     */
-   public JsonFlagLambda(A_2 json, boolean flag, String title, Modifier2 modifier, int changed, int variant) {
+   public JsonFlagLambda(JsonObject json, boolean flag, String title, Modifier modifier, int changed, int variant) {
       this.variant = variant;
       this.json = json;
       this.flag = flag;
@@ -34,12 +34,12 @@ public final class JsonFlagLambda implements Function2 {
       int flags;
       switch (this.variant) {
          case 0:
-            flags = ComposerUpdater.updateChangedFlags(49);
+            flags = RecomposeScopeImplKt.updateChangedFlags(49);
             OrdersScreen.LogList(this.json, this.flag, this.title, this.modifier, (Composer)composer, flags);
             return Unit.INSTANCE;
          // Any non-zero variant takes this branch.
          default:
-            flags = ComposerUpdater.updateChangedFlags(49);
+            flags = RecomposeScopeImplKt.updateChangedFlags(49);
             OrdersScreen.LogList(this.json, this.flag, this.title, this.modifier, (Composer)composer, flags);
             return Unit.INSTANCE;
       }

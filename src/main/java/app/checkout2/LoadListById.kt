@@ -9,8 +9,8 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 
 suspend fun LoadListById(
-    observedProductIdsJson: MutableState<JsonElement?>,
-    observedProductIdsState: MutableState<List<JsonObject?>>,
+    observedProductIdsJson: MutableState<JsonObject?>,
+    observedProductIdsState: MutableState<List<JsonObject>>,
 ) {
     val listId = SupportRequestScreen.getString(observedProductIdsJson.value, "id")
     // A blank id clears the list without making a network request.

@@ -2,6 +2,7 @@ package app.checkout2
 
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
+import app.checkout.setLeadStatus
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import app.orders.FeedbackCard
-import app.orders.getStringField
-import app.orders.orderStatusColor
-import app.orders.orderStatusLabel
+import app.orders.LabeledField as FeedbackCard
+import app.orders.string as getStringField
+import app.orders.OrderScreens.orderStatusColor
+import app.orders.OrderScreens.orderStatusLabel
 import app.theme.AppColors
 
 class OrderCard(
@@ -40,14 +40,14 @@ class OrderCard(
     , val scope: CoroutineScope
     , val deliveryAddress: MutableState<String>
     , val deliveryCost: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * Runs in the caller's ColumnScope, so each element stacks vertically and weight sizes the
      * text within the rows.
      */
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         // Header row: tapping it toggles the expanded details
         Row(Modifier.clickable { expanded.value = !expanded.value }, verticalAlignment = Alignment.CenterVertically) {
             // Prefers order_code; when it is blank, falls back to the numero sign plus

@@ -19,23 +19,23 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.orders.Container
+import app.orders.SectionCard as Container
 import app.orders.border
-import app.orders.getJsonStringContent
-import app.orders.getStringField
-import app.orders.withBackgroundColor
-import app.ui.LazyItemScope
+import app.orders.SupportRequestScreen.Companion.getString as getJsonStringContent
+import app.orders.SupportRequestScreen.Companion.getString as getStringField
+import androidx.compose.ui.draw.clip as withBackgroundColor
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Renders one list row by index; kind 0 draws a company approval card and any other kind delegates
  * to OrderCard.
  */
 class OrderCardComposable(
-    private val items: List<kotlinx.serialization.json.JsonElement>,
+    private val items: List<kotlinx.serialization.json.JsonObject>,
     private val palette: app.theme.AppColors,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val messageState: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val loadingState: androidx.compose.runtime.MutableState<kotlin.Boolean>,
+    private val loadingState: androidx.compose.runtime.MutableState<kotlin.Int>,
     private val kind: Int,
 ) {
     @androidx.compose.runtime.Composable
@@ -145,7 +145,8 @@ class OrderCardComposable(
                 val expanded = remember(code) { mutableStateOf(false) }
                 val status = getStringField(item, "status")
                 // status is read here and passed in rather than read inside OrderCard.
-                Container { OrderCard(expanded, item, palette, status, scope, messageState, loadingState) }
+                // The fifth state is kind 0's reload counter; an order card takes it as its notice text.
+                Container { OrderCard(expanded, item, palette, status, scope, messageState, loadingState as androidx.compose.runtime.MutableState<String>)(this) }
             }
         }
     }

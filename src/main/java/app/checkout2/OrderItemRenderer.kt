@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.OrderTemplate as PromoSource
 import app.orders.OrderActionButton
-import app.orders.getJsonString
-import app.orders.templateDetails
+import app.orders.getJsonStringContent as getJsonString
+import app.orders.TemplateScreens.PromoSourceCard as templateDetails
 import app.theme.AppColors
 import kotlinx.serialization.json.JsonObject
 import kotlinx.coroutines.CoroutineScope

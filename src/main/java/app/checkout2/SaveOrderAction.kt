@@ -3,10 +3,10 @@ package app.checkout2
 import androidx.compose.runtime.MutableState
 import app.checkout.MarketApi
 import app.orders.OrdersScreen
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject
 
 class SaveOrderAction(
-    private val responseJson: A_2,
+    private val responseJson: JsonObject,
     private val priceState: MutableState<String>,
     private val addressState: MutableState<String>,
     private val messageState: MutableState<String>,

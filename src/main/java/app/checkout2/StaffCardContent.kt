@@ -8,14 +8,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.orders.getStringField
+import app.orders.SupportRequestScreen.Companion.getString as getStringField
 import app.theme.AppColors
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject
 
 @Composable
 fun ColumnScope.StaffCardContent(
     fromSource: Boolean,
-    payload: A_2,
+    payload: JsonObject,
     colors: AppColors
 ) {
     // The fallback label is applied after the field lookup, so a blank source or blank actor email

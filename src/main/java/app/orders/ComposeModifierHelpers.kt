@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 
 /**
@@ -39,3 +40,6 @@ fun shrinkSize(delta: Float, size: Size): Size {
     val h = maxOf(0f, size.height - delta)
     return Size(w, h)
 }
+
+/** The same border with its width as a plain number of dp. */
+fun Modifier.border(width: Float, color: Color, shape: Shape): Modifier = border(width.dp, color, shape)

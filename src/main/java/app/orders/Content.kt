@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import app.checkout.AppUtils as AppSession
 import app.model.LegalEntityRequest
 import app.theme.LocalAppColors
+import app.orders.rememberPollCounter as rememberRefreshTick
 import java.net.HttpURLConnection.HTTP_BAD_METHOD
 import java.net.HttpURLConnection.HTTP_GONE
 import java.net.HttpURLConnection.HTTP_MOVED_PERM

@@ -41,7 +41,10 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import t1.K_2
+import androidx.compose.runtime.RememberObserver as K_2
+import app.checkout2.ItemsListContent
+import app.checkout2.OrderCard
+import app.orders.rememberPollCounter as rememberRefreshTick
 
 @Composable
 fun SectionCard(content: @Composable ColumnScope.() -> Unit) {
@@ -229,15 +232,8 @@ fun AuditList(board: JsonObject, showErrors: Boolean, status: String, modifier: 
         modifier = modifier.fillMaxWidth(),
         contentPadding = PaddingValues(12.dp),
     ) {
-        items(entries) { entry ->
-            SectionCard {
-                Text(
-                    text = entry.string(if (showErrors) "message" else "action"),
-                    color = colors.textPrimary,
-                    fontSize = 13.5.sp,
-                )
-                Text(text = entry.string("created_at"), color = colors.textMuted, fontSize = 11.5.sp)
-            }
+        items(entries.size) { index ->
+            ItemsListContent(index, entries, showErrors, colors)
         }
     }
 }
@@ -254,6 +250,9 @@ fun OrdersScreen(board: JsonObject, status: String, modifier: Modifier) {
 
     val scope = rememberCoroutineScope()
     var expandedOrderId by remember { mutableStateOf("") }
+    // The order whose status is being advanced (blank when none) and the last action's outcome.
+    val busyOrderId = remember { mutableStateOf("") }
+    val notice = remember { mutableStateOf("") }
     // One comment buffer is shared by all orders, so text typed under one order is still there
     // after expanding another.
     var comment by remember { mutableStateOf("") }
@@ -295,6 +294,9 @@ fun OrdersScreen(board: JsonObject, status: String, modifier: Modifier) {
     ) {
         // This single leading item holds the tab and sort rows, so they scroll away with the list.
         item {
+            if (notice.value.isNotBlank()) {
+                Text(text = notice.value, color = colors.accent, fontSize = 12.5.sp, modifier = Modifier.padding(bottom = 8.dp))
+            }
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -332,8 +334,9 @@ fun OrdersScreen(board: JsonObject, status: String, modifier: Modifier) {
         items(displayOrders) { order ->
             val orderId = order.string("id")
             SectionCard {
+                OrderCard(remember(orderId) { mutableStateOf(false) }, order, colors, order.string("status"), scope, busyOrderId, notice)(this)
                 Text(
-                    text = orderId,
+                    text = "Комментарий",
                     color = colors.textPrimary,
                     fontSize = 13.5.sp,
                     modifier = Modifier.clickable {
@@ -342,7 +345,6 @@ fun OrdersScreen(board: JsonObject, status: String, modifier: Modifier) {
                         expandedOrderId = if (expandedOrderId == orderId) "" else orderId
                     },
                 )
-                Text(text = order.string("status"), color = colors.textMuted, fontSize = 11.5.sp)
                 if (expandedOrderId == orderId) {
                     LabeledField("Комментарий", comment) { comment = it }
                     Text(
@@ -392,10 +394,10 @@ fun JsonObject?.string(key: String): String {
 }
 
 /**
- * Empty b and c let subclasses override only the other members.
+ * Empty onForgotten and onAbandoned let subclasses override only onRemembered.
  */
 abstract class NoOpCallbacks : K_2 {
-    override fun b() {}
+    override fun onForgotten() {}
 
-    override fun c() {}
+    override fun onAbandoned() {}
 }

@@ -1,11 +1,12 @@
 package app.orders
 
 import app.checkout.AppCounter
-import app.checkout2.ClickHandler
+import app.checkout2.closeSupportTicket as ClickHandler
 import app.checkout2.ItemsRefresher
 import app.checkout2.LoadListById
-import app.checkout2.ReplyPoster
+import app.checkout2.sendSupportReply as ReplyPoster
 import app.theme.LocalAppColors
+import androidx.activity.compose.BackHandler as BackPressHandler
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
@@ -33,6 +34,7 @@ abstract class SupportRequestScreen {
     abstract fun setEnabled(value: Boolean)
 
     companion object {
+        @JvmStatic
         @Composable
         fun RequestContent(modifier: Modifier) {
             val colors = LocalAppColors.current
@@ -53,7 +55,7 @@ abstract class SupportRequestScreen {
             // Refetches the list when loadKey is bumped after a close or reply, on every poll
             // tick, and whenever the shared counter changes.
             LaunchedEffect(loadKey.value, tick, AppCounter.counter.intValue) {
-                ItemsRefresher(itemsByPage, error)
+                ItemsRefresher(itemsByPage, error)()
             }
             // Keyed on item too, so opening a different request reloads its messages; it also
             // reruns with the list triggers so an open thread keeps polling.
@@ -79,14 +81,14 @@ abstract class SupportRequestScreen {
                     items(itemsByPage.value) { request ->
                         Row(Modifier.fillMaxWidth().clickable { item.value = request }.padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text(
-                                getString(request, "priorityLevel"),
+                                getString(request, "customer_name"),
                                 fontSize = 14.sp,
                                 color = colors.accent,
                                 fontWeight = FontWeight.SemiBold
                             )
                             Spacer(Modifier.weight(1f))
                             Text(
-                                getString(request, "updatedAt").take(16).replace("T", " "),
+                                getString(request, "updated_at").take(16).replace("T", " "),
                                 fontSize = 12.5.sp,
                                 color = colors.textSecondary
                             )
@@ -120,7 +122,7 @@ abstract class SupportRequestScreen {
                 }
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(horizontal = 12.dp)) {
                     items(detail.value) { message ->
-                        Text(getString(message, "text"), fontSize = 13.5.sp, color = colors.text)
+                        Text(getString(message, "body"), fontSize = 13.5.sp, color = colors.text)
                     }
                 }
                 Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {

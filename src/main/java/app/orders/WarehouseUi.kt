@@ -46,6 +46,12 @@ import app.theme.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
 import app.checkout.AppUtils as StaffUtils
+import app.orders.AuditList as JournalPanel
+import app.orders.ClientAssignmentsList as ClientsPanel
+import app.orders.FlashcardComposables.renderSentenceBuilder as BotRepliesPanel
+import app.orders.OrdersScreen as OrdersPanel
+import app.orders.ResultsSection as BusinessRequestsPanel
+import app.orders.SupportRequestScreen.Companion.RequestContent as SupportPanel
 
 @Composable
 fun ActionButton(

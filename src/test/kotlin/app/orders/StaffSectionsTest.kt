@@ -1,0 +1,212 @@
+package app.orders
+
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import app.checkout.AppUtils
+import app.checkout.DeviceLoginFlow
+import app.checkout.MarketApi
+import app.checkout.jsonString
+import app.showScreen
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.BusinessRequest
+import stubs.FaqDraft
+import stubs.ShopServer
+import java.time.LocalDate
+import java.time.ZoneOffset
+
+/**
+ * The staff workspace's sections (J30–J35), each through StaffScreen as the staff route shows it:
+ * what the tap sends reaches the stand-in, and the section shows the new state. Then the rule
+ * that drops a section whose right was taken away.
+ */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class StaffSectionsTest {
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    private val server = ShopServer().start(0)
+    private val tent = "Тент строительный · 3 x 5 м · 120 г/м²"
+    private lateinit var screen: ComponentActivity
+
+    @Before fun setUp() {
+        System.setProperty("dorletro.shop.url", server.baseUrl)
+        // Noon of today's date, so that the board's "today" tab holds the orders made here.
+        server.now = { LocalDate.now().atTime(12, 0).toInstant(ZoneOffset.UTC) }
+    }
+
+    @After fun tearDown() {
+        server.stop()
+        System.clearProperty("dorletro.shop.url")
+        AppUtils.token = null
+        DeviceLoginFlow.deviceRegistered = false
+        // The token's setter writes Compose state; the main looper hands that on before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun signIn(email: String, password: String) = runBlocking {
+        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password)).jsonString("token")
+    }
+
+    /** What the customer's app posts to [path]: the answer. */
+    private fun asCustomer(path: String, body: JsonObject) = runBlocking {
+        signIn("ivan@example.ru", "market123")
+        MarketApi.json.parseToJsonElement(MarketApi.post(path, body.toString())).jsonObject
+    }
+
+    /** The staff screen in a session unlocked by the mailed code, opened on [section]. */
+    private fun openSection(section: String, email: String = "owner@example.ru", password: String = "owner123") {
+        signIn(email, password)
+        runBlocking {
+            MarketApi.requestAdminUnlock()
+            MarketApi.unlockAdmin(server.lastCode(email)!!)
+        }
+        DeviceLoginFlow.deviceRegistered = true
+        screen = showScreen { StaffScreen({}, {}) }
+        waitFor("Сменить раздел ▾")
+        rule.onNodeWithText("Сменить раздел ▾").performClick()
+        waitFor(section)
+        rule.onNode(hasText(section) and hasAnyAncestor(isDialog())).performClick()
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) = waitUntil { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitUntil(condition: () -> Boolean) =
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
+
+    private fun type(index: Int, text: String) = rule.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+
+    @Test
+    fun anOrderIsMovedOnToAssembling() {
+        val code = asCustomer("/api/order", buildJsonObject {
+            putJsonArray("items") { addJsonObject { put("product_id", tent); put("qty", 2) } }
+            put("name", "Иван")
+            put("phone", "+70000000001")
+            put("delivery", "delivery")
+            put("address", "Москва, Тверская, 1")
+            put("payment", "cash")
+        }).jsonString("order_code")
+        openSection("Заказы")
+        waitFor(code)
+        tap(code)
+        tap("В сборку")
+        waitUntil { server.orders.first { it.code == code }.status == "assembling" }
+        waitFor("Заказ $code: В сборку")
+        waitFor("Собирается")
+        rule.onNodeWithText("Передан в доставку").assertExists()
+    }
+
+    @Test
+    fun aTicketIsAnsweredAndClosed() {
+        asCustomer("/api/support", buildJsonObject { put("message", "Где мой заказ?") })
+        val chat = server.conversations.single()
+        openSection("Поддержка")
+        waitFor("Иван Петров")
+        tap("Иван Петров")
+        waitFor("Где мой заказ?")
+        type(0, "Уже едет к вам")
+        tap("Отправить")
+        waitFor("Уже едет к вам")
+        assertEquals("manager", chat.messages.last().jsonString("sender"))
+        tap("Закрыть")
+        waitFor("Открытых обращений нет")
+        assertEquals("closed", chat.status)
+    }
+
+    @Test
+    fun aBotReplyIsApprovedAsEdited() {
+        val draft = FaqDraft(server.id(), "Как оплатить заказ?", "Картой", "оплата").also { server.faqDrafts.add(it) }
+        openSection("Ответы бота")
+        waitFor("Как оплатить заказ?")
+        type(1, "Картой на сайте или по счёту")
+        tap("Одобрить")
+        waitFor("Черновиков ответов бота нет")
+        assertEquals(listOf("approved", "Картой на сайте или по счёту"), listOf(draft.status, draft.answer))
+    }
+
+    @Test
+    fun aClientRequestIsCalledTakenAndClosed() {
+        asCustomer("/api/support", buildJsonObject { put("action", "product_request"); put("product_key", tent); put("qty", 3) })
+        openSection("Заявки клиентов")
+        waitFor("Иван Петров")
+        tap("Позвонить")
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_DIAL, "tel:+7 900 000-00-01"), listOf(dial.action, dial.data.toString()))
+        tap("Взял")
+        waitFor("В работе")
+        assertEquals("in_progress", server.leads.single().status)
+        tap("Закрыл")
+        waitUntil { server.leads.single().status == "done" }
+    }
+
+    @Test
+    fun aBusinessRequestIsApprovedAfterConfirmation() {
+        val fields = buildJsonObject {
+            put("company_name", "ООО Кровля")
+            put("inn", "7700000000")
+            put("email", "buh@krovlya.ru")
+        }
+        val request = BusinessRequest(server.id(), fields, "krovlya123", server.stamp()).apply { status = "pending" }
+        server.businessRequests.add(request)
+        openSection("Заявки юрлиц")
+        waitFor("ООО Кровля")
+        rule.onNodeWithText("7700000000").assertExists()
+        tap("Одобрить")
+        tap("Точно одобрить?")
+        waitFor("Заявок юрлиц на проверке нет", substring = true)
+        assertEquals("approved", request.status)
+    }
+
+    @Test
+    fun aTeamMessageIsSent() {
+        openSection("Чат")
+        waitFor("Сообщение команде")
+        type(0, "Машина придёт в 15:00")
+        tap("Отправить")
+        waitUntil { server.staffChat.isNotEmpty() && rule.onAllNodes(hasText("Сообщение команде")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Машина придёт в 15:00").assertExists()
+        assertEquals("Машина придёт в 15:00", server.staffChat.single().jsonString("text"))
+    }
+
+    @Test
+    fun aSectionWhoseRightIsTakenAwayGoesAndTheScreenFallsBackToTheSummary() {
+        asCustomer("/api/support", buildJsonObject { put("action", "product_request"); put("product_key", tent); put("qty", 1) })
+        openSection("Заявки клиентов", "anna@example.ru", "manager123")
+        waitFor("Иван Петров")
+        server.accounts.first { it.email == "anna@example.ru" }.permissions = listOf("warehouse")
+        // Taking the request reloads the board and the rights; the server no longer lets her take it.
+        tap("Взял")
+        waitUntil { rule.onAllNodes(hasText("Сводка")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("sent", server.leads.single().status)
+        rule.onNodeWithText("Сменить раздел ▾").performClick()
+        waitFor("Склад")
+        assertEquals(0, rule.onAllNodes(hasText("Заявки клиентов") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().size)
+    }
+}
