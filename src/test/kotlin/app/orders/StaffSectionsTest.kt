@@ -196,6 +196,26 @@ class StaffSectionsTest {
     }
 
     @Test
+    fun aStatusChangeTheServerRefusesSaysSoAndLeavesTheOrderAsItWas() {
+        val code = asCustomer("/api/order", buildJsonObject {
+            putJsonArray("items") { addJsonObject { put("product_id", tent); put("qty", 1) } }
+            put("name", "Иван")
+            put("phone", "+70000000001")
+            put("delivery", "pickup")
+            put("payment", "cash")
+        }).jsonString("order_code")
+        openSection("Заказы")
+        waitFor(code)
+        tap(code)
+        // The session is locked again on the server, which now refuses the staff's calls.
+        server.sessions.values.forEach { it.unlocked = false }
+        tap("В сборку")
+        waitFor("Не удалось сменить статус заказа $code.")
+        assertEquals("new", server.orders.first { it.code == code }.status)
+        rule.onNodeWithText("В сборку").assertExists()
+    }
+
+    @Test
     fun aSectionWhoseRightIsTakenAwayGoesAndTheScreenFallsBackToTheSummary() {
         asCustomer("/api/support", buildJsonObject { put("action", "product_request"); put("product_key", tent); put("qty", 1) })
         openSection("Заявки клиентов", "anna@example.ru", "manager123")
