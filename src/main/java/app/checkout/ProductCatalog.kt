@@ -131,6 +131,9 @@ object ProductCatalog {
     // The local index only, never the server.
     fun searchLocal(q: String, limit: Int): List<Product> = search(limit, q)
 
+    // The local index's best matches, as the repeat of an order looks its goods up.
+    fun searchCached(limit: Int, q: String): List<Product> = search(limit, q)
+
     suspend fun ensureLoaded() = refreshIfStale()
 
     suspend fun refreshIfStale() {

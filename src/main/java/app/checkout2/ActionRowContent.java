@@ -1,13 +1,13 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.OrderScreens;
-import modifiers.Modifier2;
-import vector.ConfigHolder;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Keeps the action row arguments; the names do not match the parameter slots, so calls follow the
@@ -15,13 +15,13 @@ import vector.ConfigHolder;
  */
 public final class ActionRowContent implements Function2 {
     public final int $changed;
-    public final ConfigHolder $contentDescription;
+    public final ImageVector $contentDescription;
     public final boolean $enabled;
     public final Function0<Unit> $label;
-    public final Modifier2 $modifier;
+    public final Modifier $modifier;
     public final String $onClick;
 
-    public ActionRowContent(Modifier2 modifier2, String str, ConfigHolder configHolder, boolean z, Function0<Unit> function0, int i) {
+    public ActionRowContent(Modifier modifier2, String str, ImageVector configHolder, boolean z, Function0<Unit> function0, int i) {
         this.$modifier = modifier2;
         this.$onClick = str;
         this.$contentDescription = configHolder;
@@ -36,7 +36,7 @@ public final class ActionRowContent implements Function2 {
         ((Number) intValue).intValue();
         // OR-ing with 1 forces a redraw; the argument order matches actionButtonRow, not the field
         // names.
-        OrderScreens.actionButtonRow(this.$modifier, this.$onClick, this.$contentDescription, this.$enabled, this.$label, composer2, ComposerUpdater.updateChangedFlags(this.$changed | 1));
+        OrderScreens.actionButtonRow(this.$modifier, this.$onClick, this.$contentDescription, this.$enabled, this.$label, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1));
         return Unit.INSTANCE;
     }
 }

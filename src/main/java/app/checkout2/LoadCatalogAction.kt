@@ -5,10 +5,12 @@ import app.checkout.MarketApi
 import app.checkout.PriceCalculator
 import ru.dorletro.market.data.CatalogPage
 import ru.dorletro.market.data.Loyalty
+import ru.dorletro.market.data.Product
+import ru.dorletro.market.data.Promo
 
 class LoadCatalogAction(
-    private val catalogState: MutableState<List<CatalogItem>>,
-    private val pagesState: MutableState<List<CatalogItem>>,
+    private val catalogState: MutableState<List<Promo>>,
+    private val pagesState: MutableState<List<Product>>,
     private val loyaltyState: MutableState<Loyalty?>,
 ) {
     /**

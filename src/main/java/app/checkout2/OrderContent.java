@@ -1,9 +1,9 @@
 package app.checkout2;
 
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.MiscScreens;
 import app.orders.OrderScreens;
 import app.orders.ProfileScreens;
@@ -29,25 +29,25 @@ public final class OrderContent implements Function2 {
                 Composer composer2 = (Composer) composer;
                 ((Number) intValue).intValue();
                 // Ids 0 and 1 use the flag value 1.
-                i = ComposerUpdater.updateChangedFlags(1);
+                i = RecomposeScopeImplKt.updateChangedFlags(1);
                 OrderScreens.orderStatusBadge(this.$text, composer2, i);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer3 = (Composer) composer;
                 ((Number) intValue).intValue();
-                i = ComposerUpdater.updateChangedFlags(1);
+                i = RecomposeScopeImplKt.updateChangedFlags(1);
                 OrderScreens.pickupCodeSection(this.$text, composer3, i);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer4 = (Composer) composer;
                 ((Number) intValue).intValue();
                 // Ids 2 and above use the flag value 7.
-                ProfileScreens.sectionHeader(this.$text, composer4, ComposerUpdater.updateChangedFlags(7));
+                ProfileScreens.sectionHeader(this.$text, composer4, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
             default:
                 Composer composer5 = (Composer) composer;
                 ((Number) intValue).intValue();
-                MiscScreens.noticeBanner(this.$text, composer5, ComposerUpdater.updateChangedFlags(7));
+                MiscScreens.noticeBanner(this.$text, composer5, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
         }
     }

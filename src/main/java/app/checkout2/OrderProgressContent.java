@@ -1,9 +1,9 @@
 package app.checkout2;
 
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.OrderScreens;
 
 /**
@@ -34,19 +34,19 @@ public final class OrderProgressContent implements Function2 {
                 ((Number) intValue).intValue();
                 // Every branch uses the flag value 1, so the caller's changed bits are never
                 // forwarded.
-                i = ComposerUpdater.updateChangedFlags(1);
+                i = RecomposeScopeImplKt.updateChangedFlags(1);
                 OrderScreens.orderProgressBar(this.$label, this.$active, this.$subtitle, composer2, i);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer3 = (Composer) composer;
                 ((Number) intValue).intValue();
-                i = ComposerUpdater.updateChangedFlags(1);
+                i = RecomposeScopeImplKt.updateChangedFlags(1);
                 OrderScreens.orderProgressBar(this.$label, this.$active, this.$subtitle, composer3, i);
                 return Unit.INSTANCE;
             default:
                 Composer composer4 = (Composer) composer;
                 ((Number) intValue).intValue();
-                i = ComposerUpdater.updateChangedFlags(1);
+                i = RecomposeScopeImplKt.updateChangedFlags(1);
                 OrderScreens.orderProgressBar(this.$label, this.$active, this.$subtitle, composer4, i);
                 return Unit.INSTANCE;
         }

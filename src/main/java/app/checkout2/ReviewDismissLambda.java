@@ -2,13 +2,13 @@ package app.checkout2;
 
 import java.util.Set;
 
-import functions.Function0;
-import core.Unit;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import android.content.Context;
 import android.content.SharedPreferences;
 import app.checkout.AppUtils;
-import collections.EmptySets;
+import java.util.Collections;
 import ru.dorletro.market.data.WaitingReview;
 
 /**
@@ -49,7 +49,7 @@ public final class ReviewDismissLambda implements Function0 {
                preferences = null;
             }
 
-            Set emptySet = EmptySets.EMPTY;
+            Set emptySet = Collections.emptySet();
             if (preferences != null) {
                dismissed = preferences.getStringSet("dismissed", emptySet);
             }

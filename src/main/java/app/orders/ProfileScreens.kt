@@ -79,6 +79,21 @@ object ProfileScreens {
         }
     }
 
+    /** The heading over a block of a screen, in small capitals of the accent. */
+    @JvmStatic
+    @Composable
+    fun sectionHeader(text: String) {
+        Text(
+            text.uppercase(),
+            Modifier.padding(top = 14.dp, bottom = 4.dp),
+            color = LocalAppColors.current.accent,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = DisplayFontFamily,
+            letterSpacing = 1.2.sp,
+        )
+    }
+
     /**
      * The profile tab of a signed-in customer: the account's name and type, the cabinet menu, the
      * promotions and about rows, and the two ways out. The overview loads on every visit.

@@ -51,6 +51,9 @@ import coil.compose.AsyncImage
 import ru.dorletro.market.data.Loyalty
 import ru.dorletro.market.data.LoyaltyGoal
 import ru.dorletro.market.data.Promo
+import ru.dorletro.market.data.Product
+import androidx.compose.runtime.MutableState
+import app.checkout2.LoadCatalogAction
 import java.time.OffsetDateTime
 import java.util.Locale
 
@@ -76,7 +79,7 @@ fun showPromoItem(
             .background(gradient)
     ) {
         AsyncImage(
-            model = MarketApi.imageUrl(currentToken, compact = false),
+            model = MarketApi.imageUrl(currentToken, thumb = false),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
@@ -329,7 +332,7 @@ fun showPromoBanner(
                 .background(c.chip)
         ) {
             AsyncImage(
-                model = MarketApi.imageUrl(currentToken, compact = true),
+                model = MarketApi.imageUrl(currentToken, thumb = true),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
@@ -482,7 +485,7 @@ fun showPromoCode(
 @Composable
 fun showPromoScreen(
     onBack: () -> Unit,
-    onOpenCategory: (String) -> Unit
+    onOpenCategory: (String?) -> Unit
 ) {
     val c = LocalAppColors.current
     val context = LocalContext.current
@@ -490,7 +493,7 @@ fun showPromoScreen(
     // Starts from whatever MarketApi returns synchronously, so something can be shown before
     // loadCatalog finishes and replaces the state.
     val promosState = remember { mutableStateOf(MarketApi.getPromos()) }
-    val promosState2 = remember { mutableStateOf(emptyList<Promo>()) }
+    val promosState2 = remember { mutableStateOf(emptyList<Product>()) }
     val loyaltyState = remember { mutableStateOf(MarketApi.getLoyalty()) }
     // Keyed on Unit, so loading runs once each time this screen enters composition, not on every
     // recomposition.
@@ -499,7 +502,7 @@ fun showPromoScreen(
     }
 
     // Remembered so the callback keeps the same identity across recompositions.
-    val updatePromos2: (List<Promo>) -> Unit = remember { { promosState2.value = it } }
+    val updatePromos2: (List<Product>) -> Unit = remember { { promosState2.value = it } }
 
     // Non-featured promos with a non-blank name are listed as copyable codes. Featured promos go
     // to the hero card and banners below.
@@ -721,3 +724,14 @@ fun formatRubles(amount: Double): String {
         Math.round(amount)
     ).replace(',', ' ')
 }
+
+// The route "promotions": the promotions screen, its back and a promotion's category handed on
+// (only a category's promotion opens one).
+@Composable
+fun PromotionsScreen(onBack: () -> Unit, onOpenCategory: (String) -> Unit) =
+    showPromoScreen(onBack) { category -> if (category != null) onOpenCategory(category) }
+
+// The promotions screen's load: the promotions (which also price the catalogue's category
+// promotions), the catalogue's first page and the loyalty programme.
+suspend fun loadCatalog(promos: MutableState<List<Promo>>, page: MutableState<List<Product>>, loyalty: MutableState<Loyalty?>) =
+    LoadCatalogAction(promos, page, loyalty).run()

@@ -1,18 +1,19 @@
 package app.market.ui
 
-import D3.n_2
-import S.Y_2
-import X3.l_2
-import X3.s_2
-import a4.x_2
 import app.checkout.MarketApi
 import app.checkout.ProductCatalog
 import app.checkout.AppUtils as StaffUtils
+import androidx.compose.runtime.MutableState as Y_2
+import kotlinx.coroutines.CoroutineScope as x_2
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import ru.dorletro.market.data.Cart
 
+/**
+ * The shell's "repeat order": while [mutableState] is set, the customer's latest order goes into
+ * the cart and the cart tab opens; an order with nothing to repeat opens the orders screen.
+ */
 internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y_2<Boolean>, val mutableState2: Y_2<Tab>) {
 
     suspend operator fun invoke(scope: x_2) {
@@ -26,40 +27,51 @@ internal class LoadOrdersSuspend(val navHistory: NavHistory, val mutableState: Y
         val ordersJson = try { MarketApi.refreshOverview() } catch (e: Throwable) { null }
         val orders = ((ordersJson?.get("orders") as? JsonArray) ?: emptyList<JsonElement>())
             .filterIsInstance<JsonObject>()
-        // Takes one order from the list through n_2.w; a null result leaves the item list empty.
-        val order = n_2.w(orders) as JsonObject?
-        val items = ((order?.get("items") as? JsonArray) ?: emptyList<JsonElement>())
-            .filterIsInstance<JsonObject>()
-        if (items.isEmpty()) {
+        // The cabinet lists the newest order first; with none the item list stays empty.
+        val order = orders.firstOrNull()
+        if (!repeatOrder(order)) {
             navHistory.navigateTo("orders")
             mutableState.value = false
             return
         }
-        // A failed catalog page leaves only the cached search as a fallback.
-        val catalogPage = try { MarketApi.fetchCatalog(1, 24) } catch (e: Throwable) { null }
-        ProductCatalog.ensureLoaded()
-        for (item in items) {
-            var name = StaffUtils.jsonString(item, "name")
-            val spec = StaffUtils.jsonString(item, "spec")
-            // A missing, unreadable or below-one quantity becomes 1, so each matched item adds at
-            // least one.
-            var qty = s_2.p(StaffUtils.jsonString(item, "qty")) ?: 0
-            if (qty < 1) {
-                qty = 1
-            }
-            // The spec is appended with a middle dot, e.g. "Tea · 100 g", and matching needs this
-            // exact name.
-            if (!l_2.B(spec)) {
-                name = "$name \u00b7 $spec"
-            }
-            val product = ProductCatalog.searchCached(5, name).firstOrNull { it.name == name }
-                ?: catalogPage?.products?.firstOrNull { it.name == name }
-            // Items with no exactly named product are skipped without a message.
-            if (product != null) {
-                Cart.changeQuantity(qty, product)
-            }
-        }
         mutableState2.value = Tab.Cart
         mutableState.value = false
     }
+}
+
+/**
+ * Puts an order's goods into the cart again, each as the catalogue's product of the same name and
+ * spec; false when the order has no items.
+ */
+internal suspend fun repeatOrder(order: JsonObject?): Boolean {
+    val items = ((order?.get("items") as? JsonArray) ?: emptyList<JsonElement>())
+        .filterIsInstance<JsonObject>()
+    if (items.isEmpty()) {
+        return false
+    }
+    // A failed catalog page leaves only the cached search as a fallback.
+    val catalogPage = try { MarketApi.fetchCatalog(1, 24) } catch (e: Throwable) { null }
+    ProductCatalog.ensureLoaded()
+    for (item in items) {
+        var name = StaffUtils.jsonString(item, "name")
+        val spec = StaffUtils.jsonString(item, "spec")
+        // A missing, unreadable or below-one quantity becomes 1, so each matched item adds at
+        // least one.
+        var qty = StaffUtils.jsonString(item, "qty").toIntOrNull() ?: 0
+        if (qty < 1) {
+            qty = 1
+        }
+        // The spec is appended with a middle dot, e.g. "Tea · 100 g", and matching needs this
+        // exact name.
+        if (!spec.isBlank()) {
+            name = "$name \u00b7 $spec"
+        }
+        val product = ProductCatalog.searchCached(5, name).firstOrNull { it.title == name }
+            ?: catalogPage?.products?.firstOrNull { it.title == name }
+        // Items with no exactly named product are skipped without a message.
+        if (product != null) {
+            Cart.changeQuantity(qty, product)
+        }
+    }
+    return true
 }

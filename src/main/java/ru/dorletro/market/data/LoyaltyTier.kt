@@ -8,4 +8,7 @@ data class LoyaltyTier(
     val from: Double = 0.0,
     val percent: Double = 0.0,
     val title: String = "",
-)
+) {
+    // The month's total from which the tier's percent applies.
+    val threshold: Double get() = from
+}

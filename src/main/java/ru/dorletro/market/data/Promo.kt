@@ -1,5 +1,6 @@
 package ru.dorletro.market.data
 
+import app.checkout.ProductCatalog
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -29,4 +30,18 @@ data class Promo(
     }
 
     val discount: String get() = formatDiscount
+
+    // The promotions screen's names for the same fields: the code to copy, its line, its end.
+    val name: String get() = code
+    val promoCode: String get() = code
+    val subtitle: String get() = description
+    val validUntil: String? get() = expiresAt
+    val badgeLabel: String get() = formatDiscount
+
+    // A category's promotion applies by itself and is shown as a card that opens the category; the
+    // others are codes to copy.
+    val featured: Boolean get() = autoApply
+
+    // A category's promotion is pictured by that category's first product with an image.
+    val image: String get() = category?.let { ProductCatalog.findImageUrl(it) }.orEmpty()
 }

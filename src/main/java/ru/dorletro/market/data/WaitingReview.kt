@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class WaitingReview(
-    @SerialName("product_name") val productName: String = "",
+    @JvmField @SerialName("product_name") val productName: String = "",
     val spec: String = "",
     val img: String = "",
     val order_code: String = "",

@@ -1,0 +1,52 @@
+package app.orders
+
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.checkout.ProductCatalog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.dorletro.market.data.Cart
+
+/** My orders (J13) as MainScreenContent opens it, against the stand-in. */
+@Config(qualifiers = "w411dp-h891dp")
+@RunWith(RobolectricTestRunner::class)
+class OrdersScreenTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val server = startStandIn()
+
+    @After fun tearDown() {
+        Cart.items.clear()
+        ProductCatalog.replaceProducts(emptyList())
+        ProductCatalog.lastFetchTime = 0
+        rule.endTest(server)
+    }
+
+    @Test
+    fun bothOrdersAreListedAndOneGoesIntoTheCartAgainAndItsNumberIsCopied() {
+        signInCustomer()
+        val first = placeOrder(mapOf(TENT to 2))
+        val second = placeOrder(mapOf(CELLS to 3))
+        rule.showAccountScreen { OrdersScreen({}, {}, {}) }
+        rule.waitForLoad("Заказ $first")
+        rule.waitForText("Заказ $second")
+
+        // The newest order comes first: its buttons are the first of each.
+        rule.onAllNodesWithText("Повторить")[0].performClick()
+        rule.waitForText("Товары заказа $second — в корзине.")
+        rule.runOnIdle { assertEquals(listOf(CELLS to 3), Cart.items.map { it.product.title to it.qty }) }
+
+        rule.onAllNodesWithText("Номер")[0].performClick()
+        rule.waitForText("Скопирован")
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
+        assertEquals(second, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
