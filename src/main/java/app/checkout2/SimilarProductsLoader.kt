@@ -17,7 +17,7 @@ class SimilarProductsLoader(
         val first = cartItems.firstOrNull() ?: return
         val category = first.product?.category ?: return
         val page = runCatching {
-            MarketApi.fetchCatalog(page = 1, pageSize = 12, categoryKey = category)
+            MarketApi.fetchCatalog(page = 1, limit = 12, category = category)
         }.getOrNull() ?: return
 
         // Assumes every cart item has a product; a null product throws here.
