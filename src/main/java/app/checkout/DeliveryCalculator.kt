@@ -157,4 +157,7 @@ object DeliveryCalculator {
 
     /** The express courier's load for these lines and the vehicle that takes it (null: none does). */
     fun expressQuote(items: List<Pair<Product, Int>>): Pair<Cargo, Vehicle?> = calculateDelivery(items)
+
+    /** The load of the cart's lines and the vehicle that takes it, as checkout's express gate asks. */
+    fun calculateFromCart(items: List<Pair<Product, Int>>): Pair<Cargo, Vehicle?> = calculateDelivery(items)
 }

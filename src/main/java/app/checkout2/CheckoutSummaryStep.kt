@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material.Text
 import app.orders.StorefrontComposables
 import app.checkout.MarketApi
-import app.image.RemoteImage
+import coil.compose.AsyncImage as RemoteImage
 import app.theme.AppColors
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.OzonPoint

@@ -1,7 +1,7 @@
 package app.checkout2
 
 import app.checkout.MarketApi
-import app.orders.writeBooleanState
+import app.orders.setFlag as writeBooleanState
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.DeliveryOption
 import androidx.compose.runtime.MutableState

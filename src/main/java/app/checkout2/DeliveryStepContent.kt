@@ -29,7 +29,7 @@ import app.checkout.AppUtils as StaffUtils
 import app.theme.AppColors
 import app.ui.OptionCard
 import app.ui.Segmented
-import app.ui.formatPrice
+import app.orders.formatPrice
 
 /**
  * All state is passed in as MutableState owned by the caller. This class reads and writes it but

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeout
 import app.checkout.MarketApi
 import app.checkout.OrderSubmitter
 import app.checkout.paymentLink
-import market.awaitResumed
+import app.checkout.MainThreadAwaiter.await as awaitResumed
 import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.OzonPoint

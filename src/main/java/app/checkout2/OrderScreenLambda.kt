@@ -33,7 +33,7 @@ import app.orders.DeliveryTabs
 import app.orders.LabeledValue
 import app.orders.PromoScreens
 import app.theme.AppColors
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject as A_2
 import ru.dorletro.market.data.Promo
 
 // "Save as template" button next to the button that opens the saved templates.

@@ -1,5 +1,6 @@
 package app.checkout2
 
+import app.checkout.MarketApi as AppJson
 import ru.dorletro.market.data.AddressSuggestion
 import ru.dorletro.market.data.OzonPoint
 import ru.dorletro.market.screens.OzonPointReply

@@ -1,10 +1,10 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.PaymentScreenKt;
 
 /**
@@ -33,7 +33,7 @@ public final class PaymentDialogContent implements Function2 {
         Composer composer2 = (Composer) composer;
         ((Number) intValue).intValue();
         // The constant flag word replaces the caller's changed bits on every call.
-        int updateChangedFlags = ComposerUpdater.updateChangedFlags(224257);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(224257);
         Function0<Unit> function0 = this.$onConfirm;
         Function0<Unit> function02 = this.$onDismiss;
         PaymentScreenKt.paymentStatusDialog(this.$status, this.$amount, this.$success, function0, function02, composer2, updateChangedFlags);

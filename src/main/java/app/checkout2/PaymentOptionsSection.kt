@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.market.common.OptionCard
-import app.market.common.formatPrice
+import app.ui.OptionCard
+import app.orders.formatPrice
 import app.theme.AppColors
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -34,7 +34,7 @@ import app.theme.AppColors
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun ColumnScope.PaymentOptionsSection(
+internal fun ColumnScope.PaymentOptionsSection(
     discount: Double,
     hasLoyalty: Boolean,
     colors: AppColors,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
@@ -20,7 +22,7 @@ class PaymentTypeUpdater(
         return PaymentTypeUpdater(paymentType, invoiceFlag, cashFlag, completion as Continuation<Any?>)
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         if (paymentType.value == "invoice" && !invoiceFlag.value) {
             paymentType.value = "online"
         }
@@ -32,6 +34,6 @@ class PaymentTypeUpdater(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as PaymentTypeUpdater).invokeSuspend(Unit)
+        return (create(p1, p2) as PaymentTypeUpdater).invokeSuspend(Result.success(Unit))
     }
 }

@@ -1,7 +1,7 @@
 package app.checkout2;
 
-import hashing.ComposeNodeUtil;
-import graphics.ColorValue;
+import app.checkout2.ComposeNodeUtil;
+import app.checkout2.ColorValue;
 
 /**
  * Value class describing one animated piece: its position, size, color, timing and spin.

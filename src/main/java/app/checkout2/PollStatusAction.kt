@@ -1,7 +1,8 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
-import app.checkout.PaymentStatusRequest
+import androidx.compose.runtime.mutableStateOf
+import app.checkout.paymentStatus as PaymentStatusRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -27,4 +28,17 @@ private suspend fun PollStatusAction(startAttempt: Int, maxAttempts: Int, paymen
     // in total, and after that paymentStatus is left unchanged.
     attempt++
   } while (attempt < maxAttempts)
+}
+
+/** The order-done screen's poll, in the form it calls it. */
+object PollStatusAction {
+  /**
+   * Polls the order's payment for the ten minutes an order waits for it and hands on the final
+   * status (succeeded or canceled) once one comes; nothing while it is still open.
+   */
+  suspend fun run(orderCode: String, onStatus: (String) -> Unit) {
+    val status = mutableStateOf<Any?>(null)
+    PollStatusAction(0, 300, orderCode, status)
+    (status.value as? String)?.let(onStatus)
+  }
 }

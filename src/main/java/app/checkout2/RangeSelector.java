@@ -31,6 +31,6 @@ public final class RangeSelector implements Function2 {
         Composer composer1 = (Composer)composer;
         ((Integer)changedValue).getClass();
         // The changed word is the constant 3457; the incoming value is only unboxed.
-        int changed = RecomposeScopeImplKt.updateChangedFlags(3457); Function0 onStart = this.onStart; Function1 onChange = this.onChange;MapFormatter.showPointsPicker(minValue, maxValue, onStart, onChange, composer1, changed); return Unit.INSTANCE;
+        int changed = RecomposeScopeImplKt.updateChangedFlags(3457); Function0 onStart = this.onStart; Function1 onChange = this.onChange;MapPickerKt.MapPointsPicker(minValue, maxValue, onStart, onChange, composer1, changed); return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.CheckoutComposables;
 
 /**
@@ -40,8 +40,8 @@ public final class ScreenLambda implements Function2 {
    public final Object invoke(Object composer, Object changed) {
       // The flag constant encodes fixed per-parameter change bits for all eight captured
       // arguments, so it must be kept in step with the parameter count.
-      int flags = ComposerUpdater.updateChangedFlags(14380471);
-      CheckoutComposables.CheckoutContent(this.firstHandler, this.firstAction, this.secondHandler, this.secondAction, this.thirdAction, this.fourthAction, this.fifthAction, this.thirdHandler, (Composer)composer, flags);
+      int flags = RecomposeScopeImplKt.updateChangedFlags(14380471);
+      CheckoutComposables.HomeScreen(this.firstHandler, this.firstAction, this.secondHandler, this.secondAction, this.thirdAction, this.fourthAction, this.fifthAction, this.thirdHandler, (Composer)composer, flags);
       return Unit.INSTANCE;
    }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
@@ -6,6 +8,7 @@ import app.checkout.MarketApi
 import app.checkout.PromoCheck
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import ru.dorletro.market.data.Cart
@@ -29,7 +32,7 @@ class SearchLoader(
      * The same finishing steps run in step 0 when the call returns at once, and in step 1 after a
      * resume.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val coroutineSuspended = COROUTINE_SUSPENDED
         when (this.stepIndex) {
             0 -> {
@@ -48,7 +51,7 @@ class SearchLoader(
                 // Set before the call, so a resume after suspension goes to step 1 with the
                 // PromoCheck as result.
                 this.stepIndex = 1
-                val response = MarketApi.checkPromo(query, category, filteredItems, this)
+                val response = suspend { MarketApi.checkPromo(query, category, filteredItems) }.startCoroutineUninterceptedOrReturn(this as Continuation<PromoCheck>)
                 if (response === coroutineSuspended) {
                     return coroutineSuspended
                 }
@@ -59,7 +62,7 @@ class SearchLoader(
                 statusText.value = promo.problem
             }
             1 -> {
-                val promo = result as PromoCheck
+                val promo = result.getOrThrow() as PromoCheck
                 loading.value = false
                 totalPrice.value = promo.discount
                 statusText.value = promo.problem
@@ -70,6 +73,6 @@ class SearchLoader(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SearchLoader).invokeSuspend(Unit)
+        return (create(p1, p2) as SearchLoader).invokeSuspend(Result.success(Unit))
     }
 }

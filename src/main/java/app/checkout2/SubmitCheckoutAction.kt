@@ -22,7 +22,7 @@ class SubmitCheckoutAction(
     private val needsDeliveryState: MutableState<Boolean>,
     private val addressState: MutableState<String>,
     private val validationErrorState: MutableState<String?>,
-    private val lifecycle: androidx.lifecycle.t_2,
+    private val lifecycle: androidx.lifecycle.LifecycleOwner,
     private val callback: (Any?, Any?, Any?) -> Any?,
     private val total: Double,
     private val cartItems: List<*>,

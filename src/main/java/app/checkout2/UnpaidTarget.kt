@@ -6,6 +6,6 @@ package app.checkout2
 data class UnpaidTarget(
     val code: String,
     val kind: String,
-    val deadline: Long,
+    val deadlineMs: Long,
     val amount: Double,
 )

@@ -36,10 +36,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout2.PollStatusAction
+import app.checkout2.delayMillis
+import app.checkout2.durationMillis
+import app.checkout2.isRect
+import app.checkout2.lengthDp
+import app.checkout2.sizeDp
+import app.checkout2.spinDegrees
+import app.checkout2.startX
+import app.orders.StorefrontComposables as NumberFormatter
 import app.icons.IconCatalog as Icons
 import app.theme.AppColors
 import app.theme.DisplayFontFamily as DisplayFont
-import confetti.ConfettiPiece
+import app.checkout2.Piece as ConfettiPiece
 import okhttp3.Headers
 import okhttp3.HttpUrl
 import okio.BufferedSource
@@ -70,7 +78,7 @@ fun confettiOverlay() {
                 rng.nextFloat(),
                 sizeDp,
                 rng.nextFloat() * 8f + sizeDp,
-                palette[rng.nextInt(palette.size)].value,
+                palette[rng.nextInt(palette.size)].value.toLong(),
                 rng.nextFloat() > 0.6f,
                 (1600 * rng.nextFloat()).toInt() + 1700,
                 (700 * rng.nextFloat()).toInt(),
@@ -105,7 +113,7 @@ fun confettiOverlay() {
                 // top edge to the bottom.
                 val center = Offset(piece.startX * size.width, t * size.height)
                 // The piece fades out as it falls: at t = 0.5 alpha is 0.5.
-                val color = Color(piece.color).copy(alpha = 1f - t)
+                val color = Color(piece.color.toULong()).copy(alpha = 1f - t)
                 // Spin grows with progress; a piece with 540° is at 270° halfway down.
                 rotate(degrees = piece.spinDegrees * t, pivot = center) {
                     if (piece.isRect) {

@@ -735,3 +735,10 @@ fun PromotionsScreen(onBack: () -> Unit, onOpenCategory: (String) -> Unit) =
 // promotions), the catalogue's first page and the loyalty programme.
 suspend fun loadCatalog(promos: MutableState<List<Promo>>, page: MutableState<List<Product>>, loyalty: MutableState<Loyalty?>) =
     LoadCatalogAction(promos, page, loyalty).run()
+
+/** The promotion card in the object form the list items call: [onOpen] gets the promotion's category. */
+object PromoScreens {
+    @Composable
+    fun showPromoItem(promo: Promo, currentToken: String, onOpen: (String?) -> Unit) =
+        app.orders.showPromoItem(promo, currentToken) { onOpen(it.category) }
+}

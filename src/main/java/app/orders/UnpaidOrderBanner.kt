@@ -1,6 +1,8 @@
 package app.orders
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import app.checkout.AppUtils.jsonString
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

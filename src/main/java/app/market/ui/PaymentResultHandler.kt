@@ -1,6 +1,6 @@
 package app.market.ui
 
-import S.Y_2
+import androidx.compose.runtime.MutableState as Y_2
 
 /**
  * Writes all three values before navigating, so the "orderDone" screen sees the new code, amount
