@@ -1,10 +1,10 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerUpdater;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import app.orders.CheckoutComposables;
 import app.orders.MiscScreens;
 
@@ -37,13 +37,13 @@ public final class DeliveryContent implements Function2 {
                 Composer composer2 = (Composer) composer;
                 ((Number) intValue).intValue();
                 // Id 0 renders the delivery tabs with the flag value 1.
-                CheckoutComposables.DeliveryTabs(this.$onPickup, this.$onDelivery, this.$onTable, this.$enabled, composer2, ComposerUpdater.updateChangedFlags(1));
+                CheckoutComposables.DeliveryTabs(this.$onPickup, this.$onDelivery, this.$onTable, this.$enabled, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composer;
                 ((Number) intValue).intValue();
                 // Every other id renders the options screen with the flag value 439.
-                MiscScreens.optionsScreen(this.$onPickup, this.$onDelivery, this.$onTable, this.$enabled, composer3, ComposerUpdater.updateChangedFlags(439));
+                MiscScreens.optionsScreen(this.$onPickup, this.$onDelivery, this.$onTable, this.$enabled, composer3, RecomposeScopeImplKt.updateChangedFlags(439));
                 return Unit.INSTANCE;
         }
     }

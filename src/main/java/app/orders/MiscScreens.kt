@@ -27,4 +27,10 @@ object MiscScreens {
             lineHeight = 18.sp,
         )
     }
+
+    /** The three quick actions (favourites, messages and orders, repeat the order) in the home header's tiles. */
+    @JvmStatic
+    @Composable
+    fun optionsScreen(onOpenFavorites: () -> Unit, onOpenMessages: () -> Unit, onRepeatOrder: () -> Unit, hasUnread: Boolean) =
+        DeliveryTabs(onOpenFavorites, onOpenMessages, onRepeatOrder, hasUnread)
 }

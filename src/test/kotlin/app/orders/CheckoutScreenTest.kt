@@ -12,6 +12,9 @@ import app.checkout.AppUtils
 import app.market.ui.NavHistory
 import app.market.ui.PaymentResultHandler
 import app.theme.LocalAppColors
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +45,8 @@ class CheckoutScreenTest {
     }
 
     @After fun tearDown() {
+        // The placed order's cart sync finishes against this test's stand-in, not the next test's.
+        runBlocking { Cart.scope.coroutineContext[Job]!!.children.toList().joinAll() }
         host?.let { controller -> rule.runOnUiThread { controller.get().setContent { } } }
         resetCartStores()
         AppUtils.customerName = null
