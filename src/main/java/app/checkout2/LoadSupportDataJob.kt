@@ -40,7 +40,7 @@ internal class LoadSupportDataJob(
             if (!loadMessages) return
             runCatching { MarketApi.getSupportInfo() }.getOrNull()?.let {
                 val message = (it["messages"] as? JsonArray ?: emptyList<JsonElement>())
-                    .mapNotNull { item -> item as? JsonObject }.last()
+                    .mapNotNull { item -> item as? JsonObject }.lastOrNull() ?: return@let
                 lastMessageBody.value = fieldReader(message, "body")
                 hasSupportReply.value = fieldReader(message, "sender") != "customer" &&
                     UnreadTracker.isUnread(fieldReader(message, "created_at"), "support")

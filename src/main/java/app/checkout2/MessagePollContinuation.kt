@@ -24,9 +24,8 @@ internal suspend fun pollSupportMessages(repeatPolling: Boolean, extractField: (
                     list.add(item)
                 }
             }
-            // Throws when the messages array is empty or missing, which escapes runCatching
-            // because it sits inside onSuccess.
-            val last = list.last()
+            // An empty or missing messages array leaves the states as they were.
+            val last = list.lastOrNull() ?: return@onSuccess
             val body = extractField(last, "body") as String?
             messageBody.value = body
             // Messages sent by the customer never count as unread; any other sender is checked

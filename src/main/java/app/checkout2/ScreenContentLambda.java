@@ -1,10 +1,10 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.SupportScreenKt;
 
 /**
@@ -38,7 +38,7 @@ public final class ScreenContentLambda implements Function2 {
    public final Object invoke(Object composer, Object changed) {
       // The flag constant is fixed at construction of this class, so recomposition always passes
       // the same changed bits regardless of the caller's value.
-      int flags = ComposerUpdater.updateChangedFlags(1797175);
+      int flags = RecomposeScopeImplKt.updateChangedFlags(1797175);
       SupportScreenKt.SupportScreen(this.firstCallback, this.secondCallback, this.flag, this.thirdCallback, this.fourthCallback, this.fifthCallback, this.sixthCallback, (Composer)composer, flags);
       return Unit.INSTANCE;
    }

@@ -1,3 +1,5 @@
+@file:JvmName("SupportScreenKt")
+
 package app.orders
 
 import android.Manifest
@@ -53,6 +55,7 @@ import app.theme.LocalAppColors
 import app.notifications.areNotificationsEnabled
 import app.notifications.messagesRevision
 import app.notifications.openNotificationSettings
+import app.catalog.dialSupport
 import kotlinx.coroutines.launch
 
 @Composable
