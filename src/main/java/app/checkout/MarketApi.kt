@@ -867,7 +867,7 @@ object MarketApi {
         return PromoCheck(false, 0.0, message)
     }
 
-    suspend fun sendSupportMessage(message: String, attachment: Attachment?) {
+    suspend fun sendSupportMessage(message: String, attachment: Attachment?, offer: JsonObject? = null) {
         val body = buildJsonObject {
             put("message", message)
             if (attachment != null) {
@@ -876,6 +876,8 @@ object MarketApi {
                     put("data", attachment.data)
                 }
             }
+            // The manager's offer the message asks about.
+            if (offer != null) put("offer_id", AppUtils.jsonString(offer, "id"))
         }
         // Unlike most calls, failures are not caught here and reach the caller.
         post("/api/support", body.toString())

@@ -17,12 +17,12 @@ class AddProductToCartAction(private val fieldReader: (JsonElement?, String) -> 
         // "шт", a blank image null and a bad qty 1.
         val product = Product(
             this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "product_name"),
-            this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "product_spec"), null,
+            this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "product_spec"), "",
             (this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "price").toDoubleOrNull() ?: 0.0),
             this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "unit").let { if (it.isBlank()) "шт" else it },
             this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "product_img").let { if (it.isBlank()) null else it },
             (this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "qty").toIntOrNull() ?: 1),
-            this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "allowance_token")
+            allowanceToken = this@AddProductToCartAction.fieldReader(this@AddProductToCartAction.productJson, "allowance_token")
         )
         // Parses "qty" again with the same fallback, so the amount passed here matches the one
         // stored in the product.

@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -17,8 +17,10 @@ import androidx.compose.ui.unit.sp
 import app.checkout.jsonString
 import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject as A_2
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FlowRowScope.SuggestionsContent(
     itemsListState: MutableState<List<A_2>>,

@@ -55,6 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.AppUtils as AuthSession
+import app.checkout.Attachment as ChatAttachment
 import app.checkout.HttpException
 import app.checkout.MarketApi
 import app.checkout.jsonString
@@ -115,6 +116,13 @@ internal fun SupportChatScreen(onBack: () -> Unit, onAuth: (() -> Unit)?, onProd
     // not scroll again.
     LaunchedEffect(messages.value.size) {
         if (messages.value.isNotEmpty()) listState.animateScrollToItem(messages.value.lastIndex)
+    }
+    // The thread is polled every 15 s (pollSupportMessages); a new last message reloads it.
+    val polledBody = remember { mutableStateOf<String?>(null) }
+    val polledReply = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { pollSupportMessages(true, { obj, key -> field(obj, key) }, polledBody, polledReply) }
+    LaunchedEffect(polledBody.value) {
+        if (polledBody.value != null) parseChatResponse(field, offeredProducts, messages, manager, typing, error)
     }
 
     Column(Modifier.fillMaxSize().background(c.background)) {
@@ -193,6 +201,28 @@ internal fun SupportChatScreen(onBack: () -> Unit, onAuth: (() -> Unit)?, onProd
                         fontSize = 13.sp,
                     )
                 }
+            }
+        }
+        // Once the manager has answered, chips suggest follow-ups to their last message; a chip's
+        // text is sent like a quick-menu button's.
+        val lastManagerMessage = remember(messages.value) { mutableStateOf(messages.value.filter { jsonString(it, "sender") == "manager" }.takeLast(1)) }
+        val chosenSuggestion = remember { mutableStateOf<String?>(null) }
+        val suggestionFilter = remember { mutableStateOf(0) }
+        if (draft.value.isBlank() && !sending.value && managerReplied) {
+            FlowRow(
+                Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                SuggestionsContent(lastManagerMessage, c, scope, sending, { chipScope, text ->
+                    chipScope.launch {
+                        sending.value = true
+                        runCatching { MarketApi.sendSupportMessage(text, null, null) }
+                            .onSuccess { parseChatResponse(field, offeredProducts, messages, manager, typing, error) }
+                            .onFailure { error.value = errorMessage(it) }
+                        sending.value = false
+                    }
+                }, chosenSuggestion, suggestionFilter, sending, error)
             }
         }
 
