@@ -2,7 +2,7 @@ package app.checkout
 
 import android.content.Context
 import android.os.Build
-import Q2.H_2
+import app.orders.PackageVersions
 
 object UpdateChecker {
     public val trustedInstallers: Set<String> =
@@ -42,7 +42,7 @@ object UpdateChecker {
         // counts as newer.
         val installed =
             runCatching {
-                    H_2.c(context.packageManager.getPackageInfo(context.packageName, 0))
+                    PackageVersions.versionCodeOf(context.packageManager.getPackageInfo(context.packageName, 0))
                 }
                 .getOrDefault(0L)
         // Both a URL and the explicit "apk_available" flag set to "true" are required before
