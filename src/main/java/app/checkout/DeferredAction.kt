@@ -13,6 +13,9 @@ internal class DeferredAction(
     private val actionId: Int,
     private val context: Context,
 ) : () -> Any {
+    // The image loader's Java caller passes the context first.
+    constructor(context: Context, actionId: Int) : this(actionId, context)
+
     override fun invoke(): Any {
         // The returned value depends on the id: 0–2 build image-loader parts, and the rest start
         // an activity and return Unit.

@@ -7,6 +7,11 @@ import ru.dorletro.market.MainActivity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import coil.ImageLoader;
+import coil.disk.DiskCache;
+import coil.memory.MemoryCache;
+import okhttp3.OkHttpClient;
+
 /**
  * Builds the app's image loader with the activity as its context.
  */
@@ -17,34 +22,17 @@ public final class ImageLoaderProvider {
         this.activity = mainActivity;
     }
 
-    public final S1.j createImageLoader() {
+    public final ImageLoader createImageLoader() {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.initMarker;
-        h3.o_2 imageLoaderBuilder = new h3.o_2(mainActivity);
+        ImageLoader.Builder imageLoaderBuilder = new ImageLoader.Builder(mainActivity);
         // The three builder slots are filled lazily through DeferredAction variants 0 to 2 of the
         // activity.
-        imageLoaderBuilder.g_2 = Q2.o_2.b(new DeferredAction(mainActivity, 0));
-        imageLoaderBuilder.e = Q2.o_2.b(new DeferredAction(mainActivity, 1));
-        imageLoaderBuilder.f = Q2.o_2.b(new DeferredAction(mainActivity, 2));
-        // New value for the fifth option slot, built from the number 100.
-        f2.a_2 cacheConfig = new f2.a_2(100);
-        d2.c_2 imageOptions = (d2.c_2) imageLoaderBuilder.d;
-        a4.t_2 layoutNode = imageOptions.a;
-        Drawable drawable = imageOptions.l;
-        d2.b_2 imageFactory = imageOptions.m;
-        a4.t_2 layoutNode2 = imageOptions.b;
-        a4.t_2 layoutNode3 = imageOptions.c;
-        a4.t_2 layoutNode4 = imageOptions.d;
-        e2.d_2 imageDecoder = imageOptions.f;
-        Bitmap.Config config = imageOptions.g;
-        boolean allowHardware = imageOptions.h;
-        boolean allowRgb565 = imageOptions.i;
-        Drawable drawable2 = imageOptions.j;
-        Drawable drawable3 = imageOptions.k;
-        d2.b_2 imageFactory2 = imageOptions.n;
-        d2.b_2 imageFactory3 = imageOptions.o;
+        imageLoaderBuilder.okHttpClient(() -> (OkHttpClient) new DeferredAction(mainActivity, 0).invoke());
+        imageLoaderBuilder.memoryCache(() -> (MemoryCache) new DeferredAction(mainActivity, 1).invoke());
+        imageLoaderBuilder.diskCache(() -> (DiskCache) new DeferredAction(mainActivity, 2).invoke());
         // Same defaults, only the fifth option replaced.
-        imageLoaderBuilder.d = new d2.c_2(layoutNode, layoutNode2, layoutNode3, layoutNode4, cacheConfig, imageDecoder, config, allowHardware, allowRgb565, drawable2, drawable3, drawable, imageFactory, imageFactory2, imageFactory3);
-        return imageLoaderBuilder.c();
+        imageLoaderBuilder.crossfade(100);
+        return imageLoaderBuilder.build();
     }
 }
