@@ -15,11 +15,14 @@ import androidx.test.core.app.ApplicationProvider
 import app.checkout.AppUtils
 import app.checkout.MarketApi
 import app.checkout.jsonString
+import app.checkout.readChatAttachment
 import app.showScreen
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +34,7 @@ import ru.dorletro.market.data.Cart
 import stubs.ShopServer
 import stubs.addMessage
 import java.io.File
+import java.util.Base64
 
 /** The support chat (route "support", SupportChatScreen) against the stand-in shop server. */
 @Config(qualifiers = "w400dp-h880dp")
@@ -105,5 +109,29 @@ class SupportChatTest {
         assertEquals("ordered", server.leads.single().status)
         assertEquals(tent to 5, Cart.items.single().let { it.product.title to it.qty })
         assertEquals("allow-${server.leads.single().id}", Cart.items.single().product.allowanceToken)
+    }
+
+    @Test
+    fun oversizedFilesRefusedSendsAndOfferQuestionsFollowTheRules() {
+        // 500 KB is the most a file may have.
+        val file = File(context.cacheDir, "scan.bin")
+        file.writeBytes(ByteArray(512000))
+        assertEquals(512000, readChatAttachment(context, Uri.fromFile(file)).data.substringAfter("base64,").let { Base64.getDecoder().decode(it).size })
+        file.writeBytes(ByteArray(512001))
+        assertEquals("\u0424\u0430\u0439\u043b \u0431\u043e\u043b\u044c\u0448\u0435 500 \u041a\u0411 \u2014 \u0441\u043e\u0436\u043c\u0438\u0442\u0435 \u0435\u0433\u043e \u0438\u043b\u0438 \u043f\u0440\u0438\u0448\u043b\u0438\u0442\u0435 \u0441\u0441\u044b\u043b\u043a\u0443.",
+            runCatching { readChatAttachment(context, Uri.fromFile(file)) }.exceptionOrNull()?.message)
+
+        // A question about an offer names it; a message without one does not.
+        runBlocking { MarketApi.requestProduct(tent, 2) }
+        val offer = runBlocking { MarketApi.getSupportInfo() }["offers"].let { (it as JsonArray).single() as JsonObject }
+        runBlocking { MarketApi.sendSupportMessage("Есть ли скидка от 10 рулонов?", null, offer) }
+        assertEquals(server.leads.single().id, thread().last().jsonString("offer_id"))
+        runBlocking { MarketApi.sendSupportMessage("Спасибо", null) }
+        assertNull(thread().last()["offer_id"])
+
+        // Without a session the server refuses, and the chat says to sign in again.
+        AppUtils.token = null
+        val refused = runCatching { runBlocking { MarketApi.sendSupportMessage("Привет", null) } }.exceptionOrNull()!!
+        assertEquals("Сообщение не ушло: вход в кабинет не подтверждён. Войдите заново.", errorMessage(refused))
     }
 }
