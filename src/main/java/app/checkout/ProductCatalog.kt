@@ -12,7 +12,8 @@ object ProductCatalog {
     private const val MAX_CATALOG_PAGES = 40
     private const val STALE_MILLIS = 10 * 60 * 1000L
 
-    private var products: List<Product> = emptyList()
+    var products: List<Product> = emptyList()
+        private set
     private val searchKeys = ConcurrentHashMap<String, String>()
     private val nameKeys = ConcurrentHashMap<String, String>()
     private var cachedIndex: List<Pair<String, String>> = emptyList()
@@ -123,6 +124,17 @@ object ProductCatalog {
         .replace(Regex("\\s+"), " ").trim()
 
     fun findImageUrl(category: String): String? = products.firstOrNull { it.category == category && it.img != null }?.img
+
+    // A product by its catalogue key (the title), once the index holds it.
+    fun find(key: String): Product? = productsById[key]
+
+    // The local index only, never the server.
+    fun searchLocal(q: String, limit: Int): List<Product> = search(limit, q)
+
+    // The local index's best matches, as the repeat of an order looks its goods up.
+    fun searchCached(limit: Int, q: String): List<Product> = search(limit, q)
+
+    suspend fun ensureLoaded() = refreshIfStale()
 
     suspend fun refreshIfStale() {
         val fresh = System.currentTimeMillis() - lastFetchTime < STALE_MILLIS

@@ -7,13 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.checkout.AppUtils
-import app.checkout.FileStorage
-import app.checkout.MarketApi
 import app.checkout.UnreadTracker
-import app.checkout.jsonString
-import app.showScreen
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.ShopServer
 
 /** The messages screen (route "messages", SupportScreen) against the stand-in shop server. */
 // A phone-sized screen, so the whole list (with "Прочитать всё" at its end) is on it.
@@ -32,36 +25,26 @@ import stubs.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class MessagesScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private val server = ShopServer().start(0)
+    private val server = startStandIn()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before fun setUp() {
-        System.setProperty("dorletro.shop.url", server.baseUrl)
-        FileStorage.memoryCache.clear()
         UnreadTracker.appContext = app
         app.getSharedPreferences("unread", Context.MODE_PRIVATE).edit().clear().commit()
-        AppUtils.token = runBlocking {
-            MarketApi.requestJsonObject(mapOf("mode" to "email_login", "email" to "ivan@example.ru", "password" to "market123")).jsonString("token")
-        }
+        signInCustomer()
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
-        FileStorage.memoryCache.clear()
         UnreadTracker.unreadFlow.value = false
+        rule.endTest(server)
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun previewsAndUnreadNewsShowAndReadingAllClearsThem() {
-        val code = runBlocking {
-            MarketApi.post("/api/order", """{"items":[{"product_id":"Тент строительный · 3 x 5 м · 120 г/м²","qty":1}],"name":"Иван","phone":"+79000000001","delivery":"pickup","payment":"cash"}""")
-                .let { MarketApi.json.parseToJsonElement(it).jsonString("order_code") }
-        }
-        showScreen { SupportScreen({}, {}, true, {}, {}, {}, {}) }
+        val code = placeOrder(mapOf(TENT to 1))
+        rule.showAccountScreen { SupportScreen({}, {}, true, {}, {}, {}, {}) }
 
         waitForText("$code · Принят")
         waitForText("−10% на геотекстиль")

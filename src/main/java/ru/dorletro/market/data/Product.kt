@@ -45,6 +45,17 @@ data class Product(
 
     val imageUrl: String? get() = img
 
+    val image: String? get() = img
+
+    // The catalogue key again, for the places that key a card by its product.
+    val id: String get() = title
+
+    // The line under the name on a card: what sets this variant apart.
+    val subtitle: String get() = spec
+
+    // Bestsellers carry a badge and an accented card border.
+    val badge: String? get() = if (hit) "ХИТ" else null
+
     val priceUnit: String get() = unit
 
     val characteristics: List<List<String>> get() = specs
@@ -177,5 +188,17 @@ data class Product(
         return listOf(
             color.trim().replaceFirstChar { it.uppercase() }, ww, ll, dd,
         ).filter { it.isNotBlank() }.joinToString(" · ")
+    }
+
+    // The card's "Применение" list: one line a usage row.
+    val applications: List<String> get() = usage.map { it.filter(String::isNotBlank).joinToString(" — ") }.filter { it.isNotBlank() }
+
+    // The value of one of the properties that the variants sheet narrows the group by; "" when unknown.
+    fun attr(property: String): String = when (property) {
+        "Цвет" -> color.trim()
+        "Ширина, м" -> getDimensions().getOrNull(0) ?: ""
+        "Длина, м" -> getDimensions().getOrNull(1) ?: ""
+        "Плотность, г/м²" -> getDensity()
+        else -> ""
     }
 }
