@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -98,6 +99,26 @@ object UpdateComponents {
             contentAlignment = Alignment.Center,
         ) {
             if (selected) Box(Modifier.size(11.dp).clip(CircleShape).background(c.accent))
+        }
+    }
+
+    /** The offer of a new version, shown over the top of the screen: "Обновить" opens it, "Позже" hides it. */
+    @JvmStatic
+    @Composable
+    fun UpdateDialog(title: String, message: String, onUpdate: () -> Unit, onDismiss: () -> Unit) {
+        val c = LocalAppColors.current
+        Column(
+            Modifier.fillMaxWidth().statusBarsPadding().padding(12.dp).clip(RoundedCornerShape(16.dp)).background(c.surface)
+                .border(1.dp, c.border, RoundedCornerShape(16.dp)).padding(14.dp),
+        ) {
+            Text(title, color = c.text, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            if (message.isNotBlank()) Text(message, Modifier.padding(top = 4.dp), color = c.textSecondary, fontSize = 13.sp)
+            Row(Modifier.padding(top = 10.dp)) {
+                Text("Обновить", Modifier.clip(RoundedCornerShape(10.dp)).background(c.accent).clickable(onClick = onUpdate)
+                    .padding(horizontal = 16.dp, vertical = 9.dp), color = Color.White, fontSize = 13.5.sp, fontWeight = FontWeight.Bold)
+                Text("Позже", Modifier.padding(start = 8.dp).clip(RoundedCornerShape(10.dp)).clickable(onClick = onDismiss)
+                    .padding(horizontal = 16.dp, vertical = 9.dp), color = c.textSecondary, fontSize = 13.5.sp, fontWeight = FontWeight.Bold)
+            }
         }
     }
 }

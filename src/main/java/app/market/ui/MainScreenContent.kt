@@ -18,6 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.checkout.UpdateInfo
+import app.checkout.message
+import app.checkout.title
 import app.checkout2.SupportChatScreen
 import app.theme.AppColors
 import app.orders.AboutScreen
@@ -31,7 +33,7 @@ import app.orders.CheckoutScreen
 import app.orders.FavoritesScreen
 import app.orders.HomeScreen
 import app.orders.LoginScreen
-import app.orders.MessagesScreen
+import app.orders.SupportScreen as MessagesScreen
 import app.orders.OrderDoneScreen
 import app.orders.OrdersScreen
 import app.orders.ProductScreen
@@ -43,7 +45,7 @@ import app.orders.SettingsScreen
 import app.orders.StaffPinScreen
 import app.orders.StaffScreen
 import app.orders.TemplatesScreen
-import app.orders.UpdateBanner
+import app.orders.UpdateComponents.UpdateDialog as UpdateBanner
 import ru.dorletro.market.data.Product
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.CrashReporter
+import android.content.Intent
 import app.checkout.UpdateInfo
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
@@ -53,6 +54,11 @@ class UpdateAndCrashTest {
         runBlocking { CrashReportSender(notice, context) }
         assertEquals(99L, notice.value?.versionCode)
         assertEquals("https://shop.example/app/dorletro-2.0.apk", notice.value?.url)
+
+        // The banner's "Обновить" opens the download, with its version.
+        openUpdate(context, notice.value!!)
+        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://shop.example/app/dorletro-2.0.apk?v=99", opened.action to opened.dataString)
 
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, "com.android.vending", "com.android.vending")
         runBlocking { CrashReportSender(notice, context) }
