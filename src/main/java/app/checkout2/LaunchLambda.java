@@ -1,10 +1,12 @@
 package app.checkout2;
 
-import functions.Function0;
-import core.Unit;
-import async.BuildersKt;
-import async.CoroutineScope;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Stores the value in state first, then launches the task on the scope; the variant picks which
@@ -34,7 +36,7 @@ public final class LaunchLambda implements Function0 {
             // Writing the state before launching makes the new value visible before the task runs.
             target.setValue(current);
             RunWithProgress task = new RunWithProgress(current, this.callback, target, null);
-            BuildersKt.launch(this.scope, null, task, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
             return Unit.INSTANCE;
          }
          // Any non-zero variant launches the clear-and-notify task.
@@ -43,7 +45,7 @@ public final class LaunchLambda implements Function0 {
             MutableState target = this.state;
             target.setValue(current);
             ClearAndNotify task = new ClearAndNotify(current, this.callback, target, null);
-            BuildersKt.launch(this.scope, null, task, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
             return Unit.INSTANCE;
          }
       }

@@ -1,32 +1,13 @@
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
-import app.checkout.MarketApi
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
- * A client request's "Взял" (kind 0: status in_progress) and "Закрыл" (kind 1: status done,
- * ClearAndNotify), POST /api/admin lead_status. [busy] holds the request's id meanwhile, and
- * [onDone] reloads the list.
+ * A client request's "Взял" (kind 0) and "Закрыл" (kind 1): OrderItemRenderer's name for
+ * LaunchLambda, which takes the same arguments in the same order.
  */
-class OrderStatusAction(
-    private val id: String,
-    private val scope: CoroutineScope,
-    private val busy: MutableState<String>,
-    private val onDone: () -> Unit,
-    private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        busy.value = id
-        scope.launch {
-            if (kind == 0) {
-                MarketApi.setLeadStatus(id, "in_progress")
-                busy.value = ""
-                onDone()
-            } else {
-                ClearAndNotify(id, onDone, busy)
-            }
-        }
-    }
+fun OrderStatusAction(id: String, scope: CoroutineScope, busy: MutableState<String>, onDone: () -> Unit, kind: Int): () -> Unit {
+    val action = LaunchLambda(id, scope, busy, onDone, kind)
+    return { action.invoke() }
 }
