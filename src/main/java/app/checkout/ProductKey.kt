@@ -1,6 +1,6 @@
 package app.checkout
 
-data class ProductKey(val key: String) : ResultMarker {
+data class ProductKey(@JvmField val key: String) : ResultMarker {
     /**
      * Prints as Product rather than ProductKey, with the key shown.
      */

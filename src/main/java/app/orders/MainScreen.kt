@@ -53,16 +53,18 @@ import app.checkout.AppUtils as Session
 import app.theme.LocalAppColors
 import app.market.ui.MainScreenContent
 import app.market.ui.NavHistory
+import app.market.ui.RecordHistoryLambda
+import app.market.ui.SelectionHandler
 import app.market.ui.Tab
-import app.market.ui.UserProfile
+import app.checkout.Update as UserProfile
 import app.market.ui.handleIncomingLink
-import app.market.ui.loadProfile
+import app.market.ui.ProfileLoader as loadProfile
 import app.market.ui.loadUser
 import app.market.ui.openPendingLink
 import app.market.ui.openRequestedOrders
 import app.market.ui.openTicketProduct
 import app.market.ui.refreshSession
-import app.market.ui.watchBarsVisibility
+import app.market.ui.VisibilityDelay as watchBarsVisibility
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -73,6 +75,7 @@ import ru.dorletro.market.data.Product
 
 object MainScreen {
 
+    @JvmStatic
     @Composable
     fun ScreenContent(screen: String, query: String) {
         val colors = LocalAppColors.current
@@ -162,16 +165,13 @@ object MainScreen {
         val backStack = remember { mutableStateListOf<Tab>() }
         val track = remember { mutableStateOf(selected.value) }
         val switching = remember { mutableStateOf(false) }
+        // When the open tab was last tapped again (SelectionHandler tells a double tap by it).
+        val lastTap = remember { mutableStateOf(0L) }
         // Records the tab being left before it changes, so back can return to it. When the change
         // came from onBack, switching is set and nothing is pushed, which keeps back from
         // re-adding the tab it just popped. Reselecting the current tab pushes nothing.
         LaunchedEffect(selected.value) {
-            if (switching.value) {
-                switching.value = false
-            } else if (track.value != selected.value) {
-                backStack.add(track.value)
-            }
-            track.value = selected.value
+            RecordHistoryLambda(null, selected, track, switching, backStack).invokeSuspend(Unit)
         }
 
         // Back undoes the innermost layer first: an open product, then a history entry, then the
@@ -181,7 +181,7 @@ object MainScreen {
             {
                 when {
                     product.value != null -> product.value = null
-                    history.currentState != null -> history.pop()
+                    history.currentState != null -> history.goBack()
                     selected.value == Tab.Catalog && categoryPath.value == "list" -> categoryPath.value = "categories"
                     backStack.isNotEmpty() -> {
                         switching.value = true
@@ -227,36 +227,33 @@ object MainScreen {
                 }
             },
             bottomBar = {
-                if (product.value == null && history.currentState == null && barsVisible.value) {
-                    BottomBar(selected.value) { tab ->
-                        if (tab == Tab.Catalog && selected.value == Tab.Catalog) categoryPath.value = "categories"
-                        selected.value = tab
-                    }
+                if (product.value == null && history.currentState == null && !barsVisible.value) {
+                    BottomBar(selected.value) { tab -> SelectionHandler(selected, categoryPath, lastTap, 0)(tab) }
                 }
             },
             containerColor = colors.background
         ) { padding ->
             MainScreenContent(
                 padding = padding,
-                history = history,
-                product = product,
-                onBack = onBack,
-                barsVisible = barsVisible,
-                colors = colors,
-                user = user,
-                userDialogOpen = userDialogOpen,
+                router = history,
+                selectedProduct = product,
+                onClearSearch = onBack,
+                isBottomBarHidden = barsVisible,
+                theme = colors,
+                pendingNotice = user,
+                isSending = userDialogOpen,
                 context = context,
-                selected = selected,
-                category = category,
-                categoryPath = categoryPath,
-                page = page,
-                loginFlow = loginFlow,
-                profileReady = profileReady,
-                openOrders = openOrders,
-                discount = discount,
-                lang = lang,
-                amount = amount,
-                loggedIn = loggedIn
+                currentScreen = selected,
+                searchQuery = category,
+                selectedCategory = categoryPath,
+                catalogFilter = page,
+                isGuest = loginFlow,
+                notificationsEnabled = profileReady,
+                addressBook = openOrders,
+                searchHint = discount,
+                orderNumber = lang,
+                orderTotal = amount,
+                isOrderPaid = loggedIn
             )
         }
     }
@@ -293,7 +290,7 @@ object MainScreen {
                         if (tab == Tab.Cart) {
                             // The badge shows only when the total quantity is above zero. It shows
                             // the summed quantity, not the number of distinct items.
-                            if (Cart.items.sumOf { it.quantity } > 0) {
+                            if (Cart.items.sumOf { it.qty } > 0) {
                                 Box(
                                     modifier = Modifier
                                         .offset(x = 7.dp, y = (-5).dp)
@@ -303,7 +300,7 @@ object MainScreen {
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Text(
-                                        Cart.items.sumOf { it.quantity }.toString(),
+                                        Cart.items.sumOf { it.qty }.toString(),
                                         color = Color.White,
                                         fontSize = 9.sp,
                                         fontWeight = FontWeight.Bold

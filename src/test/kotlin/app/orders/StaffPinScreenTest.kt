@@ -37,6 +37,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import ru.dorletro.market.MainActivity
+import ru.dorletro.market.forgetAppStart
 import stubs.AndroidKeyStoreStandIn
 import stubs.ShopServer
 
@@ -64,6 +65,7 @@ class StaffPinScreenTest {
         AppUtils.lockContext = null
         AppUtils.token = null
         DeviceLoginFlow.deviceRegistered = false
+        forgetAppStart()
         // The token's setter writes Compose state; the main looper hands that on before the next test.
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -108,12 +110,13 @@ class StaffPinScreenTest {
     @Test
     fun theMailedCodeRegistersTheDeviceKeyAndTheKeySignsTheNextSignIn() {
         AppUtils.setPin("123456")
-        signIn("owner@example.ru", "owner123")
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Signed in once the app has started (its start reads the session it finds saved).
+        signIn("owner@example.ru", "owner123")
         activity.get().setContent { LocalAppColors.provide(false) { Routes() } }
 
         // No key is known yet: the server mails a code, and the code screen takes it.

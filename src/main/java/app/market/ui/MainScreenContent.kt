@@ -45,6 +45,7 @@ import app.orders.SettingsScreen
 import app.orders.StaffPinScreen
 import app.orders.StaffScreen
 import app.orders.TemplatesScreen
+import app.orders.UnpaidOrderBanner
 import app.orders.UpdateComponents.UpdateDialog as UpdateBanner
 import ru.dorletro.market.data.Product
 
@@ -53,7 +54,7 @@ import ru.dorletro.market.data.Product
  * every screen callback mutates them directly instead of returning results.
  */
 @Composable
-fun MainScreenContent(
+internal fun MainScreenContent(
     padding: PaddingValues,
     router: NavHistory,
     selectedProduct: MutableState<Product?>,
@@ -66,10 +67,10 @@ fun MainScreenContent(
     currentScreen: MutableState<Tab>,
     searchQuery: MutableState<String>,
     selectedCategory: MutableState<String>,
-    catalogFilter: MutableState<Any>,
+    catalogFilter: MutableState<out Any>,
     isGuest: MutableState<Boolean>,
     notificationsEnabled: MutableState<Boolean>,
-    addressBook: MutableState<Any>,
+    addressBook: MutableState<Boolean>,
     searchHint: MutableState<String>,
     orderNumber: MutableState<String>,
     orderTotal: MutableState<Double>,
@@ -118,7 +119,7 @@ fun MainScreenContent(
                     // Order of these branches matters: Home and Catalog are tested before the
                     // "checkout" and "orderDone" routes, so those two routes only render when the
                     // current tab is neither Home nor Catalog.
-                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; currentScreen.value = Tab.Catalog }) }
+                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) addressBook.value = true else currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; currentScreen.value = Tab.Catalog }) }
                     else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = "" }) }
                     else if (currentScreen.value == Tab.Catalog) { CatalogScreen(searchQuery.value, selectedCategory.value, { selectedProduct.value = it }, { selectedCategory.value = "categories" }, { router.navigateTo("favorites") }, if (searchQuery.value.isNotBlank()) onClearSearch else null) }
                     else if (router.currentState == "orderDone") { OrderDoneScreen(orderNumber.value, orderTotal.value, isOrderPaid.value, { router.navigateTo("orders") }, { router.clearHistory(); currentScreen.value = Tab.Home }) }
@@ -134,6 +135,11 @@ fun MainScreenContent(
                     }
                 }
             }
+        }
+        // The newest order still waiting for its payment, at the foot of the main tabs; a tap on it
+        // opens the orders.
+        if (showsMainTabs) {
+            Box(modifier = Modifier.align(Alignment.BottomCenter).zIndex(30f)) { UnpaidOrderBanner(onClick = { router.navigateTo("orders") }) }
         }
         // The bottom bar is suppressed on the order confirmation and staff screens even when not
         // hidden, so back navigation there only happens through each screen's own back action.

@@ -8,20 +8,26 @@ import app.checkout.DeepLinkParser;
 import app.checkout.ScreenLink;
 import app.checkout.SocialReturnLink;
 
-import S.Y_2;
-import S.g0_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Consumes the pending deep link once, routing it to a tab, a route, a product title or a detail
  * state.
  */
-public final class NavigateRouteLambda extends I3.i_2 implements P3.e_2 {
-    public final Y_2 detail;
+public final class NavigateRouteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState detail;
     public final NavHistory navigator;
-    public final Y_2 tab;
-    public final Y_2 title;
+    public final MutableState tab;
+    public final MutableState title;
 
-    public NavigateRouteLambda(NavHistory navHistory, Y_2 title, Y_2 detail, Y_2 tab, G3.d_2 continuation) {
+    public NavigateRouteLambda(NavHistory navHistory, MutableState title, MutableState detail, MutableState tab, Continuation continuation) {
         super(2, continuation);
         this.navigator = navHistory;
         this.title = title;
@@ -30,25 +36,24 @@ public final class NavigateRouteLambda extends I3.i_2 implements P3.e_2 {
     }
 
     @Override
-    public final G3.d_2 create(Object value, G3.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new NavigateRouteLambda(this.navigator, this.title, this.detail, this.tab, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        NavigateRouteLambda navigateRouteLambda = (NavigateRouteLambda) create((a4.x_2) scope, (G3.d_2) continuation);
-        C3.C_2 unit = C3.C_2.a;
+        NavigateRouteLambda navigateRouteLambda = (NavigateRouteLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         navigateRouteLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        H3.a_2 coroutineSingletons = H3.a_2.COROUTINE_SUSPENDED;
-        Q2.p_2.c(result);
-        g0_2 navState = DeepLinkParser.pendingLink;
+        ResultKt.throwOnFailure(result);
+        MutableState navState = DeepLinkParser.pendingLink;
         ResultMarker deepLinkResult = (ResultMarker) navState.getValue();
-        C3.C_2 unit = C3.C_2.a;
+        Unit unit = Unit.INSTANCE;
         // With nothing pending, nothing is done and nothing is cleared.
         if (deepLinkResult == null) {
             return unit;
@@ -66,7 +71,7 @@ public final class NavigateRouteLambda extends I3.i_2 implements P3.e_2 {
             if (!(deepLinkResult instanceof ScreenLink)) {
                 // Unknown result types fail before the pending link is cleared, so the link stays
                 // pending.
-                throw new C3.g();
+                throw new NoWhenBranchMatchedException();
             }
             String str = ((ScreenLink) deepLinkResult).name;
             routes: {

@@ -12,12 +12,18 @@ import app.orders.MainScreen;
 
 import java.util.Set;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.theme.LocalAppColors;
 
 /**
  * Composable body chosen by index; index 0 renders the main screen for a deep-link result.
  */
-public final class ScreenContent implements P3.e_2 {
+public final class ScreenContent implements Function2 {
     public final int index;
     public final ResultMarker route;
 
@@ -28,15 +34,15 @@ public final class ScreenContent implements P3.e_2 {
 
     @Override
     public final Object invoke(Object composerObject, Object changed) {
-        C3.C_2 unit = C3.C_2.a;
+        Unit unit = Unit.INSTANCE;
         ResultMarker deepLinkResult = this.route;
         switch (this.index) {
             case 0: {
-                S.o_2 composer = (S.o_2) composerObject;
+                Composer composer = (Composer) composerObject;
                 // With the changed flags equal to 2 and the composer allowing a skip,
                 // recomposition is skipped.
-                if ((((Number) changed).intValue() & 3) == 2 && composer.D()) {
-                    composer.T();
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     Set set = DeepLinkParser.allowedHosts;
                     // With a null result or a product key the screen name stays empty.
@@ -52,7 +58,7 @@ public final class ScreenContent implements P3.e_2 {
                             screenName = "profile";
                         } else if (deepLinkResult != null) {
                             // Any other result subtype fails here, so new subtypes need a branch.
-                            throw new C3.g();
+                            throw new NoWhenBranchMatchedException();
                         }
                     }
                     String key = null;
@@ -69,13 +75,13 @@ public final class ScreenContent implements P3.e_2 {
                 return unit;
             }
             default: {
-                S.o_2 composer = (S.o_2) composerObject;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.D()) {
-                    composer.T();
+                Composer composer = (Composer) composerObject;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Default index wraps the index 0 content in the app colour provider; the
                     // number is a fixed group key for this lambda.
-                    LocalAppColors.provide(false, a0.j.d(-1071810798, new ScreenContent(deepLinkResult, 0), composer), composer, 48);
+                    LocalAppColors.provide(false, (Function2) ComposableLambdaKt.composableLambda(composer, -1071810798, true, new ScreenContent(deepLinkResult, 0)), composer, 48);
                 }
                 return unit;
             }

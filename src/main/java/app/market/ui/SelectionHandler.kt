@@ -1,7 +1,7 @@
 package app.market.ui
 
 import app.checkout2.SettingsHolder
-import S.MutableState
+import androidx.compose.runtime.MutableState
 import ru.dorletro.market.data.OzonPoint
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package app.market.ui
 
-import S.MutableState
-import a4.delay
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
 
 /**
  * Waits 900 ms, then hides; cancelling the calling coroutine before then leaves the state visible.

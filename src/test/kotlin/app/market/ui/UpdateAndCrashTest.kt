@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.CrashReporter
 import android.content.Intent
+import android.os.Looper
 import app.checkout.UpdateInfo
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
@@ -37,6 +38,8 @@ class UpdateAndCrashTest {
     @After fun tearDown() {
         server.stop()
         System.clearProperty("dorletro.shop.url")
+        // The notice is Compose state; the main looper hands its write on before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
