@@ -83,6 +83,8 @@ fun forgetAppStart() {
     FileStorage.cacheDir = null
     Coil.reset()
     (Thread.getDefaultUncaughtExceptionHandler() as? CrashReporter)?.let { Thread.setDefaultUncaughtExceptionHandler(it.defaultHandler) }
+    // The start's writes outside a composition (the resume count, the link) are handed on now.
+    Snapshot.sendApplyNotifications()
 }
 
 private fun resetApp() {
