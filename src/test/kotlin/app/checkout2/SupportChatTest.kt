@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,6 +21,8 @@ import app.orders.signInCustomer
 import app.orders.startStandIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,12 +35,14 @@ import org.robolectric.annotation.Config
 import ru.dorletro.market.data.Cart
 import stubs.addMessage
 import java.io.File
+import java.time.Duration
 
 /** The support chat (route "support", SupportChatScreen) against the stand-in shop server. */
 @Config(qualifiers = "w400dp-h880dp")
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SupportChatTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
     private val server = startStandIn()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val tent = "Тент строительный · 3 x 5 м · 120 г/м²"
@@ -52,7 +57,11 @@ class SupportChatTest {
         rule.endTest(server)
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    // The screen's coroutines run on the main looper (Dispatchers.Main): each check runs what it holds.
+    private fun waitUntil(timeout: Long, condition: () -> Boolean) =
+        rule.waitUntil(timeout) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun waitForText(text: String) = waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     private fun thread() = server.conversations.single().messages
 
     @Test
@@ -60,7 +69,7 @@ class SupportChatTest {
         val activity = rule.showAccountScreen { SupportChatScreen({}, {}, {}) }
         rule.onNode(hasSetTextAction()).performTextInput("Где мой заказ?")
         rule.onNodeWithContentDescription("Отправить").performClick()
-        rule.waitUntil(10_000) { server.conversations.singleOrNull()?.messages?.size == 1 }
+        waitUntil(10_000) { server.conversations.singleOrNull()?.messages?.size == 1 }
         waitForText("Где мой заказ?")
 
         // A file picked through GetContent goes with the next message as a data URL.
@@ -73,19 +82,17 @@ class SupportChatTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         rule.waitForIdle()
         rule.onNodeWithContentDescription("Отправить").performClick()
-        rule.waitUntil(10_000) { thread().size == 2 }
+        waitUntil(10_000) { thread().size == 2 }
         assertEquals(2048, (thread().last()["attachment"] as JsonObject).jsonString("size").toInt())
 
         // The manager's answer shows after a poll, with chips of likely follow-ups.
         val manager = server.accounts.first { it.email == "anna@example.ru" }
         synchronized(server.lock) { server.addMessage(server.conversations.single(), "manager", manager, "Доставка завтра до 18:00") }
-        // The test clock moves only a frame per check; this moves it a second at a time.
-        rule.waitUntil(10_000) {
-            rule.mainClock.advanceTimeBy(1_000)
-            rule.onAllNodesWithText("Доставка завтра до 18:00").fetchSemanticsNodes().isNotEmpty()
-        }
+        // The next poll is due 15 s on: the main looper's clock is moved there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        waitForText("Доставка завтра до 18:00")
         rule.onNodeWithText("Когда приедет?").performClick()
-        rule.waitUntil(10_000) { thread().last().jsonString("body") == "Когда приедет?" }
+        waitUntil(10_000) { thread().last().jsonString("body") == "Когда приедет?" }
     }
 
     @Test
@@ -97,7 +104,7 @@ class SupportChatTest {
 
         waitForText("В корзину")
         rule.onNodeWithText("В корзину").performClick()
-        rule.waitUntil(10_000) { handedOn != null }
+        waitUntil(10_000) { handedOn != null }
         assertEquals("ordered", server.leads.single().status)
         assertEquals(tent to 5, Cart.items.single().let { it.product.title to it.qty })
         assertEquals("allow-${server.leads.single().id}", Cart.items.single().product.allowanceToken)
