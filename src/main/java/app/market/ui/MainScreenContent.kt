@@ -101,7 +101,7 @@ fun MainScreenContent(
                 "categories" -> { CategoryListScreen({ router.goBack() }, { category -> router.goBack(); selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }) }
                 "favorites" -> { FavoritesScreen({ router.goBack() }, { selectedProduct.value = it }) }
                 "support" -> { SupportChatScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Home }, { _ -> router.clearHistory(); currentScreen.value = Tab.Profile }) }
-                "messages" -> { MessagesScreen({ router.goBack() }, { router.navigateTo("support") }, isGuest.value, { router.clearHistory(); currentScreen.value = Tab.Profile }, { router.navigateTo("support") }, { router.navigateTo("favorites") }, { router.navigateTo("orders") }) }
+                "messages" -> { MessagesScreen({ router.goBack() }, { router.navigateTo("support") }, isGuest.value, { router.clearHistory(); currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { router.navigateTo("orders") }, { router.navigateTo("reviews") }) }
                 "about" -> { AboutScreen({ router.goBack() }) }
                 "orders" -> { OrdersScreen({ router.goBack() }, { router.navigateTo("reviews") }, { router.clearHistory(); currentScreen.value = Tab.Catalog }) }
                 "addresses" -> { AddressesScreen({ router.goBack() }) }
