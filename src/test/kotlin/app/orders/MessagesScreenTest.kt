@@ -2,12 +2,15 @@ package app.orders
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.UnreadTracker
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,14 +20,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The messages screen (route "messages", SupportScreen) against the stand-in shop server. */
 // A phone-sized screen, so the whole list (with "Прочитать всё" at its end) is on it.
 @Config(qualifiers = "w400dp-h880dp")
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MessagesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
     private val server = startStandIn()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
@@ -39,7 +44,11 @@ class MessagesScreenTest {
         rule.endTest(server)
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    // The screen's coroutines run on the main looper (Dispatchers.Main): each check runs what it holds.
+    private fun waitUntil(timeout: Long, condition: () -> Boolean) =
+        rule.waitUntil(timeout) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun waitForText(text: String) = waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun previewsAndUnreadNewsShowAndReadingAllClearsThem() {
@@ -54,7 +63,7 @@ class MessagesScreenTest {
 
         rule.onNodeWithText("Прочитать всё").performClick()
         waitForText("Всё прочитано")
-        rule.waitUntil(10_000) { server.notices.all { it.readAt.isNotBlank() } }
+        waitUntil(10_000) { server.notices.all { it.readAt.isNotBlank() } }
         assertFalse(UnreadTracker.unreadFlow.value)
         assertFalse(UnreadTracker.isUnread(server.notices.first().createdAt, "orders"))
     }
