@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.showScreen
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** The map picker's WebView: what it may load, whom it lets locate the phone, how the page's calls arrive. */
 @RunWith(RobolectricTestRunner::class)
 class MapPickerTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val picks = mutableListOf<Triple<Double, Double, String>>()
     private var closed = 0
 

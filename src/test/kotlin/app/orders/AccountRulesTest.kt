@@ -1,6 +1,6 @@
 package app.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import app.checkout.AppUtils
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 /** The sign-up form's rules (SignupFormValidator) and the end of a session that the server no longer knows. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() = rule.endTest(server)
@@ -51,6 +51,6 @@ class AccountRulesTest {
         AppUtils.token = "a-token-the-server-does-not-know"
         rule.showAccountScreen { SettingsScreen({}, {}, {}, false) }
         rule.tap("Снижение цены и поступление товара")
-        rule.waitUntil(10_000) { AppUtils.token == null }
+        rule.waitShown(10_000) { AppUtils.token == null }
     }
 }

@@ -1,6 +1,10 @@
 package app.orders
 
+import android.os.Looper
 import android.view.View
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import ru.dorletro.market.data.Cart
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import app.showScreen
@@ -17,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import app.checkout.AppHelper
 import app.checkout.AppUtils
 import app.checkout.FileStorage
 import app.checkout.MarketApi
@@ -28,6 +33,7 @@ import app.checkout2.JsTokenBridge
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.ShopServer
+import java.time.Duration
 
 /** The stand-in server for a test, with the app pointed at it and the session state cleared. */
 fun startStandIn(): ShopServer {
@@ -45,6 +51,11 @@ fun startStandIn(): ShopServer {
 fun ComposeTestRule.endTest(server: ShopServer) {
     shown?.let { activity -> runOnUiThread { activity.setContentView(View(activity)) } }
     shown = null
+    // A cart sync (Cart.scope) or a call still in flight ends against this stand-in: later, it would
+    // take this session's token to the next test's stand-in, whose 401 clears that test's session.
+    runBlocking { Cart.scope.coroutineContext[Job]!!.children.toList().joinAll() }
+    val calls = AppHelper.getHttpClient(null).dispatcher
+    waitUntil(20_000) { calls.runningCallsCount() == 0 }
     server.stop()
     System.clearProperty("dorletro.shop.url")
     resetSession()
@@ -76,8 +87,15 @@ fun ComposeTestRule.showAccountScreen(content: @Composable () -> Unit): Componen
 
 private var shown: ComponentActivity? = null
 
-fun ComposeTestRule.waitForText(text: String) =
-    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForText(text: String) = waitShown { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Waits until [condition] holds; each check first runs a frame's time (16 ms) of the main looper,
+ * where the screens' effects (Dispatchers.Main, as on the phone) carry on after their background
+ * calls and their delays end.
+ */
+fun ComposeTestRule.waitShown(timeout: Long = 10_000, condition: () -> Boolean) =
+    waitUntil(timeout) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
 
 /** Types into the index-th text field on screen. */
 fun ComposeTestRule.typeInto(index: Int, text: String) {

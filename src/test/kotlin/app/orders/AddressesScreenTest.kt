@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -38,7 +38,7 @@ import stubs.ShopServer
 /** The addresses route: the book, the map picker through its page bridge, the pickup point, the server copy. */
 @RunWith(RobolectricTestRunner::class)
 class AddressesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private val context = ApplicationProvider.getApplicationContext<Context>()
 

@@ -1,10 +1,12 @@
 package app.orders
 
+import android.os.Looper
 import app.checkout.MarketApi
 import app.checkout.PriceCalculator
 import app.checkout.ProductCatalog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 import ru.dorletro.market.data.Product
@@ -28,6 +30,7 @@ fun <T> eventually(read: suspend () -> T, done: (T) -> Boolean): T = runBlocking
     repeat(50) {
         if (done(value)) return@runBlocking value
         delay(100)
+        shadowOf(Looper.getMainLooper()).idle()
         value = read()
     }
     value

@@ -1,7 +1,7 @@
 package app.orders
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import app.checkout.CartItem
 import app.checkout.PriceCalculator
 import app.checkout2.SimilarProductsLoader
@@ -22,7 +22,7 @@ import stubs.ShopServer
 /** The cart's rules beside the screen: availability from the catalogue, promotion prices, similar items. */
 @RunWith(RobolectricTestRunner::class)
 class CartRulesTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
 
     @Before fun setUp() {
@@ -58,7 +58,7 @@ class CartRulesTest {
         Cart.setQuantity(2, tent)
         rule.showAccountScreen { CartScreen({}, {}, {}, {}, {}) }
         // 690 less 10% is 621 a tent: the line and the total both show 1 242.
-        rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText(formatPrice(1242.0))).fetchSemanticsNodes().size == 2 }
+        rule.waitShown(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText(formatPrice(1242.0))).fetchSemanticsNodes().size == 2 }
     }
 
     @Test

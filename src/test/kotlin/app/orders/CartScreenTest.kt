@@ -7,7 +7,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
@@ -25,7 +25,7 @@ import stubs.ShopServer
 /** The cart tab as MainScreenContent shows it, for a signed-in customer of the stand-in shop. */
 @RunWith(RobolectricTestRunner::class)
 class CartScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private val opened = mutableListOf<String>()
 
@@ -62,7 +62,7 @@ class CartScreenTest {
         rule.waitForText("+7 900 000-00-00")
         assertEquals(2, rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
         Espresso.pressBack()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        rule.waitShown(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
 
         rule.onAllNodesWithText("+")[0].performClick()
         rule.waitForText(formatPrice(2 * 690.0 + 3900.0))
@@ -71,13 +71,13 @@ class CartScreenTest {
 
         // Excluding the tent leaves it in the cart, out of the total.
         rule.onAllNodes(selectionBox)[1].performClick()
-        rule.waitUntil(5_000) { count(formatPrice(2 * 690.0 + 3900.0)) == 0 }
+        rule.waitShown(5_000) { count(formatPrice(2 * 690.0 + 3900.0)) == 0 }
         assertEquals(2, count(formatPrice(3900.0)))
         assertEquals(listOf(false, true), listOf(tent, film).map(Cart::isSelected))
 
         // The first line's category brings the other tent among the similar items.
         val similar = hasText("6 x 8 м · 120 г/м²")
-        rule.waitUntil(10_000) { runCatching { rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(similar) }.isSuccess }
+        rule.waitShown(10_000) { runCatching { rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(similar) }.isSuccess }
         rule.onNode(similar).performClick()
         rule.tap("\u041F\u0435\u0440\u0435\u0439\u0442\u0438 \u043A \u043E\u0444\u043E\u0440\u043C\u043B\u0435\u043D\u0438\u044E")
         assertEquals(listOf("product Тент строительный · 6 x 8 м · 120 г/м²", "checkout"), opened)

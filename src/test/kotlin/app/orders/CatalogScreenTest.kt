@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -33,7 +33,7 @@ import java.net.URLEncoder
 /** The catalogue as MainScreenContent shows it for a category, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private val opened = mutableListOf<String>()
     private var activity: ComponentActivity? = null
@@ -67,7 +67,7 @@ class CatalogScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitShown { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun requested(query: String) = FileStorage.memoryCache.keys.any { it == "/api/catalog?$query" }
 
@@ -88,7 +88,7 @@ class CatalogScreenTest {
 
         // Scrolling towards the end brings the second page.
         grid.performScrollToIndex(24)
-        rule.waitUntil(10_000) { requested("page=2&limit=24&category=$geotextile") }
+        rule.waitShown { requested("page=2&limit=24&category=$geotextile") }
         grid.performScrollToNode(hasText("360 г/м²", substring = true))
         grid.performScrollToNode(hasText("Показаны все 30 товаров"))
 
@@ -103,7 +103,7 @@ class CatalogScreenTest {
 
         // Dearest first: the server's page comes sorted and the grid keeps that order.
         rule.onNodeWithText("Сначала дороже").performClick()
-        rule.waitUntil(10_000) { requested("page=1&limit=24&sort=expensive&category=$geotextile") }
+        rule.waitShown { requested("page=1&limit=24&sort=expensive&category=$geotextile") }
         waitForText("350 г/м²")
         val dearest = position("350 г/м²")
         val next = position("330 г/м²")

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -25,7 +25,7 @@ import stubs.ShopServer
 /** The category list as MainScreenContent shows it, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryListScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private val opened = mutableListOf<String>()
     private var activity: ComponentActivity? = null
@@ -50,13 +50,13 @@ class CategoryListScreenTest {
     private val list get() = rule.onNode(hasScrollToIndexAction())
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitShown { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun categoriesShowTheirCountsAndAGroupOpensItsGrid() {
         activity = showScreen { CategoryListScreen({ opened += "back" }, { opened += it }) }
         // Each category's count comes in after the list, one by one.
-        rule.waitUntil(10_000) { CategorySummaryStore.loadCategorySummaries().size == 9 }
+        rule.waitShown { CategorySummaryStore.loadCategorySummaries().size == 9 }
         waitForText("3 позиции")
         list.performScrollToNode(hasText("Тенты"))
         rule.onNodeWithText("Тенты").performClick()

@@ -5,16 +5,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.LifecycleRegistry
 import app.checkout.AppUtils
 import app.market.ui.NavHistory
 import app.market.ui.PaymentResultHandler
 import app.theme.LocalAppColors
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +32,7 @@ import stubs.ShopServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private var host: ActivityController<ComponentActivity>? = null
 
@@ -45,8 +42,6 @@ class CheckoutScreenTest {
     }
 
     @After fun tearDown() {
-        // The placed order's cart sync finishes against this test's stand-in, not the next test's.
-        runBlocking { Cart.scope.coroutineContext[Job]!!.children.toList().joinAll() }
         host?.let { controller -> rule.runOnUiThread { controller.get().setContent { } } }
         resetCartStores()
         AppUtils.customerName = null
@@ -76,7 +71,7 @@ class CheckoutScreenTest {
 
     /** The customer goes to the payment page and back, once checkout has begun to wait for that. */
     private fun leaveAndComeBack(controller: ActivityController<ComponentActivity>, observers: Int) {
-        rule.waitUntil(10_000) {
+        rule.waitShown(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
             lifecycle(controller).observerCount > observers
         }
@@ -97,7 +92,7 @@ class CheckoutScreenTest {
         rule.tap("Оформить заказ")
 
         // The stand-in holds the order, awaiting its payment, and the payment page opens.
-        rule.waitUntil(10_000) { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        rule.waitShown(10_000) { shadowOf(controller.get()).peekNextStartedActivity() != null }
         val order = server.orders.single()
         assertEquals(listOf("pickup", "yookassa", "awaiting_payment"), listOf(order.delivery, order.payment, order.status))
         assertEquals(2, order.lines.single().qty)
@@ -106,7 +101,7 @@ class CheckoutScreenTest {
 
         // Back from the page unpaid: the bank has not confirmed, the order waits, the cart stays.
         leaveAndComeBack(controller, observers)
-        rule.waitUntil(60_000) { count("Платёж ещё подтверждается банком") > 0 }
+        rule.waitShown(60_000) { count("Платёж ещё подтверждается банком") > 0 }
         assertEquals(1, count(order.code))
         assertEquals("awaiting_payment", order.status)
         assertEquals(1, Cart.items.size)
@@ -115,7 +110,7 @@ class CheckoutScreenTest {
         server.markPaid(order.code)
         rule.tap("Оформить заказ")
         rule.waitForText("ЗАКАЗ ПРИНЯТ")
-        rule.waitUntil(30_000) { count("Оплата прошла") > 0 }
+        rule.waitShown(30_000) { count("Оплата прошла") > 0 }
         assertEquals(1, server.orders.size)
         assertEquals(1, count("№ ${order.code} · ${formatPrice(order.total)}"))
         assertTrue(Cart.items.isEmpty())
@@ -143,7 +138,7 @@ class CheckoutScreenTest {
         rule.typeInto(1, "+7 900 000-00-01")
         rule.tap("Самовывоз")
         rule.tap("Оформить заказ")
-        rule.waitUntil(10_000) { count("Войдите в кабинет") > 0 }
+        rule.waitShown(10_000) { count("Войдите в кабинет") > 0 }
         assertTrue(server.orders.isEmpty())
     }
 }

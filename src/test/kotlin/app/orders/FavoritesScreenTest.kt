@@ -1,6 +1,6 @@
 package app.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -20,7 +20,7 @@ import stubs.ShopServer
 /** The favourites route as MainScreenContent shows it, for a signed-in customer of the stand-in shop. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private val opened = mutableListOf<String>()
 
@@ -47,9 +47,9 @@ class FavoritesScreenTest {
 
         rule.showAccountScreen { FavoritesScreen({ opened += "back" }) { opened += "product " + it.title } }
         // The screen takes the server's list (its rows carry no stock figure) before anything is removed.
-        rule.waitUntil(5_000) { Favorites.favorites.size == 2 && Favorites.favorites.all { it.stock == null } }
+        rule.waitShown(5_000) { Favorites.favorites.size == 2 && Favorites.favorites.all { it.stock == null } }
         rule.onNode(hasContentDescription("В избранное") and hasAnyAncestor(hasText("Геосетка дорожная"))).performClick()
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Геосетка дорожная").fetchSemanticsNodes().isEmpty() }
+        rule.waitShown(5_000) { rule.onAllNodesWithText("Геосетка дорожная").fetchSemanticsNodes().isEmpty() }
         assertEquals(listOf(membrane.title), eventually({ MarketApi.getFavorites().map { it.key } }) { it.size == 1 })
 
         rule.tap("Геомембрана HDPE")

@@ -5,7 +5,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -31,7 +31,7 @@ import stubs.ShopServer
 /** Home as MainScreenContent shows it, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private val opened = mutableListOf<String>()
     private var activity: ComponentActivity? = null
@@ -76,7 +76,7 @@ class HomeScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitShown { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theFeedShowsTheShopsPromotionAndProductsAndItsTilesCallBack() {
@@ -88,7 +88,7 @@ class HomeScreenTest {
         rule.onNodeWithText("Смотреть акции", substring = true).performClick()
         // Further down the feed: the catalogue's first page.
         // The page may still be on its way: scroll again until its row is there.
-        rule.waitUntil(10_000) {
+        rule.waitShown {
             runCatching { rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText("Геосетка дорожная")) }.isSuccess
         }
         rule.onNodeWithText("Геосетка дорожная").performClick()
@@ -109,13 +109,13 @@ class HomeScreenTest {
         rule.onNode(hasSetTextAction()).performTextInput("гемембрана")
         waitForText("Геомембрана HDPE")
         rule.onAllNodesWithText("Геомембрана HDPE")[0].performClick()
-        rule.waitUntil(10_000) { opened.size == 1 }
+        rule.waitShown { opened.size == 1 }
         rule.onNodeWithText("Поиск").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("пленка")
         waitForText("Пленка полиэтиленовая")
         rule.onAllNodesWithText("Пленка полиэтиленовая")[0].performClick()
         // A text suggestion settles on a product by asking the index and then the server.
-        rule.waitUntil(10_000) { opened.size == 2 }
+        rule.waitShown { opened.size == 2 }
         rule.runOnIdle {
             assertEquals(listOf("product Геомембрана HDPE · 6 x 50 м · 1 мм", "product Пленка полиэтиленовая · 3 x 100 м · 150 мкм"), opened)
         }

@@ -1,6 +1,6 @@
 package app.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import app.checkout.AppUtils
 import app.checkout.MarketApi
 import kotlinx.coroutines.runBlocking
@@ -25,7 +25,7 @@ import app.checkout.jsonString
 /** The profile tab while signed out (LoginScreen) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private var loggedIn = false
 
@@ -47,7 +47,7 @@ class LoginScreenTest {
 
         rule.typeInto(1, "market123")
         rule.tap("Войти в кабинет")
-        rule.waitUntil(10_000) { loggedIn }
+        rule.waitShown(10_000) { loggedIn }
         assertEquals("ivan@example.ru", signedInEmail())
     }
 
@@ -66,7 +66,7 @@ class LoginScreenTest {
 
         rule.typeInto(1, server.lastCode("petr@example.ru")!!)
         rule.tap("Подтвердить")
-        rule.waitUntil(10_000) { loggedIn }
+        rule.waitShown(10_000) { loggedIn }
         val profile = runBlocking { MarketApi.refreshOverview()["profile"] as JsonObject }
         assertEquals("Пётр" to "+7 900 111-22-33", profile.jsonString("name") to profile.jsonString("phone"))
     }

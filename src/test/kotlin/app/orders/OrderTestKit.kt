@@ -26,4 +26,4 @@ fun placeOrder(goods: Map<String, Int>, payment: String = "cash", delivery: Stri
 }
 
 /** Waits for a screen's first load, which the first screen test of a JVM makes slow. */
-fun ComposeTestRule.waitForLoad(text: String) = waitUntil(30_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForLoad(text: String) = waitShown(30_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -2,7 +2,7 @@ package app.orders
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -20,7 +20,7 @@ import ru.dorletro.market.data.Cart
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class OrdersScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() {

@@ -1,7 +1,7 @@
 package app.orders
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -22,7 +22,7 @@ import ru.dorletro.market.data.Favorites
 /** The product card as MainScreenContent opens it, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private var ordered = 0
 

@@ -1,6 +1,6 @@
 package app.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import app.checkout.AppUtils
 import app.checkout.jsonString
 import org.junit.After
@@ -23,7 +23,7 @@ import java.net.URL
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() = rule.endTest(server)
@@ -35,7 +35,7 @@ class ProfileScreensTest {
         rule.showAccountScreen { ProfileScreen({ loggedOut = true }, {}, {}, {}, {}, {}, {}, {}, {}, {}) }
         rule.waitForText("Иван Петров")
         rule.tap("Выйти из кабинета")
-        rule.waitUntil(10_000) { loggedOut }
+        rule.waitShown(10_000) { loggedOut }
         assertNull(AppUtils.token)
         val answer = (URL(server.baseUrl + "/api/web-cabinet").openConnection() as HttpURLConnection).run {
             setRequestProperty("Authorization", "Bearer $token")
@@ -48,13 +48,13 @@ class ProfileScreensTest {
     fun theEditorSavesTheNameAtTheServer() {
         signInCustomer()
         rule.showAccountScreen { ProfileEditScreen({}, {}) }
-        rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Иван")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitShown(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Иван")).fetchSemanticsNodes().isNotEmpty() }
         rule.tap("Редактировать")
         rule.typeInto(0, "Игорь")
         rule.tap("Сохранить")
         // The test's composition resumes effects on the answering thread, where the editor's
         // "saved" Toast cannot show; the save itself is what is checked.
-        rule.waitUntil(10_000) { cabinetProfile().jsonString("name") == "Игорь" }
+        rule.waitShown(10_000) { cabinetProfile().jsonString("name") == "Игорь" }
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.PriceCalculator
 import org.junit.After
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class PromotionsScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() {
@@ -47,6 +47,6 @@ class PromotionsScreenTest {
         // thousands are set off by the locale's own space).
         val progress = Regex("Ваши заказы за месяц: 1.380 ₽ · до 3% осталось 48.620 ₽\\.")
         val shown = SemanticsMatcher("the month's progress") { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { progress.matches(it.text) } }
-        rule.waitUntil(10_000) { rule.onAllNodes(shown).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitShown(10_000) { rule.onAllNodes(shown).fetchSemanticsNodes().isNotEmpty() }
     }
 }

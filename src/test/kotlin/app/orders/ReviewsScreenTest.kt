@@ -2,7 +2,7 @@ package app.orders
 
 import android.content.Context
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class ReviewsScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
@@ -51,7 +51,7 @@ class ReviewsScreenTest {
         rule.typeInto(0, "Плотный, не рвётся")
         rule.tap("Отправить")
         rule.waitForText("Плотный, не рвётся")
-        rule.waitUntil(10_000) { shown("Оценить") == 1 }
+        rule.waitShown(10_000) { shown("Оценить") == 1 }
         // The shop's review goal counts it.
         rule.waitForText("1 из 5")
         val review = synchronized(server.lock) { server.reviews.single() }
@@ -63,7 +63,7 @@ class ReviewsScreenTest {
         val first = rule.showAccountScreen { ReviewsScreen {} }
         rule.waitForLoad("Георешетка объёмная ОГР")
         rule.onAllNodesWithText("Не оценивать")[1].performClick()
-        rule.waitUntil(10_000) { shown("Георешетка объёмная ОГР") == 0 }
+        rule.waitShown(10_000) { shown("Георешетка объёмная ОГР") == 0 }
         assertEquals(setOf("Георешетка объёмная ОГР"), context.getSharedPreferences("reviews", 0).getStringSet("dismissed", null))
         // Opened again, the screen still leaves it out, and the tent still waits.
         rule.runOnUiThread { first.setContent { } }

@@ -1,7 +1,7 @@
 package app.orders
 
 import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.MarketApi
 import app.checkout.PreferenceKeys
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** Settings and appearance against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() {
@@ -30,7 +30,7 @@ class SettingsScreensTest {
         rule.showAccountScreen { SettingsScreen({}, {}, {}, false) }
         rule.waitForText("Снижение цены и поступление товара")
         rule.tap("Снижение цены и поступление товара")
-        rule.waitUntil(10_000) { runBlocking { MarketApi.getNotificationSettings()["push_price"] } == false }
+        rule.waitShown(10_000) { runBlocking { MarketApi.getNotificationSettings()["push_price"] } == false }
     }
 
     @Test

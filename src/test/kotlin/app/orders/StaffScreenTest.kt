@@ -49,12 +49,8 @@ class StaffScreenTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
         DeviceLoginFlow.deviceRegistered = false
-        // The token's setter writes Compose state; the main looper hands that on before the next test.
-        shadowOf(Looper.getMainLooper()).idle()
+        rule.endTest(server)
     }
 
     private fun signIn(email: String, password: String) = runBlocking {
@@ -93,10 +89,11 @@ class StaffScreenTest {
         val second = order("delivery")
         val pickup = order("pickup")
         staffSession()
-        showScreen { if (route == "staff") StaffScreen({ route = "back" }, { route = "staffPin" }) else Text("route $route") }
+        rule.showAccountScreen { if (route == "staff") StaffScreen({ route = "back" }, { route = "staffPin" }) else Text("route $route") }
 
         waitFor("Сменить раздел ▾")
         rule.onNodeWithText("Сменить раздел ▾").performClick()
+        waitFor("Склад")
         rule.onNodeWithText("Склад").performClick()
         waitFor("Доставка · 2")
 

@@ -1,7 +1,6 @@
 package app.orders
 
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,7 +15,6 @@ import app.checkout.AppUtils
 import app.checkout.DeviceLoginFlow
 import app.checkout.MarketApi
 import app.checkout.jsonString
-import app.showScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
@@ -61,12 +59,8 @@ class StaffSectionsTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
         DeviceLoginFlow.deviceRegistered = false
-        // The token's setter writes Compose state; the main looper hands that on before the next test.
-        shadowOf(Looper.getMainLooper()).idle()
+        rule.endTest(server)
     }
 
     private fun signIn(email: String, password: String) = runBlocking {
@@ -87,17 +81,19 @@ class StaffSectionsTest {
             MarketApi.unlockAdmin(server.lastCode(email)!!)
         }
         DeviceLoginFlow.deviceRegistered = true
-        screen = showScreen { StaffScreen({}, {}) }
+        screen = rule.showAccountScreen { StaffScreen({}, {}) }
         waitFor("Сменить раздел ▾")
         rule.onNodeWithText("Сменить раздел ▾").performClick()
+        // The menu picks by position: wait for the rights' sections (the warehouse is one), or a
+        // title tapped before they come in would pick whichever section then takes its place.
+        waitFor("Склад")
         waitFor(section)
         rule.onNode(hasText(section) and hasAnyAncestor(isDialog())).performClick()
     }
 
     private fun waitFor(text: String, substring: Boolean = false) = waitUntil { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitUntil(condition: () -> Boolean) =
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = rule.waitShown(condition = condition)
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 

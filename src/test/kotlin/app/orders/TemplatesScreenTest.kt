@@ -1,6 +1,6 @@
 package app.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import app.checkout.MarketApi
 import kotlinx.coroutines.runBlocking
@@ -17,7 +17,7 @@ import stubs.ShopServer
 /** The templates route as MainScreenContent shows it, for a signed-in customer of the stand-in shop. */
 @RunWith(RobolectricTestRunner::class)
 class TemplatesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private val opened = mutableListOf<String>()
 
@@ -45,13 +45,13 @@ class TemplatesScreenTest {
         rule.tap("Сохранить корзину как шаблон")
         rule.typeInto(0, "Дача")
         rule.tap("Сохранить")
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Сохранить как шаблон").fetchSemanticsNodes().isEmpty() }
+        rule.waitShown(5_000) { rule.onAllNodesWithText("Сохранить как шаблон").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Дача")
 
         rule.tap("Переименовать")
         rule.typeInto(0, "Объект")
         rule.tap("Сохранить")
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Новое название шаблона.").fetchSemanticsNodes().isEmpty() }
+        rule.waitShown(5_000) { rule.onAllNodesWithText("Новое название шаблона.").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Объект")
         val saved = runBlocking { MarketApi.getOrderTemplates() }.single()
         assertEquals("Объект", saved.name)
@@ -59,13 +59,13 @@ class TemplatesScreenTest {
 
         rule.runOnIdle { Cart.items.clear() }
         rule.tap("В корзину")
-        rule.waitUntil(5_000) { opened.isNotEmpty() }
+        rule.waitShown(5_000) { opened.isNotEmpty() }
         assertEquals(listOf("cart"), opened)
         assertEquals(mapOf(tent.title to 3, ogr.title to 10), quantities())
         assertEquals(1, runBlocking { MarketApi.getOrderTemplates() }.single().usedCount)
 
         rule.tap("\u0423\u0434\u0430\u043B\u0438\u0442\u044C")
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Объект").fetchSemanticsNodes().isEmpty() }
+        rule.waitShown(5_000) { rule.onAllNodesWithText("Объект").fetchSemanticsNodes().isEmpty() }
         assertEquals(emptyList<Any>(), runBlocking { MarketApi.getOrderTemplates() })
     }
 }

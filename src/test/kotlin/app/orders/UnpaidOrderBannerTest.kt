@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleRegistry
@@ -40,7 +40,7 @@ import stubs.ShopServer
  */
 @RunWith(RobolectricTestRunner::class)
 class UnpaidOrderBannerTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private var host: ActivityController<ComponentActivity>? = null
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("dorletro", Context.MODE_PRIVATE)
@@ -105,7 +105,7 @@ class UnpaidOrderBannerTest {
 
         // Dismissed, the newest stays hidden, also in a new banner; the next one in its window shows.
         rule.tap("×")
-        rule.waitUntil(5_000) { count(older) > 0 }
+        rule.waitShown(5_000) { count(older) > 0 }
         assertEquals(setOf(newest), prefs.getStringSet("dorletro_unpaid_hidden", null))
         rule.tap("×")
         // With no order awaiting payment left to offer, the billed delivery shows with its 24 hours.
@@ -124,18 +124,18 @@ class UnpaidOrderBannerTest {
         rule.waitForText("Заказ не оплачен")
         val observers = (controller.get().lifecycle as LifecycleRegistry).observerCount
         rule.tap("Оплатить")
-        rule.waitUntil(10_000) { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        rule.waitShown(10_000) { shadowOf(controller.get()).peekNextStartedActivity() != null }
         assertTrue(shadowOf(controller.get()).nextStartedActivity.data.toString().startsWith("https://shop.example/pay/"))
         assertEquals(1, count("Открываем…"))
 
         // Paid on the page and back in the app: the orders load again and the banner goes.
         server.markPaid(code)
-        rule.waitUntil(10_000) {
+        rule.waitShown(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
             (controller.get().lifecycle as LifecycleRegistry).observerCount > observers
         }
         controller.pause().stop()
         controller.restart().resume()
-        rule.waitUntil(10_000) { count("Заказ не оплачен") == 0 }
+        rule.waitShown(10_000) { count("Заказ не оплачен") == 0 }
     }
 }
