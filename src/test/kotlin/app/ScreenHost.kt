@@ -9,6 +9,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import kotlinx.coroutines.Dispatchers
 import app.theme.LocalAppColors
 import org.robolectric.Robolectric
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import app.checkout.AppHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import ru.dorletro.market.data.Cart
 
 /**
  * Shows a screen composable the way the app's root does (inside LocalAppColors.provide), on a plain
@@ -22,7 +32,33 @@ fun showScreen(content: @Composable () -> Unit): ComponentActivity {
 
 /**
  * The Compose rule with the screens' effects on the main thread (Dispatchers.Main), as on the phone:
- * a coroutine back from a background call carries on there, not on the worker thread.
+ * a coroutine back from a background call carries on there, not on the worker thread. After the
+ * test it waits out the test's background work ([endBackgroundWork]).
  */
 @OptIn(ExperimentalTestApi::class)
-fun mainComposeRule(): ComposeTestRule = createEmptyComposeRule(Dispatchers.Main)
+fun mainComposeRule(): ComposeTestRule = BackgroundEndingRule(createEmptyComposeRule(Dispatchers.Main))
+
+@OptIn(ExperimentalTestApi::class)
+private class BackgroundEndingRule(private val rule: ComposeTestRule) : ComposeTestRule by rule {
+    override fun apply(base: Statement, description: Description): Statement {
+        val inner = rule.apply(base, description)
+        return object : Statement() {
+            override fun evaluate() = try { inner.evaluate() } finally { endBackgroundWork() }
+        }
+    }
+}
+
+/**
+ * Lets a cart sync (Cart.scope) or a call still in flight end, then hands on the Compose state they
+ * wrote. Left running, such work takes the test's session token to the next test's stand-in (whose
+ * 401 clears that test's session), or writes state after the main looper's last run: the hand-on of
+ * that write, dropped when Robolectric clears the looper, keeps Compose from getting idle in every
+ * later test of the JVM.
+ */
+fun endBackgroundWork() {
+    runBlocking { Cart.scope.coroutineContext[Job]!!.children.toList().joinAll() }
+    val calls = AppHelper.sharedHttpClient?.dispatcher
+    repeat(2_000) { if (calls != null && calls.runningCallsCount() > 0) Thread.sleep(10) }
+    Snapshot.sendApplyNotifications()
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -42,7 +42,7 @@ import java.time.Duration
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SupportChatTest {
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val tent = "Тент строительный · 3 x 5 м · 120 г/м²"

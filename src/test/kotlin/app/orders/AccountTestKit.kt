@@ -2,9 +2,6 @@ package app.orders
 
 import android.os.Looper
 import android.view.View
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.joinAll
-import ru.dorletro.market.data.Cart
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import app.showScreen
@@ -21,7 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import app.checkout.AppHelper
+import app.endBackgroundWork
 import app.checkout.AppUtils
 import app.checkout.FileStorage
 import app.checkout.MarketApi
@@ -51,11 +48,8 @@ fun startStandIn(): ShopServer {
 fun ComposeTestRule.endTest(server: ShopServer) {
     shown?.let { activity -> runOnUiThread { activity.setContentView(View(activity)) } }
     shown = null
-    // A cart sync (Cart.scope) or a call still in flight ends against this stand-in: later, it would
-    // take this session's token to the next test's stand-in, whose 401 clears that test's session.
-    runBlocking { Cart.scope.coroutineContext[Job]!!.children.toList().joinAll() }
-    val calls = AppHelper.getHttpClient(null).dispatcher
-    waitUntil(20_000) { calls.runningCallsCount() == 0 }
+    // What the test set going ends against this test's stand-in.
+    endBackgroundWork()
     server.stop()
     System.clearProperty("dorletro.shop.url")
     resetSession()

@@ -3,7 +3,7 @@ package app.orders
 import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MessagesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ApplicationProvider
@@ -34,7 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class OrderRulesTest {
     // Effects run on the main thread as on the phone, so the minute between polls is the main looper's.
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
 
     @After fun tearDown() {

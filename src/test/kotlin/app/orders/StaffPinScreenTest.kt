@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -46,7 +46,7 @@ import stubs.ShopServer
 @Config(qualifiers = "w360dp-h800dp")
 class StaffPinScreenTest {
     // Effects run on the main thread as on the phone: the biometric prompt must be started there.
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private var route by mutableStateOf("staffLock")

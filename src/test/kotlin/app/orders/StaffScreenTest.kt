@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.checkout.AppUtils
@@ -39,7 +39,7 @@ import stubs.ShopServer
 @Config(qualifiers = "w360dp-h800dp", shadows = [ScannerStandIn::class])
 class StaffScreenTest {
     // Effects run on the main thread as on the phone, where the scanner's results arrive.
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val server = ShopServer().start(0)
     private var route by mutableStateOf("staff")
 

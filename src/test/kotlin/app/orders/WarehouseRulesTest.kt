@@ -9,7 +9,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -40,7 +40,7 @@ import stubs.ShopServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class WarehouseRulesTest {
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = mainComposeRule()
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private val inWork = listOf(
         WarehouseOrder(id = "1", code = "BK-AAAA-2222", delivery = "delivery", status = "new"),
@@ -105,7 +105,7 @@ class WarehouseRulesTest {
                 MarketApi.unlockAdmin(server.lastCode("anna@example.ru")!!)
             }
             DeviceLoginFlow.deviceRegistered = true
-            showScreen { StaffScreen({}, {}) }
+            rule.showAccountScreen { StaffScreen({}, {}) }
             waitFor("Сменить раздел ▾")
             rule.onNodeWithText("Сменить раздел ▾").performClick()
             // The menu fills in as the board's answer names the permissions.
@@ -114,8 +114,7 @@ class WarehouseRulesTest {
             val menu = all.filter { rule.onAllNodes(hasText(it) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
             assertEquals(all - listOf("Клиенты", "Журнал", "Ошибки"), menu)
         } finally {
-            server.stop()
-            System.clearProperty("dorletro.shop.url")
+            rule.endTest(server)
         }
     }
 
