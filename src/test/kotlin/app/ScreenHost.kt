@@ -9,7 +9,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import kotlinx.coroutines.Dispatchers
 import app.theme.LocalAppColors
 import org.robolectric.Robolectric
+import android.os.Handler
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import androidx.compose.runtime.snapshots.Snapshot
 import app.checkout.AppHelper
 import kotlinx.coroutines.Job
@@ -43,9 +46,21 @@ private class BackgroundEndingRule(private val rule: ComposeTestRule) : ComposeT
     override fun apply(base: Statement, description: Description): Statement {
         val inner = rule.apply(base, description)
         return object : Statement() {
-            override fun evaluate() = try { inner.evaluate() } finally { endBackgroundWork() }
+            override fun evaluate() = try { restartUiDispatch(); inner.evaluate() } finally { endBackgroundWork() }
         }
     }
+}
+
+/**
+ * Posts Compose's UI dispatch (AndroidUiDispatcher.Main) afresh. A state write that another test
+ * (or a worker thread) made after that test's last looper run had its dispatch posted, and dropped
+ * when Robolectric cleared the main looper; the dispatcher, still counting it as posted, would hand
+ * on no more writes, and Compose would never get idle in this JVM again.
+ */
+private fun restartUiDispatch() {
+    val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(ui)
+    (field("handler") as Handler).post(field("dispatchCallback") as Runnable)
 }
 
 /**
