@@ -57,7 +57,7 @@ private class BackgroundEndingRule(private val rule: ComposeTestRule) : ComposeT
  * when Robolectric cleared the main looper; the dispatcher, still counting it as posted, would hand
  * on no more writes, and Compose would never get idle in this JVM again.
  */
-private fun restartUiDispatch() {
+fun restartUiDispatch() {
     val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
     fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(ui)
     (field("handler") as Handler).post(field("dispatchCallback") as Runnable)

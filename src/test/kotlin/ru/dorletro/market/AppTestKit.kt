@@ -32,6 +32,7 @@ fun startApp(): ShopServer = ShopServer().start(0).also {
     // at the end): once an earlier test's looper reset has lost Compose's own hand-on, it would
     // otherwise wait for it and never get idle.
     Snapshot.sendApplyNotifications()
+    app.restartUiDispatch()
 }
 
 /**
