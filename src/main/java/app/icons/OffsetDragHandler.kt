@@ -1,8 +1,8 @@
 package app.icons
 
-import app.orders.clamp
-import pointer.PointerInputChange
-import state.AnimatedFloat
+import androidx.compose.runtime.MutableFloatState as AnimatedFloat
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.core.math.MathUtils.clamp
 
 class OffsetDragHandler(val minBound: (() -> Unit)?, val maxBound: (() -> Unit)?, val extent: Float, val scrollState: AnimatedFloat):
     (PointerInputChange, Float) -> Unit {
@@ -10,9 +10,9 @@ class OffsetDragHandler(val minBound: (() -> Unit)?, val maxBound: (() -> Unit)?
         // The change is consumed before the offset updates, so later handlers see it as already
         // taken.
         p1.consume()
-        val delta = scrollState.get() + p2
+        val delta = scrollState.floatValue + p2
         // Without a handler for the direction of the offset, it snaps back to 0.
-        scrollState.set(
+        scrollState.floatValue = (
             if (
                 (!(delta > 0f) || minBound != null) &&
                 (!(delta < 0f) || maxBound != null)
