@@ -1,19 +1,19 @@
 package app.icons;
 
-import S.Y_2;
-import S.c0_2;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SwipeEndAction implements Function0 {
-    public final Y_2 dragging;
-    public final c0_2 offsetAnimatable;
+    public final MutableState dragging;
+    public final MutableFloatState offsetAnimatable;
     public final Function0 onSwipedLeft;
     public final Function0 onSwipedRight;
     public final float threshold;
 
-    public SwipeEndAction(float threshold, Function0 onSwipedLeft, Function0 onSwipedRight, Y_2 dragging, c0_2 offsetAnimatable) {
+    public SwipeEndAction(float threshold, Function0 onSwipedLeft, Function0 onSwipedRight, MutableState dragging, MutableFloatState offsetAnimatable) {
         this.threshold = threshold;
         this.onSwipedLeft = onSwipedLeft;
         this.onSwipedRight = onSwipedRight;
@@ -27,11 +27,11 @@ public final class SwipeEndAction implements Function0 {
         // Clears the dragging flag first, so UI that reads it sees the gesture as ended before
         // callbacks run.
         this.dragging.setValue(Boolean.FALSE);
-        c0_2 offsetState = this.offsetAnimatable;
-        float offset = offsetState.g();
+        MutableFloatState offsetState = this.offsetAnimatable;
+        float offset = offsetState.getFloatValue();
         // The offset is read before the reset, so the snap back to zero does not affect the
         // threshold check.
-        offsetState.i(0.0f);
+        offsetState.setFloatValue(0.0f);
         float threshold = this.threshold;
         // Both bounds are inclusive: with threshold 80, an offset of -80 fires the left callback
         // and 79.9 fires nothing.

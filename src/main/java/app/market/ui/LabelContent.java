@@ -2,12 +2,16 @@ package app.market.ui;
 
 import app.orders.MainScreen;
 import app.orders.CheckoutComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable content for a title and label pair; index 0 renders the main screen, any other index
  * the checkout title block.
  */
-public final class LabelContent implements P3.e_2 {
+public final class LabelContent implements Function2 {
     public final int index;
     public final String label;
     public final String title;
@@ -27,14 +31,14 @@ public final class LabelContent implements P3.e_2 {
         String label = this.label;
         switch (this.index) {
             case 0: {
-                S.o_2 composer = (S.o_2) composerObject;
-                MainScreen.ScreenContent(title, label, composer, S.b_2.z(1));
-                return C3.C_2.a;
+                Composer composer = (Composer) composerObject;
+                MainScreen.ScreenContent(title, label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             }
             default: {
-                S.o_2 composer = (S.o_2) composerObject;
-                CheckoutComposables.TitleBlock(title, label, composer, S.b_2.z(55));
-                return C3.C_2.a;
+                Composer composer = (Composer) composerObject;
+                CheckoutComposables.TitleBlock(title, label, composer, RecomposeScopeImplKt.updateChangedFlags(55));
+                return Unit.INSTANCE;
             }
         }
     }

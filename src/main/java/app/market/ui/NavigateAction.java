@@ -1,10 +1,13 @@
 package app.market.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * One click handler class shared by many buttons; the index chosen at construction selects the
  * route.
  */
-public final class NavigateAction implements P3.a_2 {
+public final class NavigateAction implements Function0 {
     public final int index;
     public final NavHistory navigator;
 
@@ -20,49 +23,49 @@ public final class NavigateAction implements P3.a_2 {
         switch (this.index) {
             case 0:
                 this.navigator.navigateTo("templates");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.navigator.navigateTo("favorites");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.navigator.navigateTo("messages");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.navigator.navigateTo("orders");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 4:
                 this.navigator.goBack();
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 5:
                 this.navigator.navigateTo("addresses");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 6:
                 this.navigator.navigateTo("settings");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 7:
                 this.navigator.navigateTo("profileEdit");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 8:
                 this.navigator.navigateTo("staffLock");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 9:
                 this.navigator.navigateTo("reviews");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 10:
                 this.navigator.navigateTo("templates");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 11:
                 this.navigator.navigateTo("orders");
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 12:
                 this.navigator.goBack();
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             case 13:
                 this.navigator.goBack();
-                return C3.C_2.a;
+                return Unit.INSTANCE;
             default:
                 this.navigator.goBack();
-                return C3.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
