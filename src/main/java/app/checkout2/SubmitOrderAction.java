@@ -1,12 +1,14 @@
 package app.checkout2;
 
-import functions.Function0;
-import core.Unit;
-import async.BuildersKt;
-import async.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
-import runtime.MutableState;
-import text.TextUtils2;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 public final class SubmitOrderAction implements Function0 {
    public final CoroutineScope scope;
@@ -39,7 +41,7 @@ public final class SubmitOrderAction implements Function0 {
       if (!isExpanded) {
          this.expanded.setValue(Boolean.TRUE);
          this.error.setValue("");
-      } else if (!TextUtils2.isBlank((String)this.name.getValue())) {
+      } else if (!StringsKt.isBlank((String)this.name.getValue())) {
          String phoneValue = (String)this.phone.getValue();
          // Only digits count, so spaces, dashes, brackets and a plus sign are ignored; "+7 (912)
          // 345-67-89" yields 11 digits.
@@ -57,7 +59,7 @@ public final class SubmitOrderAction implements Function0 {
             this.sending.setValue(Boolean.TRUE);
             this.error.setValue("");
             SubmitOrderTask task = new SubmitOrderTask(this.context, this.name, this.firstField, this.phone, this.secondField, this.thirdField, this.sending, this.error, this.expanded, null);
-            BuildersKt.launch(this.scope, null, task, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
          } else {
             this.error.setValue("Заполните имя и телефон");
          }
