@@ -1,8 +1,8 @@
 package app.checkout2;
 
-import functions.Function0;
-import runtime.MutableState;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Back handling: the first close step clears an open overlay state, and only a second one calls

@@ -6,6 +6,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.CatalogScreenKt;
 import app.orders.WarehouseUi;
+import app.orders.WarehouseUiKt;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -23,10 +26,10 @@ public final class ConfigApplier implements Function2 {
     public final int flags;
 
     /**
-     * Kind 1 requires items to be a String and state an e0.p_2, matching the casts made in the
+     * Kind 1 requires items to be a String and state a Modifier, matching the casts made in the
      * default branch.
      */
-    public ConfigApplier(int flags, Function0 onAction, e0.p_2 state, String items, boolean enabled) {
+    public ConfigApplier(int flags, Function0 onAction, Modifier state, String items, boolean enabled) {
         kind = 1;
         this.items = items;
         this.enabled = enabled;
@@ -36,9 +39,9 @@ public final class ConfigApplier implements Function2 {
     }
 
     /**
-     * Kind 0 stores a List and a c0.v_2; the mask argument is dropped.
+     * Kind 0 stores a List and a SnapshotStateMap; the mask argument is dropped.
      */
-    public ConfigApplier(List items, c0.v_2 state, int flags, boolean enabled, Function0 onAction, int mask) {
+    public ConfigApplier(List items, SnapshotStateMap state, int flags, boolean enabled, Function0 onAction, int mask) {
         kind = 0;
         this.items = items;
         this.state = state;
@@ -57,13 +60,13 @@ public final class ConfigApplier implements Function2 {
             // Kind 0 passes flags straight to CatalogTabs as data and uses a constant for the
             // changed word.
             int changed = RecomposeScopeImplKt.updateChangedFlags(24577);
-            boolean enabled = this.enabled; Function0 onAction = this.onAction;CatalogScreenKt.CatalogTabs((List)this.items, (c0.v_2)this.state, flags, enabled, onAction, composer1, changed); return Unit.INSTANCE;
+            boolean enabled = this.enabled; Function0 onAction = this.onAction;CatalogScreenKt.CatalogTabs((List)this.items, (SnapshotStateMap)this.state, flags, enabled, onAction, composer1, changed); return Unit.INSTANCE;
             }
             default: {
             // The default branch instead treats flags as the changed word, setting bit 0 before
             // handing it on.
             int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-            String items = (String)this.items; e0.p_2 state = (e0.p_2)this.state; Function0 onAction = this.onAction;WarehouseUi.ActionButton(items, this.enabled, state, onAction, composer1, changed); return Unit.INSTANCE;
+            String items = (String)this.items; Modifier state = (Modifier)this.state; Function0 onAction = this.onAction;WarehouseUiKt.ActionButton(items, this.enabled, state, onAction, composer1, changed); return Unit.INSTANCE;
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.orders.OrdersScreen
@@ -26,11 +27,11 @@ class InfoCardContent(val data: JsonObject, val theme: AppColors, val kind: Int)
             // Blank parts are dropped before joining, so a missing author or code leaves no stray
             // " · " separator.
             val sub = listOf(who, OrdersScreen.getStringField(data, "order_code")).filter { it.isNotBlank() }.joinToString(" · ")
-            Text(sub, color = theme.i, fontSize = 11.5.sp, fontWeight = S0.u_2.j)
+            Text(sub, color = theme.i, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
             Text(OrdersScreen.getStringField(data, "body"), color = theme.f, fontSize = 13.5.sp, modifier = Modifier.padding(top = 3.dp))
         } else {
             // Customer line, then manager and the date part of the creation time.
-            Text(OrdersScreen.getStringField(data, "customer_email"), color = theme.f, fontSize = 14.sp, fontWeight = S0.u_2.j)
+            Text(OrdersScreen.getStringField(data, "customer_email"), color = theme.f, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             // Either part may be blank and is filtered out; if both are blank the line shows an
             // empty string.
             val meta = listOf(
