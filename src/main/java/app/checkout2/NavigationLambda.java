@@ -1,13 +1,14 @@
 package app.checkout2;
 
-import functions.Function0;
-import functions.Function2;
-import core.Unit;
-import runtime.Composer;
-import runtime.ComposerUpdater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.orders.ProfileScreen;
 import app.orders.TemplateScreens;
 import app.orders.WarehouseUi;
+import app.orders.WarehouseUiKt;
 
 /**
  * Chooses one of three screens by variant, each receiving the two actions in the same order.
@@ -31,21 +32,21 @@ public final class NavigationLambda implements Function2 {
       int flags;
       switch (this.variant) {
          case 0:
-            flags = ComposerUpdater.updateChangedFlags(55);
+            flags = RecomposeScopeImplKt.updateChangedFlags(55);
             ProfileScreen.profileScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
             break;
          // Variants 1 and 2 render the same warehouse screen.
          case 1:
-            flags = ComposerUpdater.updateChangedFlags(55);
-            WarehouseUi.WarehouseScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
+            flags = RecomposeScopeImplKt.updateChangedFlags(55);
+            WarehouseUiKt.WarehouseScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
             break;
          case 2:
-            flags = ComposerUpdater.updateChangedFlags(55);
-            WarehouseUi.WarehouseScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
+            flags = RecomposeScopeImplKt.updateChangedFlags(55);
+            WarehouseUiKt.WarehouseScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
             break;
          // Any variant above 2 shows the template screen.
          default:
-            flags = ComposerUpdater.updateChangedFlags(55);
+            flags = RecomposeScopeImplKt.updateChangedFlags(55);
             TemplateScreens.templateScreen(this.firstAction, this.secondAction, (Composer)composer, flags);
       }
       return Unit.INSTANCE;

@@ -1,17 +1,17 @@
 package app.checkout2;
 
-import app.coroutine.Continuation;
-import suspending.SuspendLambda;
-import functions.Function2;
-import runtime.MutableState;
-import coroutines.CoroutineScope;
-import core.Unit;
-import app.orders.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that rethrows a failed resume result and otherwise marks the sent state as true.
  */
-public final class SetFlagCoroutine extends SuspendLambda implements Function2 {
+public final class SetFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<Boolean> $sent;
 
     public SetFlagCoroutine(MutableState<Boolean> mutableState, Continuation continuation) {
@@ -20,7 +20,7 @@ public final class SetFlagCoroutine extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each launch needs a fresh instance, because the coroutine machinery resumes a new copy
         // bound to the given continuation.
         return new SetFlagCoroutine(this.$sent, continuation);

@@ -2,8 +2,11 @@ package app.checkout2;
 
 import java.util.List;
 
-import app.orders.ClampKt;
+import kotlin.ranges.RangesKt;
+import androidx.compose.foundation.lazy.grid.LazyGridItemInfo;
+import androidx.compose.foundation.lazy.grid.LazyGridState;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -12,9 +15,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ValueSupplier implements Function0 {
     public final int kind;
-    public final E.x_2 source;
+    public final LazyGridState source;
 
-    public ValueSupplier(E.x_2 source, int kind) {
+    public ValueSupplier(LazyGridState source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -23,22 +26,22 @@ public final class ValueSupplier implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-            E.x_2 state = this.source;
+            LazyGridState state = this.source;
             // Yields a fraction in [0, 1] only while the first counter is zero or less, e.g. 60 /
             // 120.0F gives 0.5F, and 300 gives 1.0F after clamping; otherwise it is fixed at 1.0F.
-            return state.d.b.g() <= 0 ? ClampKt.clamp(state.d.c.g() / 120.0F, 0.0F, 1.0F) : 1.0F;
+            return state.getFirstVisibleItemIndex() <= 0 ? RangesKt.coerceIn(state.getFirstVisibleItemScrollOffset() / 120.0F, 0.0F, 1.0F) : 1.0F;
             }
             case 1:
-            return this.source.g().o;
+            return this.source.getLayoutInfo().getTotalItemsCount();
             case 2: {
-            E.x_2 state = this.source;
-            Integer integer = state.d.b.g();
-            Integer integer1 = state.d.c.g();
+            LazyGridState state = this.source;
+            Integer integer = state.getFirstVisibleItemIndex();
+            Integer integer1 = state.getFirstVisibleItemScrollOffset();
             return new Pair(integer, integer1);
             }
             // Returns 0 when the list lookup yields null, so an empty list cannot cause a null
             // unboxing.
-            default: E.p_2 item = (E.p_2)D3.n_2.C((List)this.source.g().l); return item != null ? item.a : 0;
+            default: LazyGridItemInfo item = (LazyGridItemInfo)CollectionsKt.firstOrNull((List)this.source.getLayoutInfo().getVisibleItemsInfo()); return item != null ? item.getIndex() : 0;
         }
     }
 }
