@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.dorletro.market.data.Product
 import stubs.ShopServer
+import app.orders.stopStandIn
 
 /** MarketApi against the stand-in shop server, which the dorletro.shop.url setting points the client at. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +27,7 @@ class MarketApiTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
-        FileStorage.memoryCache.clear()
+        stopStandIn(server)
     }
 
     private fun signIn(email: String, password: String) = runBlocking {

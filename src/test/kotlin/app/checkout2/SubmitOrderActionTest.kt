@@ -5,8 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.AppUtils
-import app.checkout.FileStorage
-import app.checkout.OverviewCache
 import app.checkout.jsonString
 import app.orders.cabinetProfile
 import app.orders.signInCustomer
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ShopServer
+import app.orders.stopStandIn
 
 /** The personal-data form's button (SubmitOrderAction) against the stand-in; no screen builds it yet. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +41,7 @@ class SubmitOrderActionTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
-        OverviewCache.overview = null
-        FileStorage.memoryCache.clear()
+        stopStandIn(server)
         AppUtils.customerName = null
         AppUtils.customerPhone = null
         AppUtils.customerEmail = null

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.ShopServer
 import java.io.File
 import java.util.Base64
+import app.orders.stopStandIn
 
 /** The support chat's rules: attachments, offer questions and refused sends, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +39,7 @@ class SupportChatRulesTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
+        stopStandIn(server)
         // Runs what the session change posted, so no later test finds it pending.
         shadowOf(Looper.getMainLooper()).idle()
     }

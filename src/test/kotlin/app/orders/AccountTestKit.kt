@@ -50,10 +50,15 @@ fun ComposeTestRule.endTest(server: ShopServer) {
     shown = null
     // What the test set going ends against this test's stand-in.
     endBackgroundWork()
+    stopStandIn(server)
+    waitForIdle()
+}
+
+/** Stops the stand-in, unpoints the app from it and clears the session that startStandIn began. */
+fun stopStandIn(server: ShopServer) {
     server.stop()
     System.clearProperty("dorletro.shop.url")
     resetSession()
-    waitForIdle()
 }
 
 /** Signs an account in the way the sign-in form does, and returns the token. */

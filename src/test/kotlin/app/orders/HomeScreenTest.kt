@@ -15,7 +15,6 @@ import androidx.activity.ComponentActivity
 import app.checkout.AppUtils
 import app.checkout.FileStorage
 import app.checkout.MarketApi
-import app.checkout.PriceCalculator
 import app.checkout.ProductCatalog
 import app.showScreen
 import kotlinx.coroutines.runBlocking
@@ -60,9 +59,7 @@ class HomeScreenTest {
         HomeCache.items.clear()
         HomeCache.firstVisibleItemIndex = 0
         HomeCache.firstVisibleItemScrollOffset = 0
-        PriceCalculator.scope.value = emptyList()
-        ProductCatalog.replaceProducts(emptyList())
-        ProductCatalog.lastFetchTime = 0
+        resetCartStores()
     }
 
     // The callbacks in the order MainScreenContent hands them over.

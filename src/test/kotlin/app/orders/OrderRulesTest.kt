@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.AppUtils
 import app.checkout.MarketApi
-import app.checkout.ProductCatalog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,9 +37,7 @@ class OrderRulesTest {
     private val server = startStandIn()
 
     @After fun tearDown() {
-        Cart.items.clear()
-        ProductCatalog.replaceProducts(emptyList())
-        ProductCatalog.lastFetchTime = 0
+        resetCartStores()
         rule.endTest(server)
     }
 

@@ -6,7 +6,6 @@ import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.checkout.ProductCatalog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,9 +23,7 @@ class OrdersScreenTest {
     private val server = startStandIn()
 
     @After fun tearDown() {
-        Cart.items.clear()
-        ProductCatalog.replaceProducts(emptyList())
-        ProductCatalog.lastFetchTime = 0
+        resetCartStores()
         rule.endTest(server)
     }
 

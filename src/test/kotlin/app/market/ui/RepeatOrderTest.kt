@@ -2,10 +2,6 @@ package app.market.ui
 
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import app.checkout.AppUtils
-import app.checkout.FileStorage
-import app.checkout.OverviewCache
-import app.checkout.ProductCatalog
 import app.orders.CELLS
 import app.orders.TENT
 import app.orders.placeOrder
@@ -20,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.dorletro.market.data.Cart
+import app.orders.resetCartStores
+import app.orders.stopStandIn
 
 /** The shell's "repeat order" (LoadOrdersSuspend): the latest order into the cart, or the orders screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +28,8 @@ class RepeatOrderTest {
     private val tab = mutableStateOf(Tab.Home)
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
-        OverviewCache.overview = null
-        FileStorage.memoryCache.clear()
-        Cart.items.clear()
-        ProductCatalog.replaceProducts(emptyList())
-        ProductCatalog.lastFetchTime = 0
+        stopStandIn(server)
+        resetCartStores()
         // The writes above are Compose state; the main looper hands them on before the next test.
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ShopServer
 import java.io.File
+import app.orders.stopStandIn
 
 /** The start's update check and crash report (CrashReportSender, UpdateChecker, CrashReporter) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +37,7 @@ class UpdateAndCrashTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
+        stopStandIn(server)
         // The notice is Compose state; the main looper hands its write on before the next test.
         shadowOf(Looper.getMainLooper()).idle()
     }

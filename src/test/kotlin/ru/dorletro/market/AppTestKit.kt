@@ -12,8 +12,6 @@ import app.checkout.CrashReporter
 import app.checkout.DeepLinkParser
 import app.checkout.FileStorage
 import app.checkout.OverviewCache
-import app.checkout.PriceCalculator
-import app.checkout.ProductCatalog
 import app.checkout.SecurePrefs
 import app.orders.HomeCache
 import coil.Coil
@@ -23,6 +21,7 @@ import ru.dorletro.market.data.AddressBook
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 import stubs.ShopServer
+import app.orders.resetCartStores
 
 /** The stand-in server for a test, with the app pointed at it and the app's stores emptied. */
 fun startApp(): ShopServer = ShopServer().start(0).also {
@@ -94,13 +93,9 @@ private fun resetApp() {
     OverviewCache.overview = null
     FileStorage.memoryCache.clear()
     DeepLinkParser.pendingLink.value = null
-    Cart.items.clear()
-    Favorites.favorites.clear()
+    resetCartStores()
     AddressBook.addresses.clear()
     HomeCache.page = null
     HomeCache.promo = null
     HomeCache.items.clear()
-    ProductCatalog.replaceProducts(emptyList())
-    ProductCatalog.lastFetchTime = 0
-    PriceCalculator.scope.value = emptyList()
 }

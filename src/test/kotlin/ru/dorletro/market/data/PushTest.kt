@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ShopServer
+import app.orders.stopStandIn
 
 /** Pushes through PushService, NotificationHelper and PushReplyReceiver, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +43,7 @@ class PushTest {
     }
 
     @After fun tearDown() {
-        server.stop()
-        System.clearProperty("dorletro.shop.url")
-        AppUtils.token = null
+        stopStandIn(server)
     }
 
     private fun push(vararg data: Pair<String, String>) =
