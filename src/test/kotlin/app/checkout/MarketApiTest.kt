@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dorletro.market.data.Product
 import stubs.ShopServer
 import app.orders.stopStandIn
+import app.orders.signIn
 
 /** MarketApi against the stand-in shop server, which the dorletro.shop.url setting points the client at. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,10 +29,6 @@ class MarketApiTest {
 
     @After fun tearDown() {
         stopStandIn(server)
-    }
-
-    private fun signIn(email: String, password: String) = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password, "captcha_token" to "test")).jsonString("token")
     }
 
     private fun product(title: String): Product = runBlocking { MarketApi.fetchCatalog(limit = 24).items.first { it.title == title } }

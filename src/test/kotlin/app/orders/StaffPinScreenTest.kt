@@ -16,12 +16,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.AppUtils
 import app.checkout.DeviceLoginFlow
-import app.checkout.MarketApi
-import app.checkout.jsonString
 import app.showScreen
 import app.theme.LocalAppColors
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,11 +77,6 @@ class StaffPinScreenTest {
     private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     private fun waitFor(text: String) = waitUntil { rule.onAllNodesWithTextCount(text) > 0 }
-
-    private fun signIn(email: String, password: String) = runBlocking {
-        MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password)).jsonString("token")
-            .also { AppUtils.token = it }
-    }
 
     @Test
     fun aSetCodeOpensTheStaffRouteAndAWrongOneCountsAFailure() {

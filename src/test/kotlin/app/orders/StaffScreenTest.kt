@@ -10,12 +10,9 @@ import androidx.compose.ui.test.hasText
 import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.checkout.AppUtils
 import app.checkout.DeviceLoginFlow
 import app.checkout.MarketApi
 import app.checkout.jsonString
-import app.showScreen
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -51,10 +48,6 @@ class StaffScreenTest {
     @After fun tearDown() {
         DeviceLoginFlow.deviceRegistered = false
         rule.endTest(server)
-    }
-
-    private fun signIn(email: String, password: String) = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password)).jsonString("token")
     }
 
     /** A customer's order of two tents, paid in cash: its code. */

@@ -11,18 +11,14 @@ import app.mainComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import app.checkout.AppUtils
 import app.checkout.DeviceLoginFlow
 import app.checkout.MarketApi
 import app.checkout.jsonString
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -63,10 +59,6 @@ class StaffSectionsTest {
         rule.endTest(server)
     }
 
-    private fun signIn(email: String, password: String) = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to email, "password" to password)).jsonString("token")
-    }
-
     /** What the customer's app posts to [path]: the answer. */
     private fun asCustomer(path: String, body: JsonObject) = runBlocking {
         signIn("ivan@example.ru", "market123")
@@ -101,14 +93,8 @@ class StaffSectionsTest {
 
     @Test
     fun anOrderIsMovedOnToAssembling() {
-        val code = asCustomer("/api/order", buildJsonObject {
-            putJsonArray("items") { addJsonObject { put("product_id", tent); put("qty", 2) } }
-            put("name", "Иван")
-            put("phone", "+70000000001")
-            put("delivery", "delivery")
-            put("address", "Москва, Тверская, 1")
-            put("payment", "cash")
-        }).jsonString("order_code")
+        signInCustomer()
+        val code = placeOrder(mapOf(tent to 2), delivery = "delivery")
         openSection("Заказы")
         waitFor(code)
         tap(code)
@@ -193,13 +179,8 @@ class StaffSectionsTest {
 
     @Test
     fun aStatusChangeTheServerRefusesSaysSoAndLeavesTheOrderAsItWas() {
-        val code = asCustomer("/api/order", buildJsonObject {
-            putJsonArray("items") { addJsonObject { put("product_id", tent); put("qty", 1) } }
-            put("name", "Иван")
-            put("phone", "+70000000001")
-            put("delivery", "pickup")
-            put("payment", "cash")
-        }).jsonString("order_code")
+        signInCustomer()
+        val code = placeOrder(mapOf(tent to 1))
         openSection("Заказы")
         waitFor(code)
         tap(code)

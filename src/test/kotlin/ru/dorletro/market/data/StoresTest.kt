@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.ShopServer
+import app.orders.signInCustomer
 
 /** The cart, favourites and address book, locally and synced with the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,10 +47,6 @@ class StoresTest {
         AddressBook.selectedId.value = ""
         server.stop()
         System.clearProperty("dorletro.shop.url")
-    }
-
-    private fun signIn() = runBlocking {
-        AppUtils.token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test")).jsonString("token")
     }
 
     /** Reads until the background sync has landed, or gives the last reading. */
@@ -115,7 +112,7 @@ class StoresTest {
         val stored = context.getSharedPreferences("cart", Context.MODE_PRIVATE).getString("items", null)!!
         assertEquals(listOf(StoredItem(2, tent)), Json.decodeFromString(ListSerializer(StoredItem.serializer()), stored))
 
-        signIn()
+        signInCustomer()
         runBlocking { MarketApi.updateCart(listOf(CartItem(4, tent), CartItem(1, film))) }
         runBlocking { Cart.restoreLocalItems() }
         // The local line keeps its quantity; the server's other line joins it, and the merge goes back up.
@@ -130,7 +127,7 @@ class StoresTest {
         assertTrue(Favorites.isFavorite(tent.copy(price = 1.0)))
         assertTrue(context.getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("items", "")!!.contains(tent.name))
 
-        signIn()
+        signInCustomer()
         val server = { runBlocking { MarketApi.getFavorites().map { it.key } } }
         assertTrue(Favorites.toggle(film))
         assertEquals(listOf(film.title), eventually({ server() }) { it.isNotEmpty() })
@@ -153,7 +150,7 @@ class StoresTest {
         val work = AddressBook.saveAddress("Химки, Ленинградское ш., 16")!!
         assertEquals(work.id, AddressBook.selected?.id)
 
-        signIn()
+        signInCustomer()
         AddressBook.select(home.id)
         val profile = eventually({ MarketApi.refreshOverview()["profile"] }) { it.jsonString("selected_address_id") == home.id }
         assertEquals(home.id, profile.jsonString("selected_address_id"))
