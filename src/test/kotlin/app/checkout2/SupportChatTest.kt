@@ -8,11 +8,13 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.ExperimentalTestApi
 import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.checkout.AppUtils
 import app.checkout.MarketApi
 import app.checkout.jsonString
 import app.orders.endTest
@@ -34,6 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.dorletro.market.data.Cart
 import stubs.addMessage
+import org.robolectric.android.controller.ActivityController
+import ru.dorletro.market.MainActivity
+import ru.dorletro.market.endApp
+import ru.dorletro.market.launch
 import java.io.File
 import java.time.Duration
 
@@ -46,6 +52,7 @@ class SupportChatTest {
     private val server = startStandIn()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val tent = "Тент строительный · 3 x 5 м · 120 г/м²"
+    private var app: ActivityController<MainActivity>? = null
 
     @Before fun setUp() {
         Cart.appContext = context
@@ -54,6 +61,7 @@ class SupportChatTest {
 
     @After fun tearDown() {
         Cart.items.clear()
+        if (app != null) rule.endApp(app, server)
         rule.endTest(server)
     }
 
@@ -93,6 +101,21 @@ class SupportChatTest {
         waitForText("Доставка завтра до 18:00")
         rule.onNodeWithText("Когда приедет?").performClick()
         waitUntil(10_000) { thread().last().jsonString("body") == "Когда приедет?" }
+    }
+
+    @Test
+    fun inTheAppTheAttachButtonOpensThePicker() {
+        // The app's activity is a FragmentActivity, which hands the picker's request on. The
+        // session is the one an earlier run left.
+        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", AppUtils.token).commit()
+        app = rule.launch("dorletro://support")
+        waitForText("Поддержка")
+        rule.onNodeWithText("Поддержка").performClick()
+        waitUntil(10_000) { rule.onAllNodesWithContentDescription("Прикрепить файл").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Прикрепить файл").performClick()
+        rule.onNodeWithText("Прикрепить файл").performClick()
+        rule.waitForIdle()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(app!!.get()).nextStartedActivityForResult.intent.action)
     }
 
     @Test
