@@ -2,6 +2,7 @@ package app.orders
 
 import android.content.Context
 import android.webkit.WebView
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -192,11 +193,11 @@ fun AboutScreen(onBack: () -> Unit) {
 @Composable
 private fun DocumentRows(document: androidx.compose.runtime.MutableState<String?>) {
     Column(Modifier.padding(horizontal = 15.dp)) {
-        ClickableItem("Конфиденциальность", null, remember { StateSetterAction(document, 22) })
+        ClickableItem("Политика конфиденциальности", null, remember { StateSetterAction(document, 22) })
         Divider()
-        ClickableItem("Условия продажи", null, remember { StateSetterAction(document, 23) })
+        ClickableItem("Пользовательское соглашение", null, remember { StateSetterAction(document, 23) })
         Divider()
-        ClickableItem("Документы и сертификаты", null, remember { StateSetterAction(document, 24) })
+        ClickableItem("Обработка данных", null, remember { StateSetterAction(document, 24) })
     }
 }
 
@@ -205,6 +206,8 @@ private fun DocumentRows(document: androidx.compose.runtime.MutableState<String?
 private fun DocumentViewer(url: String, onClose: () -> Unit) {
     val colors = LocalAppColors.current
     val html = remember(url) { mutableStateOf("") }
+    // The system back closes the document, as its header's back does.
+    BackHandler(onBack = onClose)
     LaunchedEffect(url) { FetchBaseUrlText(url, html).fetch() }
     Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
         ScreenHeader("Документ", onClose)

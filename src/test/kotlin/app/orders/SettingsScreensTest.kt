@@ -3,6 +3,8 @@ package app.orders
 import android.content.Context
 import app.mainComposeRule
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import app.checkout.MarketApi
 import app.checkout.PreferenceKeys
 import kotlinx.coroutines.runBlocking
@@ -31,6 +33,17 @@ class SettingsScreensTest {
         rule.waitForText("Снижение цены и поступление товара")
         rule.tap("Снижение цены и поступление товара")
         rule.waitShown(10_000) { runBlocking { MarketApi.getNotificationSettings()["push_price"] } == false }
+    }
+
+    @Test
+    fun theSystemBackClosesAnOpenDocument() {
+        val activity = rule.showAccountScreen { SettingsScreen({}, {}, {}, false) }
+        rule.tap("О приложении")
+        rule.tap("Политика конфиденциальности")
+        rule.waitForText("Документ")
+        rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitShown { rule.onAllNodesWithText("Документ").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Настройки").assertExists()
     }
 
     @Test
