@@ -1,8 +1,10 @@
 /*
  * Stand-in for the phone's AndroidKeyStore, a device part that Robolectric lacks: a JCA provider
- * under that name that keeps EC key pairs in memory by alias. The key pairs come from the JDK's
- * own EC generator; a phone would also bind each key to the fingerprint prompt (Robolectric's
- * ShadowBiometricPrompt stands in for that). The app's own key making, signing and checks run on it.
+ * under that name that keeps EC key pairs and AES keys in memory by alias. The keys come from the
+ * JDK's own generators; a phone would also bind each EC key to the fingerprint prompt (Robolectric's
+ * ShadowBiometricPrompt stands in for that). The app's own key making, signing and checks run on it,
+ * and so does security-crypto's master key for the app's secure preferences (AES, used through the
+ * JDK's AES/GCM cipher).
  */
 package stubs
 
@@ -25,6 +27,9 @@ import java.security.spec.ECGenParameterSpec
 import java.util.Collections
 import java.util.Date
 import java.util.Enumeration
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
 
 object AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory stand-in for the phone's key store") {
     private fun readResolve(): Any = AndroidKeyStoreStandIn
@@ -32,14 +37,19 @@ object AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory st
     /** The key pairs by alias, as the phone keeps them. */
     val pairs = Collections.synchronizedMap(linkedMapOf<String, KeyPair>())
 
+    /** The secret (AES) keys by alias. */
+    val secrets = Collections.synchronizedMap(linkedMapOf<String, SecretKey>())
+
     init {
         put("KeyStore.AndroidKeyStore", Store::class.java.name)
         put("KeyPairGenerator.EC", Generator::class.java.name)
+        put("KeyGenerator.AES", SecretGenerator::class.java.name)
     }
 
     /** Puts this store in place of any earlier one (another test's class loader), empty. */
     fun install() {
         pairs.clear()
+        secrets.clear()
         Security.removeProvider(name)
         Security.addProvider(this)
     }
@@ -72,15 +82,33 @@ object AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory st
         }
     }
 
+    class SecretGenerator : KeyGeneratorSpi() {
+        private var spec: KeyGenParameterSpec? = null
+
+        override fun engineInit(random: SecureRandom?) = throw UnsupportedOperationException("needs a KeyGenParameterSpec")
+        override fun engineInit(keysize: Int, random: SecureRandom?) = throw UnsupportedOperationException("needs a KeyGenParameterSpec")
+
+        override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
+            spec = params as KeyGenParameterSpec
+        }
+
+        override fun engineGenerateKey(): SecretKey {
+            val spec = spec ?: throw IllegalStateException("not initialized")
+            val key = KeyGenerator.getInstance("AES").apply { init(spec.keySize) }.generateKey()
+            secrets[spec.keystoreAlias] = key
+            return key
+        }
+    }
+
     class Store : KeyStoreSpi() {
         private fun chain(alias: String) = pairs[alias]?.let { arrayOf<Certificate>(KeyCertificate(it.public)) }
 
-        override fun engineGetKey(alias: String, password: CharArray?): Key? = pairs[alias]?.private
+        override fun engineGetKey(alias: String, password: CharArray?): Key? = pairs[alias]?.private ?: secrets[alias]
         override fun engineGetCertificateChain(alias: String): Array<Certificate>? = chain(alias)
         override fun engineGetCertificate(alias: String): Certificate? = chain(alias)?.first()
-        override fun engineGetCreationDate(alias: String): Date? = if (alias in pairs) Date() else null
+        override fun engineGetCreationDate(alias: String): Date? = if (engineContainsAlias(alias)) Date() else null
         override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
-            pairs[alias]?.let { KeyStore.PrivateKeyEntry(it.private, chain(alias)) }
+            pairs[alias]?.let { KeyStore.PrivateKeyEntry(it.private, chain(alias)) } ?: secrets[alias]?.let { KeyStore.SecretKeyEntry(it) }
         override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) =
             throw UnsupportedOperationException("keys are made by the generator")
         override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out Certificate>?) =
@@ -89,11 +117,12 @@ object AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "In-memory st
             throw UnsupportedOperationException("keys are made by the generator")
         override fun engineDeleteEntry(alias: String) {
             pairs.remove(alias)
+            secrets.remove(alias)
         }
-        override fun engineAliases(): Enumeration<String> = Collections.enumeration(pairs.keys.toList())
-        override fun engineContainsAlias(alias: String) = alias in pairs
-        override fun engineSize() = pairs.size
-        override fun engineIsKeyEntry(alias: String) = alias in pairs
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(pairs.keys + secrets.keys)
+        override fun engineContainsAlias(alias: String) = alias in pairs || alias in secrets
+        override fun engineSize() = pairs.size + secrets.size
+        override fun engineIsKeyEntry(alias: String) = engineContainsAlias(alias)
         override fun engineIsCertificateEntry(alias: String) = false
         override fun engineGetCertificateAlias(cert: Certificate): String? =
             pairs.entries.firstOrNull { it.value.public == cert.publicKey }?.key

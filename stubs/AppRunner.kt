@@ -35,6 +35,8 @@ class AppRunner {
     fun start() {
         val server = ShopServer().start(0)
         System.setProperty("dorletro.shop.url", server.baseUrl)
+        // The phone's key store, which the app's secure preferences (the session) need.
+        AndroidKeyStoreStandIn.install()
         try {
             val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             System.getProperty("dorletro.link")?.takeIf { it.isNotBlank() }?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }

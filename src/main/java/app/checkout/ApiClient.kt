@@ -21,6 +21,8 @@ object ApiClient {
         AppUtils.token?.let { builder.header("authorization", "Bearer $it") }
         client.newCall(builder.build()).execute().use { response ->
             val text = response.body?.string() ?: ""
+            // A rejected token ends the session, as on an authorised POST (AuthorizedPostRequest).
+            if (response.code == 401 && AppUtils.isAuthorized) AppUtils.clearSession()
             if (!response.isSuccessful) throw HttpException(response.code, text)
             return text
         }

@@ -244,6 +244,16 @@ object AppUtils {
         }
     }
 
+    /**
+     * Ends the session on this device (a sign-out, a rejected token, a deleted account): the token
+     * leaves memory and the secure store, and the cached overview goes with it.
+     */
+    internal fun clearSession() {
+        token = null
+        appContext?.let { openSecurePrefs(it) }?.edit()?.remove("token")?.apply()
+        OverviewCache.overview = null
+    }
+
     internal fun lockPrefs(): SharedPreferences? =
         lockContext?.getSharedPreferences(LOCK, Context.MODE_PRIVATE)
 

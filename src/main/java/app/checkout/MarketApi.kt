@@ -2,6 +2,9 @@ package app.checkout
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.checkout.CartItem as CartLine
 import app.checkout.AppUtils.token as authToken
@@ -956,7 +959,8 @@ class Attachment(val name: String, val type: String, val data: String)
 
 /** The last good web-cabinet overview, in memory and in the app's preferences. */
 object OverviewCache {
-    var overview: JsonObject? = null
+    /** Compose state: the screens that show the cabinet follow each reload. */
+    var overview: JsonObject? by mutableStateOf(null)
 
     fun preferences(): SharedPreferences? = AppUtils.appContext?.getSharedPreferences("dorletro", Context.MODE_PRIVATE)
 }

@@ -2,7 +2,6 @@ package app.checkout2
 
 import app.checkout.AppUtils
 import app.checkout.MarketApi
-import app.checkout.OverviewCache
 import app.checkout.SecurePrefs
 import kotlinx.coroutines.CoroutineScope
 
@@ -26,9 +25,7 @@ class LogoutAllTask(private val onComplete: () -> Unit) : suspend (CoroutineScop
  */
 private suspend fun endSession(mode: String, onComplete: () -> Unit) {
     runCatching { MarketApi.requestJsonObject(mapOf("mode" to mode)) }
-    AppUtils.token = null
-    AppUtils.appContext?.let { AppUtils.openSecurePrefs(it) }?.edit()?.remove("token")?.apply()
+    AppUtils.clearSession()
     SecurePrefs.clearPrefs()
-    OverviewCache.overview = null
     onComplete()
 }

@@ -134,6 +134,8 @@ object MainScreen {
         // A stored, non-blank session token starts the screen in the login flow state. A null or
         // blank token starts it as false.
         val loginFlow = remember { mutableStateOf(!Session.token.isNullOrBlank()) }
+        // A session that ends elsewhere (a rejected token, a deleted account) shows the sign-in.
+        LaunchedEffect(Session.version) { if (!Session.isAuthorized) loginFlow.value = false }
         val context = LocalContext.current
         LaunchedEffect(pendingDeepLink.value) {
             openPendingLink(context, pendingDeepLink, selected, loginFlow)

@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
@@ -140,7 +142,7 @@ fun profileScreen(onBack: () -> Unit, onDeleted: () -> Unit) {
     ) {
         screenHeader("Мои данные", onBack)
         Column(
-            modifier = Modifier.fillMaxSize()
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())
                 .windowInsetsPadding(WindowInsets.systemBars).padding(horizontal = 12.dp)
         ) {
         // The fields render during loading with empty values. The effect fills them once the
@@ -244,9 +246,9 @@ fun profileScreen(onBack: () -> Unit, onDeleted: () -> Unit) {
                                 val r = api.post<EmailDeletionVerifyResponse>(
                                     "/api/account/email/deletion/verify/".path(),EmailDeletionVerifyRequest(email.value, deletePassword.value))
                                 r.errorBody()?.close()
-                                // onDeleted runs only on a successful response. The password stays
-                                // in the field after a failure.
-                                if (r.isSuccessful) onDeleted() else error.value = "Не удалось удалить профиль"
+                                // Only a successful response ends the session (as ProfileDeleter does)
+                                // and runs onDeleted. The password stays in the field after a failure.
+                                if (r.isSuccessful) { StaffUtils.clearSession(); onDeleted() } else error.value = "Не удалось удалить профиль"
                             }.onFailure { "ProfileScreen".log("deleteAccount error: $it") }
                             saving.value = false
                         }

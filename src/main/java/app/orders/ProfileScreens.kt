@@ -117,15 +117,14 @@ object ProfileScreens {
         val scope = rememberCoroutineScope()
         val signedIn = remember { mutableStateOf(AppUtils.isAuthorized) }
         val business = remember { mutableStateOf(false) }
-        val overview = remember { mutableStateOf(OverviewCache.overview) }
+        val overview = OverviewCache.overview
         // The requisites row opens and closes its block through this value ("business" or "").
         val requisitesOpen = remember { mutableStateOf("") }
         LaunchedEffect(Unit) {
             ProfileLoader(context.applicationContext, signedIn, business)
-            overview.value = OverviewCache.overview
         }
-        val account = overview.value?.get("profile") as? JsonObject
-        val orders = (overview.value?.get("orders") as? JsonArray).orEmpty()
+        val account = overview?.get("profile") as? JsonObject
+        val orders = (overview?.get("orders") as? JsonArray).orEmpty()
         val active = orders.count { AppUtils.jsonString(it, "status") !in listOf("completed", "cancelled") }
         val staff = remember(account) { mutableStateOf(AppUtils.jsonString(account, "role").isNotBlank()) }
         val name = listOf(AppUtils.jsonString(account, "name"), AppUtils.jsonString(account, "surname")).filter { it.isNotBlank() }.joinToString(" ")

@@ -15,18 +15,42 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import stubs.Account
 import stubs.BusinessRequest
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.android.controller.ActivityController
+import ru.dorletro.market.MainActivity
+import ru.dorletro.market.endApp
+import ru.dorletro.market.launch
+import stubs.AndroidKeyStoreStandIn
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The signed-in profile tab (ProfileScreen) and the editor (ProfileEditScreen) against the stand-in. */
-// A phone-sized screen: the editor does not scroll, and its buttons sit below the default screen's fold.
+/**
+ * The signed-in profile tab (ProfileScreen) and the editor (ProfileEditScreen) against the stand-in,
+ * on their own and in the app (MainActivity), where the session's end shows the sign-in.
+ */
+// A phone-sized screen: the editor's buttons sit below the fold, and it scrolls to them.
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
     @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
+    private var app: ActivityController<MainActivity>? = null
 
-    @After fun tearDown() = rule.endTest(server)
+    @After fun tearDown() {
+        if (app != null) rule.endApp(app, server)
+        rule.endTest(server)
+    }
+
+    /** Starts the app, with [token] as the session an earlier run left, and opens its profile tab. */
+    private fun launchOnProfile(token: String? = null) {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
+            .putString("token", token).commit()
+        app = rule.launch()
+        rule.waitForText("Профиль")
+        rule.tap("Профиль")
+    }
 
     @Test
     fun theProfileTabLoadsTheAccountAndLogoutEndsTheSession() {
@@ -73,5 +97,55 @@ class ProfileScreensTest {
         rule.waitForText("1234567890")
         rule.tap("Реквизиты организации")
         rule.waitForText("1234567890123")
+    }
+
+    @Test
+    fun aTokenTheServerRejectsOnAGetShowsTheSignIn() {
+        launchOnProfile(signInCustomer())
+        rule.waitForText("Иван Петров")
+        // The server ends the session; the tab's next visit reloads the overview (a GET) and gets 401.
+        server.sessions.clear()
+        rule.tap("Главная")
+        rule.tap("Профиль")
+        rule.waitForText("Войти в кабинет")
+        assertNull(AppUtils.token)
+    }
+
+    @Test
+    fun aResumeShowsTheNameItLoads() {
+        launchOnProfile(signInCustomer())
+        rule.waitForText("Иван Петров")
+        server.account("ivan@example.ru")!!.name = "Игорь"
+        app!!.pause().resume()
+        rule.waitForText("Игорь Петров")
+    }
+
+    @Test
+    fun deletingTheAccountEndsTheSession() {
+        launchOnProfile(signInCustomer())
+        rule.tap("Мои данные")
+        rule.waitForText("ivan@example.ru")
+        rule.tap("Удалить профиль")
+        rule.typeInto(rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size - 1, "market123")
+        rule.tap("Удалить профиль навсегда")
+        rule.waitForText("Войти в кабинет")
+        assertNull(AppUtils.token)
+        assertNull(server.account("ivan@example.ru"))
+    }
+
+    @Test
+    fun theSessionOutlivesARelaunchInTheSecureStore() {
+        AndroidKeyStoreStandIn.install()
+        launchOnProfile()
+        rule.typeInto(0, "ivan@example.ru")
+        rule.typeInto(1, "market123")
+        rule.passRobotCheck()
+        rule.tap("Войти в кабинет")
+        rule.waitForText("Иван Петров")
+        app!!.pause().stop().destroy()
+        // The process ends with the app: only what the secure store kept is left.
+        AppUtils.token = null
+        launchOnProfile()
+        rule.waitForText("Иван Петров")
     }
 }

@@ -113,7 +113,7 @@ internal fun MainScreenContent(
                 "staff" -> { StaffScreen({ router.goBack() }, { router.navigateTo("staffPin") }) }
                 "settings" -> { SettingsScreen({ router.goBack() }, { router.navigateTo("staffPin") }, { router.navigateTo("appearance") }, notificationsEnabled.value) }
                 "appearance" -> { AppearanceScreen({ router.goBack() }) }
-                "profileEdit" -> { ProfileEditScreen({ router.goBack() }, { isGuest.value = true; router.goBack(); currentScreen.value = Tab.Profile }) }
+                "profileEdit" -> { ProfileEditScreen({ router.goBack() }, { isGuest.value = false; router.goBack(); currentScreen.value = Tab.Profile }) }
                 "promotions" -> { PromotionsScreen({ router.goBack() }, { category -> router.goBack(); selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }) }
                 else -> {
                     // Order of these branches matters: Home and Catalog are tested before the

@@ -11,7 +11,6 @@ import app.checkout.AppUtils
 import app.checkout.CrashReporter
 import app.checkout.DeepLinkParser
 import app.checkout.FileStorage
-import app.checkout.OverviewCache
 import app.checkout.SecurePrefs
 import app.orders.HomeCache
 import coil.Coil
@@ -88,9 +87,9 @@ fun forgetAppStart() {
 }
 
 private fun resetApp() {
+    // While the start's context is known, so that a token kept in the secure store goes too.
+    AppUtils.clearSession()
     forgetAppStart()
-    AppUtils.token = null
-    OverviewCache.overview = null
     FileStorage.memoryCache.clear()
     DeepLinkParser.pendingLink.value = null
     resetCartStores()
