@@ -72,11 +72,12 @@ class MarketApiTest {
     }
 
     @Test
-    fun a401OnAPostEndsTheSession() = runBlocking {
+    fun a401EndsTheSession() = runBlocking {
         AppUtils.token = "expired"
-        // A GET keeps the token; the error names the ended session.
+        // A GET drops the token too; the error names the ended session.
         assertEquals("сеанс закончился — войдите заново", MarketApi.getWarehouse().second)
-        assertEquals("expired", AppUtils.token)
+        assertNull(AppUtils.token)
+        AppUtils.token = "expired"
         // The web cabinet's error body is still read, and the token is dropped.
         val answer = MarketApi.requestJsonObject(mapOf("mode" to "profile_update", "name" to "Иван"))
         assertEquals("unauthorized", answer.jsonString("error"))

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
 import app.endBackgroundWork
 import app.checkout.AppUtils
 import app.checkout.FileStorage
@@ -74,8 +75,10 @@ fun signInCustomer(): String = signIn("ivan@example.ru", "market123")
 /** The signed-in account's profile as the stand-in's web cabinet gives it. */
 fun cabinetProfile(): JsonObject = runBlocking { MarketApi.refreshOverview()["profile"] as JsonObject }
 
-private fun resetSession() {
+/** Ends the session, with the token that the app's secure store keeps for the whole test run. */
+fun resetSession() {
     AppUtils.token = null
+    AppUtils.openSecurePrefs(ApplicationProvider.getApplicationContext())?.edit()?.remove("token")?.commit()
     OverviewCache.overview = null
     FileStorage.memoryCache.clear()
 }

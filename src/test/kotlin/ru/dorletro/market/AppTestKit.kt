@@ -21,6 +21,7 @@ import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 import stubs.ShopServer
 import app.orders.resetCartStores
+import app.orders.resetSession
 
 /** The stand-in server for a test, with the app pointed at it and the app's stores emptied. */
 fun startApp(): ShopServer = ShopServer().start(0).also {
@@ -87,10 +88,8 @@ fun forgetAppStart() {
 }
 
 private fun resetApp() {
-    // While the start's context is known, so that a token kept in the secure store goes too.
-    AppUtils.clearSession()
     forgetAppStart()
-    FileStorage.memoryCache.clear()
+    resetSession()
     DeepLinkParser.pendingLink.value = null
     resetCartStores()
     AddressBook.addresses.clear()
