@@ -157,7 +157,7 @@ internal class Conversation(val id: String, val account: Account) {
 
 /** A customer's request for an item without stock; a manager answers it with an offer. */
 internal class Lead(val id: String, val account: Account, val item: Item, val qty: Int, val createdAt: String) {
-    var status = "sent"
+    var status = "requested"
     var price = item.price
     var leadTime = ""
     var managerComment = ""

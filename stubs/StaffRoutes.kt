@@ -206,7 +206,7 @@ private fun ShopServer.adminAction(call: Call): JsonObject {
         "lead_status" -> {
             val lead = leads.firstOrNull { it.id == id } ?: throw HttpError(404, "lead_not_found")
             val status = call.s("status")
-            if (status !in listOf("sent", "in_progress", "confirmed", "ordered", "done", "rejected")) throw HttpError(400, "bad_status")
+            if (status !in listOf("requested", "in_progress", "confirmed", "ordered", "done", "rejected")) throw HttpError(400, "bad_status")
             lead.status = status
             call.d("price")?.let { lead.price = it }
             if (call.body.containsKey("lead_time")) lead.leadTime = call.s("lead_time")

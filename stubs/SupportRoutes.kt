@@ -44,7 +44,7 @@ internal fun leadJson(lead: Lead) = buildJsonObject {
     put("lead_time", lead.leadTime)
     put("manager_comment", lead.managerComment)
     put("order_code", lead.orderCode)
-    if (lead.status != "sent") put("allowance_token", lead.allowanceToken)
+    if (lead.status != "requested") put("allowance_token", lead.allowanceToken)
     put("customer_name", lead.account.fullName)
     put("customer_email", lead.account.email)
     put("created_at", lead.createdAt)

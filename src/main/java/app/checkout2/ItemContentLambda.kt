@@ -20,13 +20,13 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.ImageUrls
-import app.image.RemoteImage
+import app.checkout.MarketApi as ImageUrls
+import coil.compose.AsyncImage as RemoteImage
 import app.orders.StorefrontComposables
 import app.theme.AppColors
-import app.ui.TextComposable
+import androidx.compose.material3.Text as TextComposable
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.serialization.json.A_2
+import kotlinx.serialization.json.JsonObject as A_2
 import ru.dorletro.market.data.Product
 
 class ItemContentLambda : kotlin.jvm.internal.Lambda<Unit> {
@@ -59,7 +59,7 @@ class ItemContentLambda : kotlin.jvm.internal.Lambda<Unit> {
      * Builds a kind 1 application card; the CoroutineScope is kept for launching the payment
      * action.
      */
-    constructor(items: ArrayList<Any?>, data: kotlin.jvm.functions.Function2<A_2, String, Any?>, colors: AppColors, callback: CoroutineScope, onClick: () -> Unit) : super(4) {
+    constructor(items: ArrayList<Any?>, data: (A_2, String) -> Any?, colors: AppColors, callback: CoroutineScope, onClick: () -> Unit) : super(4) {
         this.kind = 1
         this.items = items
         this.data = data
@@ -91,7 +91,7 @@ class ItemContentLambda : kotlin.jvm.internal.Lambda<Unit> {
                         .clickable(onClick = remember(callback, product, onClick) {
                             // Remembered per callback, product and onClick so recomposition reuses
                             // one handler instead of allocating a new click lambda for every card.
-                            ProductActionHandler(callback as kotlin.jvm.functions.Function1<Product, Unit>, product, onClick, 0)
+                            { (callback as kotlin.jvm.functions.Function1<Product, Unit>)(product); onClick() }
                         }),
                 ) {
                     RemoteImage(

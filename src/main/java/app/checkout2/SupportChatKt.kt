@@ -170,6 +170,12 @@ internal fun SupportChatScreen(onBack: () -> Unit, onAuth: (() -> Unit)?, onProd
                 if (typing.value) {
                     item { LoadingDots() }
                 }
+                // Then the customer's product requests, waiting or confirmed, one card each; a
+                // confirmed one is paid from its card.
+                val requests = offeredProducts.value.filter { field(it, "status") in listOf("requested", "confirmed") }
+                items(requests.size) { index ->
+                    ItemContentLambda(ArrayList<Any?>(requests), field, c, scope) { onProduct?.invoke(requests[index]) }(this, index)
+                }
             }
         }
 

@@ -99,6 +99,7 @@ fun CatalogScreen(
     val showFilters = remember { mutableStateOf(false) }
     val selections = remember(query, category) { mutableStateMapOf<String, Set<String>>() }
     val grid = rememberLazyGridState()
+    LaunchedEffect(query, category) { CatalogScroll.keepPlace(query to category, grid, this) }
     val sortKey: (CategoryList?) -> String = { SwitchFunction1(26)(it) as String }
     val loader = remember(query, category) { CatalogLoader(items, context, error, page, nextPage) }
 

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.ExperimentalTestApi
 import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.MarketApi
@@ -108,5 +111,30 @@ class SupportChatTest {
         assertEquals("ordered", server.leads.single().status)
         assertEquals(tent to 5, Cart.items.single().let { it.product.title to it.qty })
         assertEquals("allow-${server.leads.single().id}", Cart.items.single().product.allowanceToken)
+    }
+
+    @Test
+    fun aConfirmedRequestIsShownOnItsCardAndPaidFromIt() {
+        runBlocking {
+            MarketApi.requestProduct("Тент строительный · 6 x 8 м · 120 г/м²", 1)
+            MarketApi.requestProduct(tent, 5)
+        }
+        server.leads.last().apply {
+            status = "confirmed"
+            price = 150.0
+            leadTime = "5 дней"
+        }
+        var handedOn: JsonObject? = null
+        rule.showAccountScreen { SupportChatScreen({}, {}, { handedOn = it }) }
+
+        // The waiting request has a card with nothing to pay; the confirmed one its total, lead time and payment.
+        waitForText("Заявка отправлена")
+        waitForText("Заявка подтверждена")
+        rule.onNodeWithText("5 шт · 750 ₽ · 5 дней").assertExists()
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Оплатить заявку"))
+        rule.onNodeWithText("Оплатить заявку").performClick()
+        waitUntil(10_000) { handedOn != null }
+        assertEquals(listOf("requested", "ordered"), server.leads.map { it.status })
+        assertEquals(tent to "allow-${server.leads.last().id}", Cart.items.single().product.let { it.title to it.allowanceToken })
     }
 }

@@ -2,6 +2,8 @@ package app.orders
 
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -64,6 +66,7 @@ class CatalogScreenTest {
         FileStorage.memoryCache.clear()
         PriceCalculator.scope.value = emptyList()
         ProductCatalog.replaceProducts(emptyList())
+        CatalogScroll.list = null
     }
 
     private fun waitForText(text: String) =
@@ -111,5 +114,21 @@ class CatalogScreenTest {
 
         rule.onNodeWithText("350 г/м²", substring = true).performClick()
         rule.runOnIdle { assertEquals(listOf("Геотекстиль иглопробивной · 2 x 50 м · 350 г/м²"), opened) }
+    }
+
+    @Test
+    fun theGridOpensWhereItStoodWhenAProductIsClosed() {
+        val product = mutableStateOf<String?>(null)
+        activity = showScreen {
+            product.value?.let { Text(it) } ?: CatalogScreen("", "Геотекстиль", { product.value = it.title }, {}, {}, null)
+        }
+        waitForText("30 товаров")
+        grid.performScrollToNode(hasText("250 г/м²", substring = true))
+        rule.onNodeWithText("250 г/м²", substring = true).performClick()
+        waitForText("2 x 50 м · 250 г/м²")
+        rule.runOnIdle { product.value = null }
+        // Back on the grid, it stands at that product again, with the header scrolled away.
+        waitForText("250 г/м²")
+        assertEquals(0, rule.onAllNodesWithText("30 товаров", substring = true).fetchSemanticsNodes().size)
     }
 }

@@ -201,7 +201,7 @@ class StaffSectionsTest {
         // Taking the request reloads the board and the rights; the server no longer lets her take it.
         tap("Взял")
         waitUntil { rule.onAllNodes(hasText("Сводка")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals("sent", server.leads.single().status)
+        assertEquals("requested", server.leads.single().status)
         rule.onNodeWithText("Сменить раздел ▾").performClick()
         waitFor("Склад")
         assertEquals(0, rule.onAllNodes(hasText("Заявки клиентов") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().size)

@@ -13,6 +13,7 @@ import app.checkout.DeepLinkParser
 import app.checkout.FileStorage
 import app.checkout.OverviewCache
 import app.checkout.SecurePrefs
+import app.orders.CatalogScroll
 import app.orders.HomeCache
 import coil.Coil
 import org.robolectric.Robolectric
@@ -98,4 +99,5 @@ private fun resetApp() {
     HomeCache.page = null
     HomeCache.promo = null
     HomeCache.items.clear()
+    CatalogScroll.list = null
 }
