@@ -99,7 +99,9 @@ fun CatalogScreen(
     val showFilters = remember { mutableStateOf(false) }
     val selections = remember(query, category) { mutableStateMapOf<String, Set<String>>() }
     val grid = rememberLazyGridState()
-    LaunchedEffect(query, category) { CatalogScroll.keepPlace(query to category, grid, this) }
+    // The grid's place is kept for the list as shown: its query, category, sort and filters.
+    val shownList = listOf(query, category, sort.value, selections.toMap())
+    LaunchedEffect(shownList) { CatalogScroll.keepPlace(shownList, grid, this) }
     val sortKey: (CategoryList?) -> String = { SwitchFunction1(26)(it) as String }
     val loader = remember(query, category) { CatalogLoader(items, context, error, page, nextPage) }
 

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
- * Where the catalogue grid stood, and for which list (query and category), kept for the life of
- * the process as HomeCache keeps the home list's place: the catalogue leaves the screen whenever a
- * product or another tab opens over it.
+ * Where the catalogue grid stood, and for which list, kept for the life of the process as HomeCache
+ * keeps the home list's place: the catalogue leaves the screen whenever a product or another tab
+ * opens over it.
  */
 object CatalogScroll {
     // The list the kept place belongs to; another list opens at the top.
