@@ -90,8 +90,8 @@ class StaffScreenTest {
         rule.onNodeWithText("Склад").performClick()
         waitFor("Доставка · 2")
 
-        // The camera sees both delivery labels, then the first again.
-        ScannerStandIn.labels.addAll(listOf("*$first*", second, first))
+        // The camera sees both delivery labels (the first as its first place's), then the first again.
+        ScannerStandIn.labels.addAll(listOf("*$first-1*", second, first))
         rule.onNodeWithText("Сканировать в машину").performClick()
         waitFor("Заказ $first уже в пачке.")
         rule.onNodeWithText("В машину: 2 заказ(ов)").assertExists()
@@ -111,6 +111,7 @@ class StaffScreenTest {
         rule.onNodeWithText("Выдать по коду").performClick()
         waitFor("Заказ $pickup")
         rule.onNodeWithText("Отдаём 2 места:").assertExists()
+        rule.onNodeWithText("наличными на месте", substring = true).assertExists()
         rule.onNodeWithText("Выдать").performClick()
         waitFor("Заказ $pickup выдан.")
         assertEquals("completed", status(pickup))
