@@ -220,6 +220,7 @@ internal fun orderJson(order: Order) = buildJsonObject {
     put("customer_email", order.email)
     put("company", order.account.company)
     put("comment", order.comment)
+    put("manager_comment", order.managerComment)
     putJsonArray("items") {
         for (line in order.lines) addJsonObject {
             put("name", line.item.name)

@@ -121,6 +121,7 @@ internal class Order(
     var deliveryCost = 0.0
     var trackingUrl = ""
     var deliveryInvoicedAt = ""
+    var managerComment = ""
 }
 
 internal class Payment(val id: String, val order: Order, val amount: Double, var status: String = "pending")

@@ -299,6 +299,8 @@ internal fun ShopServer.staffChatRoute(call: Call): Reply {
     val user = staff(call)
     if (call.method == "POST") {
         val text = call.s("body").trim().ifBlank { throw HttpError(400, "empty_message") }
+        // A message on an order is that order's comment; the board's card shows the latest.
+        orders.firstOrNull { it.code == call.s("order_code") }?.managerComment = text
         staffChat.add(buildJsonObject {
             put("id", id())
             put("author", user.fullName)

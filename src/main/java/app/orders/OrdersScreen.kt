@@ -358,7 +358,7 @@ fun OrdersScreen(board: JsonObject, status: String, modifier: Modifier) {
                                 // the field do not change what is sent.
                                 val text = comment.trim()
                                 scope.launch {
-                                    OrdersRepository.addComment(orderId, text)
+                                    OrdersRepository.addComment(order.string("order_code"), text)
                                     // These run only after addComment returns. If it throws, the
                                     // comment and the expanded card stay as they were.
                                     comment = ""

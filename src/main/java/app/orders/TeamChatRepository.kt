@@ -1,5 +1,6 @@
 package app.orders
 
+import app.checkout.AppCounter
 import app.checkout.MarketApi
 import app.checkout.StaffChatLoader
 import kotlinx.coroutines.CancellationException
@@ -17,7 +18,13 @@ object TeamChatRepository {
     }
 }
 
-/** The orders board's comments: a comment on an order is a team chat message carrying the order's code. */
+/**
+ * The orders board's comments: a comment on an order is a team chat message carrying the order's
+ * code, which the server keeps as the order's manager_comment; AppCounter then reloads the board.
+ */
 object OrdersRepository {
-    suspend fun addComment(orderId: String, text: String) = TeamChatRepository.send(text, orderId)
+    suspend fun addComment(orderCode: String, text: String) {
+        TeamChatRepository.send(text, orderCode)
+        AppCounter.counter.intValue++
+    }
 }

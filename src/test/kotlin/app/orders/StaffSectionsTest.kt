@@ -106,6 +106,20 @@ class StaffSectionsTest {
     }
 
     @Test
+    fun aCommentOnAnOrderIsKeptOnItsCard() {
+        signInCustomer()
+        val code = placeOrder(mapOf(tent to 1))
+        openSection("Заказы")
+        waitFor(code)
+        tap("Комментарий")
+        type(0, "Позвонить за час")
+        tap("Отправить")
+        waitUntil { server.orders.first { it.code == code }.managerComment == "Позвонить за час" }
+        tap(code)
+        waitFor("Позвонить за час")
+    }
+
+    @Test
     fun aTicketIsAnsweredAndClosed() {
         asCustomer("/api/support", buildJsonObject { put("message", "Где мой заказ?") })
         val chat = server.conversations.single()
