@@ -127,7 +127,11 @@ internal fun ShopServer.admin(call: Call): Reply {
                     put("business_pending", businessRequests.count { it.status == "pending" })
                 }
                 if (can(user, "orders")) putJsonArray("orders") { for (order in orders.asReversed()) add(orderJson(order)) }
-                if (can(user, "requests")) putJsonArray("leads") { for (lead in leads.asReversed()) add(leadJson(lead)) }
+                // The open requests: the staff list (LeadsSection) shows every lead it gets, and its
+                // card knows only new and in_progress ones, so a closed request leaves it.
+                if (can(user, "requests")) putJsonArray("leads") {
+                    for (lead in leads.asReversed().filter { it.status in listOf("sent", "in_progress") }) add(leadJson(lead))
+                }
                 if (can(user, "business")) putJsonArray("business_requests") {
                     for (request in businessRequests.filter { it.status != "unverified" }) add(requestJson(request))
                 }

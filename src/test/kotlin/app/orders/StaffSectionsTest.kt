@@ -159,7 +159,8 @@ class StaffSectionsTest {
         waitFor("В работе")
         assertEquals("in_progress", server.leads.single().status)
         tap("Закрыл")
-        waitUntil { server.leads.single().status == "done" }
+        waitFor("Новых заявок нет")
+        assertEquals("done", server.leads.single().status)
     }
 
     @Test
