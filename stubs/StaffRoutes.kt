@@ -307,9 +307,9 @@ internal fun ShopServer.staffChatRoute(call: Call): Reply {
         orders.firstOrNull { it.code == call.s("order_code") }?.managerComment = text
         staffChat.add(buildJsonObject {
             put("id", id())
-            put("author", user.fullName)
+            put("author_name", user.fullName)
             put("author_email", user.email)
-            put("text", text)
+            put("body", text)
             put("order_code", call.s("order_code"))
             put("created_at", stamp())
         })

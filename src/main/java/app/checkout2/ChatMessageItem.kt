@@ -22,20 +22,20 @@ import app.orders.OrdersScreen
 import app.orders.SupportRequestScreen
 import app.icons.IconCatalog
 import app.theme.AppColors
-import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Renders one chat list item by index; mode 0 draws an info card, any other mode draws a support
  * chat bubble. messageIndex must be within the messages list or the lookup throws.
  */
-class ChatMessageItem(private val messages: List<JsonElement>, private val chatColors: AppColors, private val messageMode: Int) {
+class ChatMessageItem(private val messages: List<JsonObject>, private val chatColors: AppColors, private val messageMode: Int) {
     @Composable
     operator fun LazyItemScope.invoke(messageIndex: Int) {
         when (this@ChatMessageItem.messageMode) {
             0 -> {
                 val e = this@ChatMessageItem.messages[messageIndex]
                 OrdersScreen.Container {
-                    InfoCardContent(kind = 0, data = e, theme = this@ChatMessageItem.chatColors)
+                    with(InfoCardContent(kind = 0, data = e, theme = this@ChatMessageItem.chatColors)) { StaffCard() }
                 }
             }
             else -> {

@@ -42,6 +42,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import androidx.compose.runtime.RememberObserver as K_2
+import app.checkout2.ChatMessageItem
 import app.checkout2.ItemsListContent
 import app.checkout2.OrderCard
 import app.orders.rememberPollCounter as rememberRefreshTick
@@ -86,12 +87,7 @@ fun TeamChatPanel(modifier: Modifier) {
                 .fillMaxWidth(),
             contentPadding = PaddingValues(12.dp),
         ) {
-            items(messages) { entry ->
-                SectionCard {
-                    Text(text = entry.string("author"), color = colors.textMuted, fontSize = 11.5.sp)
-                    Text(text = entry.string("text"), color = colors.textPrimary, fontSize = 13.5.sp)
-                }
-            }
+            items(messages.size) { with(ChatMessageItem(messages, colors, 0)) { invoke(it) } }
         }
 
         Row(

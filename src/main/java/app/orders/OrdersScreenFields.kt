@@ -1,5 +1,6 @@
 package app.orders
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.checkout.AppUtils
@@ -29,4 +30,9 @@ object OrdersScreen {
     @JvmStatic
     @Composable
     fun FeedbackCard(modifier: Modifier) = TeamChatPanel(modifier)
+
+    /** The staff board's card (SectionCard), as the chat's items name it. */
+    @JvmStatic
+    @Composable
+    fun Container(content: @Composable ColumnScope.() -> Unit) = SectionCard(content)
 }

@@ -2,6 +2,7 @@ package app.orders
 
 import app.checkout.AppCounter
 import app.checkout2.closeSupportTicket as ClickHandler
+import app.checkout2.ChatMessageItem
 import app.checkout2.ItemsRefresher
 import app.checkout2.LoadListById
 import app.checkout2.sendSupportReply as ReplyPoster
@@ -121,9 +122,7 @@ abstract class SupportRequestScreen {
                     )
                 }
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(horizontal = 12.dp)) {
-                    items(detail.value) { message ->
-                        Text(getString(message, "body"), fontSize = 13.5.sp, color = colors.text)
-                    }
+                    items(detail.value.size) { with(ChatMessageItem(detail.value, colors, 1)) { invoke(it) } }
                 }
                 Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Box(

@@ -106,7 +106,7 @@ class StaffSectionsTest {
     }
 
     @Test
-    fun aCommentOnAnOrderIsKeptOnItsCard() {
+    fun aCommentOnAnOrderIsKeptOnItsCardAndTheTeamChatShowsItWithTheOrderCode() {
         signInCustomer()
         val code = placeOrder(mapOf(tent to 1))
         openSection("Заказы")
@@ -117,6 +117,9 @@ class StaffSectionsTest {
         waitUntil { server.orders.first { it.code == code }.managerComment == "Позвонить за час" }
         tap(code)
         waitFor("Позвонить за час")
+        tap("Сменить раздел ▾")
+        rule.onNode(hasText("Чат") and hasAnyAncestor(isDialog())).performClick()
+        waitFor("Ольга Соколова · $code")
     }
 
     @Test
@@ -130,6 +133,8 @@ class StaffSectionsTest {
         type(0, "Уже едет к вам")
         tap("Отправить")
         waitFor("Уже едет к вам")
+        // The thread's bubbles say who wrote: the client, and the manager by name.
+        listOf("Клиент", "Ольга Соколова").forEach { rule.onNodeWithText(it).assertExists() }
         assertEquals("manager", chat.messages.last().jsonString("sender"))
         tap("Закрыть")
         waitFor("Открытых обращений нет")
@@ -189,7 +194,8 @@ class StaffSectionsTest {
         tap("Отправить")
         waitUntil { server.staffChat.isNotEmpty() && rule.onAllNodes(hasText("Сообщение команде")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Машина придёт в 15:00").assertExists()
-        assertEquals("Машина придёт в 15:00", server.staffChat.single().jsonString("text"))
+        assertEquals("Машина придёт в 15:00", server.staffChat.single().jsonString("body"))
+        rule.onNodeWithText("Ольга Соколова").assertExists()
     }
 
     @Test
