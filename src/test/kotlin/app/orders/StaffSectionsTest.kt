@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config
 import stubs.BusinessRequest
 import stubs.FaqDraft
 import stubs.ShopServer
+import stubs.addMessage
 import java.time.LocalDate
 import java.time.ZoneOffset
 
@@ -150,6 +151,17 @@ class StaffSectionsTest {
         tap("Одобрить")
         waitFor("Черновиков ответов бота нет")
         assertEquals(listOf("approved", "Картой на сайте или по счёту"), listOf(draft.status, draft.answer))
+    }
+
+    @Test
+    fun answeredQuestionsAreCollectedIntoDrafts() {
+        asCustomer("/api/support", buildJsonObject { put("message", "Возите ли в Тверь?") })
+        server.addMessage(server.conversations.single(), "manager", server.account("anna@example.ru")!!, "Да, за два дня")
+        openSection("Ответы бота")
+        waitFor("Черновиков ответов бота нет")
+        tap("Собрать предложения из переписки")
+        waitFor("Возите ли в Тверь?")
+        assertEquals("Да, за два дня", server.faqDrafts.single().answer)
     }
 
     @Test
