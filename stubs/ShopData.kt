@@ -122,6 +122,7 @@ internal class Order(
     var trackingUrl = ""
     var deliveryInvoicedAt = ""
     var managerComment = ""
+    var printedAt = ""
 }
 
 internal class Payment(val id: String, val order: Order, val amount: Double, var status: String = "pending")

@@ -259,6 +259,11 @@ internal fun ShopServer.warehouse(call: Call): Reply {
     if (!can(user, "warehouse") && !can(user, "orders")) throw HttpError(403, "forbidden")
     if (call.method == "POST") {
         val order = orders.firstOrNull { it.id == call.s("id") } ?: throw HttpError(404, "order_not_found")
+        if (call.s("action") == "printed") {
+            order.printedAt = stamp()
+            audit(user, "warehouse_printed", order.id)
+            return json(buildJsonObject { put("ok", true) })
+        }
         if (call.s("action") != "status") throw HttpError(400, "unknown_action")
         val status = call.s("status")
         if (status !in listOf("assembling", "ready_pickup", "delivering", "completed")) throw HttpError(400, "bad_status")
@@ -285,6 +290,7 @@ internal fun ShopServer.warehouse(call: Call): Reply {
                 put("payment", if (order.payment == "cash") "Наличными" else order.payment)
                 put("total", order.total)
                 put("created_at", order.createdAt)
+                put("printed_at", order.printedAt)
                 putJsonArray("items") {
                     for (line in order.lines) addJsonObject {
                         put("name", line.item.name)

@@ -2,6 +2,7 @@ package app.orders
 
 import androidx.activity.compose.BackHandler
 import androidx.biometric.BiometricManager
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -12,6 +13,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -45,6 +47,10 @@ import ru.dorletro.market.data.WarehouseOrder
 import app.theme.LocalAppColors
 import app.checkout.AppCounter
 import app.checkout.AppHelper
+import app.checkout.HtmlContentMapper
+import app.checkout.MarketApi
+import app.checkout2.PackagingItemContent
+import kotlinx.coroutines.launch
 import app.checkout.AppUtils as StaffUtils
 import app.orders.AuditList as JournalPanel
 import app.orders.ClientAssignmentsList as ClientsPanel
@@ -161,6 +167,19 @@ fun OrderCard(
                     color = c.text,
                     fontSize = 12.5.sp
                 )
+            }
+            // An unlabeled order's places each get a label, "<code>-<place>" in Code 39 as the
+            // scanner reads it; once they are on, the server records it and the lists reload.
+            if (!labeled) {
+                val scope = rememberCoroutineScope()
+                StaffUtils.expandItems(order).forEach { place ->
+                    val label = "${order.number}-${place.number}"
+                    Text("$label · ${place.item.name}", modifier = Modifier.padding(top = 8.dp), color = c.text2, fontSize = 12.sp)
+                    Canvas(Modifier.fillMaxWidth().height(44.dp).background(Color.White)) { HtmlContentMapper(label, 1)(this) }
+                }
+                ActionButton("Этикетки наклеены", false, Modifier.fillMaxWidth().padding(top = 10.dp)) {
+                    scope.launch { if (MarketApi.markLabelsPrinted(order.id)) AppCounter.counter.intValue++ }
+                }
             }
             // The ready button appears only for pickup orders that are not already in status
             // "ready_pickup". Delivery orders never get it from this card.
@@ -553,12 +572,15 @@ fun WarehouseScreen(
                 } else {
                     LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(12.dp)) {
                         // Unlabeled orders are listed first under their own counter, then the
-                        // labeled ones, both already narrowed by stack and code.
+                        // labeled ones under theirs, both already narrowed by stack and code.
                         if (unlabeled.isNotEmpty()) {
-                            item { CountBadge("Не оклеено", unlabeled.size) }
+                            item { PackagingItemContent(0, ArrayList(unlabeled))(this) }
                         }
                         items(unlabeled) { order ->
                             OrderCard(order, false) { StaffRepository.markReady(scope, order, stats, refresh) }
+                        }
+                        if (labeled.isNotEmpty()) {
+                            item { PackagingItemContent(1, ArrayList(labeled))(this) }
                         }
                         items(labeled) { order ->
                             OrderCard(order, true) { StaffRepository.markReady(scope, order, stats, refresh) }

@@ -20,6 +20,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -102,8 +103,16 @@ class StaffScreenTest {
         waitFor("В доставку передано заказов: 2.")
         assertEquals(listOf("delivering", "delivering", "new"), listOf(status(first), status(second), status(pickup)))
 
-        // The packed pickup order is marked ready for the customer from its card.
+        // The pickup order's two places get their labels; once they are on, it is no longer unlabeled.
         rule.onNodeWithText("Самовывоз · 1").performClick()
+        rule.onNodeWithText("Собрать и оклеить").assertExists()
+        rule.onNodeWithText("Иван").performClick()
+        rule.onNodeWithText("$pickup-2", substring = true).assertExists()
+        rule.onNodeWithText("Этикетки наклеены").performClick()
+        waitFor("Уже оклеено")
+        assertEquals(0, rule.onAllNodes(hasText("Собрать и оклеить")).fetchSemanticsNodes().size)
+        assertTrue(server.orders.first { it.code == pickup }.printedAt.isNotBlank())
+        // The packed pickup order is marked ready for the customer from its card.
         rule.onNodeWithText("Иван").performClick()
         rule.onNodeWithText("Готов к выдаче").performClick()
         rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); status(pickup) == "ready_pickup" }
