@@ -117,11 +117,12 @@ fun PinScreen(
         scope.launch {
             when (stage) {
                 "enter" -> {
-                    // 0 grants access, -7 starts device repair, a positive verdict means a wrong
-                    // code, and any other negative verdict shows the lockout text from stored
+                    // 0 goes on to the server's unlock (the device key, or the e-mailed code where
+                    // the server asks for it), -7 starts device repair, a positive verdict means a
+                    // wrong code, and any other negative verdict shows the lockout text from stored
                     // prefs.
                     when (val verdict = StaffUtils.checkLockInput(next)) {
-                        0 -> { message = ""; onDone() }
+                        0 -> { message = ""; pin = ""; waiting = true; verifyCode(ctx, onDone, stageState, pinState, messageState); waiting = false }
                         -7 -> {
                             // The repair text becomes the screen message; its callbacks can
                             // request enrollment or switch to the email stage.

@@ -79,7 +79,8 @@ class StaffPinScreenTest {
     private fun waitFor(text: String) = waitUntil { rule.onAllNodesWithTextCount(text) > 0 }
 
     @Test
-    fun aSetCodeOpensTheStaffRouteAndAWrongOneCountsAFailure() {
+    fun aSetCodeThenEnteredUnlocksStaffModeThroughTheMailedCodeAndAWrongOneCountsAFailure() {
+        val token = signIn("owner@example.ru", "owner123")
         showScreen { Routes() }
         rule.onNodeWithText("Придумайте код").assertExists()
         type("123456")
@@ -93,9 +94,13 @@ class StaffPinScreenTest {
         type("000000")
         waitFor("Не подошёл код")
         assertEquals(1, AppUtils.lockPrefs()!!.getInt("fails", 0))
+        // The right code goes on to the server's unlock: no device key yet, so the mailed code.
         type("123456")
-        waitFor("route staff")
+        waitFor("Код из письма")
         assertEquals(0, AppUtils.lockPrefs()!!.getInt("fails", 0))
+        type(server.lastCode("owner@example.ru")!!)
+        waitFor("route staff")
+        assertTrue(server.sessions[token]!!.unlocked)
     }
 
     @Test
