@@ -245,17 +245,6 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
-    /** The order's labels are printed and on its places; the server sets its printed_at. */
-    suspend fun markLabelsPrinted(id: String): Boolean {
-        return try {
-            post("/api/warehouse", buildJsonObject {
-                put("id", id)
-                put("action", "printed")
-            }.toString())
-            true
-        } catch (_: Throwable) { false }
-    }
-
     suspend fun setDeliveryDetails(id: String, cost: Double, url: String): Boolean {
         return try {
             post("/api/admin", buildJsonObject {
@@ -425,6 +414,17 @@ object MarketApi {
                 put("id", id)
                 put("action", "status")
                 put("status", status)
+            }.toString())
+            true
+        } catch (_: Throwable) { false }
+    }
+
+    /** The order's labels are printed and on its places; the server sets its printed_at. */
+    suspend fun markLabelsPrinted(id: String): Boolean {
+        return try {
+            post("/api/warehouse", buildJsonObject {
+                put("id", id)
+                put("action", "printed")
             }.toString())
             true
         } catch (_: Throwable) { false }
