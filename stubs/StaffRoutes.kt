@@ -127,7 +127,11 @@ internal fun ShopServer.admin(call: Call): Reply {
                     put("business_pending", businessRequests.count { it.status == "pending" })
                 }
                 if (can(user, "orders")) putJsonArray("orders") { for (order in orders.asReversed()) add(orderJson(order)) }
-                if (can(user, "requests")) putJsonArray("leads") { for (lead in leads.asReversed()) add(leadJson(lead)) }
+                // The open requests: the staff list (LeadsSection) shows every lead it gets, and its
+                // card knows only new and in_progress ones, so a closed request leaves it.
+                if (can(user, "requests")) putJsonArray("leads") {
+                    for (lead in leads.asReversed().filter { it.status in listOf("sent", "in_progress") }) add(leadJson(lead))
+                }
                 if (can(user, "business")) putJsonArray("business_requests") {
                     for (request in businessRequests.filter { it.status != "unverified" }) add(requestJson(request))
                 }
@@ -255,6 +259,11 @@ internal fun ShopServer.warehouse(call: Call): Reply {
     if (!can(user, "warehouse") && !can(user, "orders")) throw HttpError(403, "forbidden")
     if (call.method == "POST") {
         val order = orders.firstOrNull { it.id == call.s("id") } ?: throw HttpError(404, "order_not_found")
+        if (call.s("action") == "printed") {
+            order.printedAt = stamp()
+            audit(user, "warehouse_printed", order.id)
+            return json(buildJsonObject { put("ok", true) })
+        }
         if (call.s("action") != "status") throw HttpError(400, "unknown_action")
         val status = call.s("status")
         if (status !in listOf("assembling", "ready_pickup", "delivering", "completed")) throw HttpError(400, "bad_status")
@@ -277,9 +286,11 @@ internal fun ShopServer.warehouse(call: Call): Reply {
                 put("phone", order.phone)
                 put("address", order.address)
                 put("comment", order.comment)
-                put("payment", order.payment)
+                // The issue card (OrderCard2) reads cash as a Russian word.
+                put("payment", if (order.payment == "cash") "Наличными" else order.payment)
                 put("total", order.total)
                 put("created_at", order.createdAt)
+                put("printed_at", order.printedAt)
                 putJsonArray("items") {
                     for (line in order.lines) addJsonObject {
                         put("name", line.item.name)
@@ -298,11 +309,13 @@ internal fun ShopServer.staffChatRoute(call: Call): Reply {
     val user = staff(call)
     if (call.method == "POST") {
         val text = call.s("body").trim().ifBlank { throw HttpError(400, "empty_message") }
+        // A message on an order is that order's comment; the board's card shows the latest.
+        orders.firstOrNull { it.code == call.s("order_code") }?.managerComment = text
         staffChat.add(buildJsonObject {
             put("id", id())
-            put("author", user.fullName)
+            put("author_name", user.fullName)
             put("author_email", user.email)
-            put("text", text)
+            put("body", text)
             put("order_code", call.s("order_code"))
             put("created_at", stamp())
         })

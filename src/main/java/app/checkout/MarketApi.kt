@@ -419,6 +419,17 @@ object MarketApi {
         } catch (_: Throwable) { false }
     }
 
+    /** The order's labels are printed and on its places; the server sets its printed_at. */
+    suspend fun markLabelsPrinted(id: String): Boolean {
+        return try {
+            post("/api/warehouse", buildJsonObject {
+                put("id", id)
+                put("action", "printed")
+            }.toString())
+            true
+        } catch (_: Throwable) { false }
+    }
+
     suspend fun getExpressDelivery(lat: Double, lon: Double, address: String, weight: Int, vehicle: String): Double? {
         return try {
             // Coordinates and weight are sent as Kotlin's default number text. Only vehicle and

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config
 import stubs.BusinessRequest
 import stubs.FaqDraft
 import stubs.ShopServer
+import stubs.addMessage
 import java.time.LocalDate
 import java.time.ZoneOffset
 
@@ -106,6 +107,23 @@ class StaffSectionsTest {
     }
 
     @Test
+    fun aCommentOnAnOrderIsKeptOnItsCardAndTheTeamChatShowsItWithTheOrderCode() {
+        signInCustomer()
+        val code = placeOrder(mapOf(tent to 1))
+        openSection("Заказы")
+        waitFor(code)
+        tap("Комментарий")
+        type(0, "Позвонить за час")
+        tap("Отправить")
+        waitUntil { server.orders.first { it.code == code }.managerComment == "Позвонить за час" }
+        tap(code)
+        waitFor("Позвонить за час")
+        tap("Сменить раздел ▾")
+        rule.onNode(hasText("Чат") and hasAnyAncestor(isDialog())).performClick()
+        waitFor("Ольга Соколова · $code")
+    }
+
+    @Test
     fun aTicketIsAnsweredAndClosed() {
         asCustomer("/api/support", buildJsonObject { put("message", "Где мой заказ?") })
         val chat = server.conversations.single()
@@ -116,6 +134,8 @@ class StaffSectionsTest {
         type(0, "Уже едет к вам")
         tap("Отправить")
         waitFor("Уже едет к вам")
+        // The thread's bubbles say who wrote: the client, and the manager by name.
+        listOf("Клиент", "Ольга Соколова").forEach { rule.onNodeWithText(it).assertExists() }
         assertEquals("manager", chat.messages.last().jsonString("sender"))
         tap("Закрыть")
         waitFor("Открытых обращений нет")
@@ -134,6 +154,17 @@ class StaffSectionsTest {
     }
 
     @Test
+    fun answeredQuestionsAreCollectedIntoDrafts() {
+        asCustomer("/api/support", buildJsonObject { put("message", "Возите ли в Тверь?") })
+        server.addMessage(server.conversations.single(), "manager", server.account("anna@example.ru")!!, "Да, за два дня")
+        openSection("Ответы бота")
+        waitFor("Черновиков ответов бота нет")
+        tap("Собрать предложения из переписки")
+        waitFor("Возите ли в Тверь?")
+        assertEquals("Да, за два дня", server.faqDrafts.single().answer)
+    }
+
+    @Test
     fun aClientRequestIsCalledTakenAndClosed() {
         asCustomer("/api/support", buildJsonObject { put("action", "product_request"); put("product_key", tent); put("qty", 3) })
         openSection("Заявки клиентов")
@@ -145,7 +176,8 @@ class StaffSectionsTest {
         waitFor("В работе")
         assertEquals("in_progress", server.leads.single().status)
         tap("Закрыл")
-        waitUntil { server.leads.single().status == "done" }
+        waitFor("Новых заявок нет")
+        assertEquals("done", server.leads.single().status)
     }
 
     @Test
@@ -174,7 +206,8 @@ class StaffSectionsTest {
         tap("Отправить")
         waitUntil { server.staffChat.isNotEmpty() && rule.onAllNodes(hasText("Сообщение команде")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Машина придёт в 15:00").assertExists()
-        assertEquals("Машина придёт в 15:00", server.staffChat.single().jsonString("text"))
+        assertEquals("Машина придёт в 15:00", server.staffChat.single().jsonString("body"))
+        rule.onNodeWithText("Ольга Соколова").assertExists()
     }
 
     @Test
