@@ -35,13 +35,13 @@ class PagedProductLoader(
         if (pageState.value.isBlank() && !loadingState.value && items.size < totalCount && index >= items.size - 2) {
             // The flag is set before the request, so emits arriving meanwhile skip loading. For
             // example, with total 50 and 24 items loaded, index 22 starts a load. Loading happens
-            // only while the search query is blank.
+            // only while the sort string is blank.
             loadingState.value = true
             // A failed request yields null. The page index is not advanced, so the same page is
             // retried on a later emit.
             val responseFuture = try {
                 MarketApi.fetchCatalog(
-                    page = pageIndex.value, limit = 24, q = pageState.value, category = queryState.value.orEmpty(), isAdmin = false, sport = queryFn(filterState.value)
+                    page = pageIndex.value, limit = 24, sport = pageState.value, q = queryState.value.orEmpty(), category = queryFn(filterState.value), isAdmin = false
                 )
             } catch (requestException: Throwable) {
                 null

@@ -88,7 +88,7 @@ fun CatalogScreen(
     val scope = rememberCoroutineScope()
     val queryState = remember(query) { mutableStateOf(query) }
     val categoryState = remember(category) { mutableStateOf(category) }
-    val categoryKey = remember(category) { mutableStateOf<String?>(category) }
+    val queryKey = remember(query) { mutableStateOf<String?>(query) }
     val sort = remember { mutableStateOf<CategoryList?>(CategoryList.Default) }
     val items = remember(query, category) { mutableStateListOf<Product>() }
     val page = remember(query, category) { mutableStateOf<CatalogPage?>(null) }
@@ -104,9 +104,10 @@ fun CatalogScreen(
 
     // The first page again whenever the query, the category or the sort changes.
     LaunchedEffect(loader) { snapshotFlow(AuthStateAction(queryState, categoryState, sort, 1)).collect(loader) }
-    // The product index under the grid's last visible cell (the header takes cell 0).
-    LaunchedEffect(loader) {
-        val pager = PagedProductLoader(items, scope, page, queryState, loadingMore, sortKey, nextPage, categoryKey, sort, context)
+    // The product index under the grid's last visible cell (the header takes cell 0). The pager
+    // takes the sort string (it pages only while that is blank), the query and the category.
+    LaunchedEffect(loader, sort.value) {
+        val pager = PagedProductLoader(items, scope, page, mutableStateOf(sortKey(sort.value)), loadingMore, { category }, nextPage, queryKey, sort, context)
         snapshotFlow { (grid.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) - 1 }.collect(pager)
     }
     // The filters need every product of the section: opening them loads the rest, with spec rows

@@ -25,11 +25,11 @@ class CatalogPagingTest {
     private val server = ShopServer().start(0)
     private val items = mutableStateListOf<Product>()
     private val page = mutableStateOf<CatalogPage?>(null)
-    private val query = mutableStateOf("")
+    private val sort = mutableStateOf("")
     private val loading = mutableStateOf(false)
     private val nextPage = mutableStateOf(2)
     private val loader = PagedProductLoader(
-        items, MainScope(), page, query, loading, { "" }, nextPage, mutableStateOf<String?>("Тенты"), mutableStateOf<CategoryList?>(CategoryList.Default),
+        items, MainScope(), page, sort, loading, { "Тенты" }, nextPage, mutableStateOf<String?>(null), mutableStateOf<CategoryList?>(CategoryList.Default),
         ApplicationProvider.getApplicationContext(),
     )
 
@@ -55,11 +55,11 @@ class CatalogPagingTest {
     fun theNextPageComesNearTheEndAndNoneAfterTheTotal() = runBlocking {
         loader.loadPage(21)
         assertFalse(asked(2))
-        // A search shows the page it found and asks for no more.
-        query.value = "тент"
+        // A sorted list shows the page it found and asks for no more.
+        sort.value = "cheap"
         loader.loadPage(22)
         assertFalse(asked(2))
-        query.value = ""
+        sort.value = ""
         loader.loadPage(22)
         assertEquals(30, items.size)
         assertEquals(3, nextPage.value)

@@ -112,4 +112,16 @@ class CatalogScreenTest {
         rule.onNodeWithText("350 г/м²", substring = true).performClick()
         rule.runOnIdle { assertEquals(listOf("Геотекстиль иглопробивной · 2 x 50 м · 350 г/м²"), opened) }
     }
+
+    @Test
+    fun aSearchPagesPastItsFirst24() {
+        // 26 more tarps make 28 hits for "тент", as a search from the home feed shows them.
+        for (n in 1..26) server.items += Item("Тент усиленный", "№$n", "Тенты", 500.0 + n, "шт", 5, "img/tent-3x5.jpg")
+        activity = showScreen { CatalogScreen("тент", "", {}, {}, {}, {}) }
+        waitForText("28 товаров")
+        grid.performScrollToIndex(24)
+        rule.waitShown { requested("page=2&limit=24&q=" + URLEncoder.encode("тент", "UTF-8")) }
+        grid.performScrollToNode(hasText("№26", substring = true))
+        grid.performScrollToNode(hasText("Показаны все 28 товаров"))
+    }
 }
