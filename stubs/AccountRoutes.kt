@@ -115,7 +115,9 @@ internal fun ShopServer.webCabinet(call: Call): Reply {
             buildJsonObject { put("ok", true) }
         }
         "cart_update" -> {
-            call.user.cart = call.body["cart"] as? JsonArray ?: throw HttpError(400, "bad_cart")
+            val rows = call.body["cart"] as? JsonArray ?: throw HttpError(400, "bad_cart")
+            // The cart keeps the rows whose key names a catalogue product.
+            call.user.cart = JsonArray(rows.filter { it is JsonObject && item(it.str("key")) != null })
             buildJsonObject { put("ok", true) }
         }
         "addresses_update" -> {

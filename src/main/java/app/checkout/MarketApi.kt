@@ -279,6 +279,7 @@ object MarketApi {
             put("mode", "cart_update")
             putJsonArray("cart") {
                 for (line in cart) addJsonObject {
+                    put("key", line.product.title)
                     put("name", line.product.name)
                     put("qty", line.qty)
                     put("spec", line.product.spec)
