@@ -330,7 +330,7 @@ import app.theme.LocalAppColors
     val context = LocalContext.current
     Crossfade(mode, Modifier.weight(rightWeight), label = "right") { state ->
         if (state == "order") {
-            QuantityStepper(quantity, Modifier.fillMaxWidth()) { quantity = it }
+            QuantityStepper(quantity, Modifier.fillMaxWidth()) { if (it < 1) mode = "" else quantity = it }
         } else {
             ChoiceCard(Modifier.fillMaxWidth(), c.surface, "Позвонить", null, c.textPrimary) {
                 // The first tap only widens the call card. Dialing starts only when call mode is
@@ -631,7 +631,7 @@ import app.theme.LocalAppColors
                 }
                 when (tab) {
                     0 -> {
-                        val description = current.description.ifBlank { "Описание появится позже." }
+                        val description = current.getPlainDescription().ifBlank { "Описание появится позже." }
                         val long = description.length > 320
                         // Descriptions over 320 characters are cut to 320, trimmed and marked with
                         // an ellipsis until expanded.

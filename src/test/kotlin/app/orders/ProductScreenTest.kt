@@ -16,6 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ru.dorletro.market.MainActivity
+import ru.dorletro.market.endApp
+import ru.dorletro.market.launch
+import stubs.Item
+import java.net.URLEncoder
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 
@@ -25,10 +31,12 @@ class ProductScreenTest {
     @get:Rule val rule = mainComposeRule()
     private val server = startStandIn()
     private var ordered = 0
+    private var app: ActivityController<MainActivity>? = null
 
     @After fun tearDown() {
         Cart.items.clear()
         Favorites.favorites.clear()
+        app?.let { rule.endApp(it, server) }
         rule.endTest(server)
     }
 
@@ -40,6 +48,8 @@ class ProductScreenTest {
     fun aVariantPickedFromTheGroupGoesToTheCartTwice() {
         signInCustomer()
         val activity = open("Геотекстиль Дорнит · 2 x 50 м · 200 г/м²")
+        // The description as plain text, without the server's tags.
+        rule.waitForText("Иглопробивной нетканый материал для разделения слоёв дорожного пирога.")
         rule.waitForText("2 x 50 м · 300 г/м²")
         // Scrolled past the chips, so that the bottom bar doesn't cover them.
         rule.onNodeWithText("Описание").performScrollTo()
@@ -74,6 +84,10 @@ class ProductScreenTest {
     /** The first tap on "Заказать" shows the quantity stepper, the second sends the order. */
     private fun orderTwoOutOfStock() {
         open("Геотекстиль Дорнит · 4 x 50 м · 150 г/м²")
+        orderTwo()
+    }
+
+    private fun orderTwo() {
         rule.waitForText("Под заказ")
         rule.onNodeWithText("Заказать").performClick()
         rule.onNodeWithText("+").performClick()
@@ -91,11 +105,22 @@ class ProductScreenTest {
     }
 
     @Test
-    fun withoutASessionTheOrderCallsTheSignInCallbackInstead() {
-        orderTwoOutOfStock()
-        rule.waitForIdle()
-        assertEquals(1, ordered)
+    fun theStepperBelowOneLeavesOrderMode() {
+        open("Геотекстиль Дорнит · 4 x 50 м · 150 г/м²")
+        rule.waitForText("Под заказ")
+        rule.onNodeWithText("Заказать").performClick()
+        rule.waitForText("1 рулон · менеджеру")
+        // Below 1 the card leaves order mode: its subtitle is the plain one again.
+        rule.onNodeWithText("−").performClick()
+        rule.waitForText("через менеджера")
+    }
+
+    @Test
+    fun aGuestsOrderFromTheAppOpensTheSignIn() {
+        server.items += Item("Тент под заказ", "10 x 12 м", "Тенты", 5900.0, "шт", 0, "img/tent-6x8.jpg")
+        app = rule.launch("https://shop.example/?product=" + URLEncoder.encode("Тент под заказ", "UTF-8"))
+        orderTwo()
+        rule.waitForText("Войти в кабинет")
         assertTrue(server.leads.isEmpty())
-        rule.onNodeWithText("Заказать").assertExists()
     }
 }
