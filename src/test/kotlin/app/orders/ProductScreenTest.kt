@@ -81,12 +81,12 @@ class ProductScreenTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://shop.example/?product="))
     }
 
-    /** The first tap on "Заказать" shows the quantity stepper, the second sends the order. */
     private fun orderTwoOutOfStock() {
         open("Геотекстиль Дорнит · 4 x 50 м · 150 г/м²")
         orderTwo()
     }
 
+    /** The first tap on "Заказать" shows the quantity stepper, the second sends the order. */
     private fun orderTwo() {
         rule.waitForText("Под заказ")
         rule.onNodeWithText("Заказать").performClick()
