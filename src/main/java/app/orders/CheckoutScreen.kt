@@ -57,9 +57,10 @@ private val pickupPoints = listOf(
  * point), payment and promo code, the order's lines and sum, and placing it. Placing goes through
  * SubmitCheckoutAction (the form's checks, a session, goods in stock); a placed order leaves with
  * [onDone] (number, total, paid). [onCart] leads back to the cart when nothing in it can be ordered.
+ * Placing it with no customer signed in leads on to the sign-in ([onSignIn]).
  */
 @Composable
-fun CheckoutScreen(onBack: () -> Unit, onCart: () -> Unit, onDone: (String, Double, Boolean) -> Unit) {
+fun CheckoutScreen(onBack: () -> Unit, onCart: () -> Unit, onDone: (String, Double, Boolean) -> Unit, onSignIn: () -> Unit) {
     val colors = LocalAppColors.current
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -129,7 +130,7 @@ fun CheckoutScreen(onBack: () -> Unit, onCart: () -> Unit, onDone: (String, Doub
         @Suppress("UNCHECKED_CAST")
         if (promoChecking.value && promoRequest.value.isNotBlank()) (SearchLoader(promoRequest, email, promoChecking, promoDiscount, promoMessage, null) as suspend CoroutineScope.() -> Unit)(this)
     }
-    val itemsTotal = lines.sumOf { it.product.price * it.qty }
+    val itemsTotal = lines.sumOf { it.product.currentPrice * it.qty }
     val loyaltyOff = loyalty.value?.mine?.let { Math.round(itemsTotal * it.tierPercent) / 100.0 } ?: 0.0
     val hasLoyalty = loyaltyOff > 0.0 && loyaltyOff >= promoDiscount.value
     val discount = if (hasLoyalty) loyaltyOff else promoDiscount.value
@@ -164,7 +165,7 @@ fun CheckoutScreen(onBack: () -> Unit, onCart: () -> Unit, onDone: (String, Doub
                 }
                 error.value?.let { Text(it, Modifier.padding(top = 12.dp), color = colors.accent, fontSize = 13.sp) }
                 val placeOrder = SubmitCheckoutAction(
-                    {}, context, scope, submitting, phone, name, email, delivery, address, error, lifecycleOwner,
+                    onSignIn, context, scope, submitting, phone, name, email, delivery, address, error, lifecycleOwner,
                     { code, sum, paid -> onDone(code as String, sum as Double, paid as Boolean) }, total, pickupPoints, orderKey,
                     mutableStateOf(if (hasLoyalty) "" else promoRequest.value.takeIf { promoDiscount.value > 0.0 }.orEmpty()),
                     kind, payment, pickupIndex, points, pointId,

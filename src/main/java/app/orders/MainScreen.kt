@@ -227,7 +227,10 @@ object MainScreen {
                 }
             },
             bottomBar = {
-                if (product.value == null && history.currentState == null && !barsVisible.value) {
+                if (product.value == null && history.currentState == null && !barsVisible.value) Column {
+                    // The newest order still waiting for its payment stands over the tab bar, in room of
+                    // its own, so it covers none of the tab's controls; a tap on it opens the orders.
+                    UnpaidOrderBanner(onClick = { history.navigateTo("orders") })
                     BottomBar(selected.value) { tab -> SelectionHandler(selected, categoryPath, lastTap, 0)(tab) }
                 }
             },

@@ -9,8 +9,12 @@ import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.LifecycleRegistry
 import app.checkout.AppUtils
+import app.checkout.MarketApi
+import app.checkout.PriceCalculator
+import app.market.ui.CheckoutStepAction
 import app.market.ui.NavHistory
 import app.market.ui.PaymentResultHandler
+import app.market.ui.Tab
 import app.theme.LocalAppColors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +33,8 @@ import stubs.ShopServer
 
 /**
  * Checkout and the order-done screen as MainScreenContent joins them: the "checkout" route hands
- * the placed order (PaymentResultHandler) to the "orderDone" route.
+ * the placed order (PaymentResultHandler) to the "orderDone" route, and a signed-out customer to
+ * the sign-in on the profile tab (CheckoutStepAction).
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutScreenTest {
@@ -59,8 +65,11 @@ class CheckoutScreenTest {
                 val number = remember { mutableStateOf("") }
                 val total = remember { mutableStateOf(0.0) }
                 val paid = remember { mutableStateOf(false) }
-                if (router.currentState == "orderDone") OrderDoneScreen(number.value, total.value, paid.value, {}, {})
-                else CheckoutScreen({}, {}, PaymentResultHandler(router, number, total, paid))
+                val tab = remember { mutableStateOf(Tab.Cart) }
+                val signedIn = remember { mutableStateOf(false) }
+                if (tab.value == Tab.Profile && !signedIn.value) LoginScreen { signedIn.value = true }
+                else if (router.currentState == "orderDone") OrderDoneScreen(number.value, total.value, paid.value, {}, {})
+                else CheckoutScreen({}, {}, PaymentResultHandler(router, number, total, paid)) { CheckoutStepAction(router, signedIn, tab, 0)() }
             }
         }
         host = controller
@@ -84,7 +93,10 @@ class CheckoutScreenTest {
     @Test
     fun pickupOrderPaidOnlineWaitsForThePaymentThenEndsDone() {
         signInCustomer()
+        // A line under the stand-in's geotextile promotion: the sum shown is the one charged.
+        PriceCalculator.scope.value = runBlocking { MarketApi.fetchPromos() }
         Cart.changeQuantity(2, standInProduct("Тент строительный · 3 x 5 м · 120 г/м²"))
+        Cart.changeQuantity(1, standInProduct("Геотекстиль Дорнит · 2 x 50 м · 200 г/м²"))
         val controller = showRoutes()
         rule.waitForText("Иван Петров")
         rule.tap("Самовывоз")
@@ -95,7 +107,7 @@ class CheckoutScreenTest {
         rule.waitShown(10_000) { shadowOf(controller.get()).peekNextStartedActivity() != null }
         val order = server.orders.single()
         assertEquals(listOf("pickup", "yookassa", "awaiting_payment"), listOf(order.delivery, order.payment, order.status))
-        assertEquals(2, order.lines.single().qty)
+        assertEquals(listOf(2, 1), order.lines.map { it.qty })
         val page = shadowOf(controller.get()).nextStartedActivity.data.toString()
         assertTrue(page, page.startsWith("https://shop.example/pay/"))
 
@@ -104,7 +116,7 @@ class CheckoutScreenTest {
         rule.waitShown(60_000) { count("Платёж ещё подтверждается банком") > 0 }
         assertEquals(1, count(order.code))
         assertEquals("awaiting_payment", order.status)
-        assertEquals(1, Cart.items.size)
+        assertEquals(2, Cart.items.size)
 
         // Paid now: placing it again gets the same order, done, and its poll says paid.
         server.markPaid(order.code)
@@ -130,7 +142,7 @@ class CheckoutScreenTest {
     }
 
     @Test
-    fun withoutASessionNothingIsOrdered() {
+    fun withoutASessionNothingIsOrderedAndTheSignInOpens() {
         Cart.changeQuantity(1, standInProduct("Тент строительный · 3 x 5 м · 120 г/м²"))
         showRoutes()
         rule.waitForText("Оформить заказ")
@@ -138,7 +150,7 @@ class CheckoutScreenTest {
         rule.typeInto(1, "+7 900 000-00-01")
         rule.tap("Самовывоз")
         rule.tap("Оформить заказ")
-        rule.waitShown(10_000) { count("Войдите в кабинет") > 0 }
+        rule.waitShown(10_000) { count("Войти в кабинет") > 0 }
         assertTrue(server.orders.isEmpty())
     }
 }

@@ -8,6 +8,7 @@ import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleRegistry
+import app.checkout.AppUtils
 import app.checkout.MarketApi
 import app.checkout.paymentLink
 import app.theme.LocalAppColors
@@ -31,18 +32,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import ru.dorletro.market.MainActivity
+import ru.dorletro.market.data.Cart
+import ru.dorletro.market.endApp
+import ru.dorletro.market.launch
 import stubs.ShopServer
 
 /**
- * The unpaid-order banner as the app's shell would place it: which order it offers (an order
- * awaiting payment within its 10 minutes, else a delivery invoice within 24 hours), its dismissal
- * and its pay-now.
+ * The unpaid-order banner: which order it offers (an order awaiting payment within its 10 minutes,
+ * else a delivery invoice within 24 hours), its dismissal and its pay-now, and its place over the
+ * main tabs' bar.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnpaidOrderBannerTest {
     @get:Rule val rule = mainComposeRule()
     private lateinit var server: ShopServer
     private var host: ActivityController<ComponentActivity>? = null
+    private var app: ActivityController<MainActivity>? = null
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("dorletro", Context.MODE_PRIVATE)
 
     @Before fun setUp() {
@@ -52,6 +59,7 @@ class UnpaidOrderBannerTest {
 
     @After fun tearDown() {
         host?.let { controller -> rule.runOnUiThread { controller.get().setContent { } } }
+        app?.let { rule.endApp(it, server) }
         UnpaidOrdersStore.hiddenIds = null
         prefs.edit().clear().commit()
         rule.endTest(server)
@@ -137,5 +145,20 @@ class UnpaidOrderBannerTest {
         controller.pause().stop()
         controller.restart().resume()
         rule.waitShown(10_000) { count("Заказ не оплачен") == 0 }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun overTheTabBarItLeavesTheCartsButtonFree() {
+        order("yookassa")
+        Cart.changeQuantity(1, standInProduct("Тент строительный · 3 x 5 м · 120 г/м²"))
+        // The session the app finds at its start.
+        RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", AppUtils.token).commit()
+        app = rule.launch()
+        rule.waitForText("Корзина")
+        rule.tap("Корзина")
+        rule.waitForText("Заказ не оплачен")
+        rule.tap("Перейти к оформлению")
+        rule.waitForText("Оформление заказа")
     }
 }

@@ -45,7 +45,6 @@ import app.orders.SettingsScreen
 import app.orders.StaffPinScreen
 import app.orders.StaffScreen
 import app.orders.TemplatesScreen
-import app.orders.UnpaidOrderBanner
 import app.orders.UpdateComponents.UpdateDialog as UpdateBanner
 import ru.dorletro.market.data.Product
 
@@ -123,7 +122,7 @@ internal fun MainScreenContent(
                     else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = "" }) }
                     else if (currentScreen.value == Tab.Catalog) { CatalogScreen(searchQuery.value, selectedCategory.value, { selectedProduct.value = it }, { selectedCategory.value = "categories" }, { router.navigateTo("favorites") }, if (searchQuery.value.isNotBlank()) onClearSearch else null) }
                     else if (router.currentState == "orderDone") { OrderDoneScreen(orderNumber.value, orderTotal.value, isOrderPaid.value, { router.navigateTo("orders") }, { router.clearHistory(); currentScreen.value = Tab.Home }) }
-                    else if (router.currentState == "checkout") { CheckoutScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }, { number: String, total: Double, paid: Boolean -> orderNumber.value = number; orderTotal.value = total; isOrderPaid.value = paid; router.navigateTo("orderDone") }) }
+                    else if (router.currentState == "checkout") { CheckoutScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }, { number: String, total: Double, paid: Boolean -> orderNumber.value = number; orderTotal.value = total; isOrderPaid.value = paid; router.navigateTo("orderDone") }, { CheckoutStepAction(router, isGuest, currentScreen, 0)() }) }
                     else if (currentScreen.value == Tab.Cart) { CartScreen({ router.navigateTo("checkout") }, { selectedProduct.value = it }, { selectedCategory.value = ""; currentScreen.value = Tab.Catalog }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }) }
                     else if (currentScreen.value == Tab.Profile && !isGuest.value) { LoginScreen({ isGuest.value = true }) }
                     else if (currentScreen.value == Tab.Profile) { ProfileScreen({ isGuest.value = false }, { router.navigateTo("profileEdit") }, { router.navigateTo("orders") }, { router.navigateTo("addresses") }, { router.navigateTo("reviews") }, { router.navigateTo("templates") }, { router.navigateTo("promotions") }, { router.navigateTo("settings") }, { router.navigateTo("about") }, { router.navigateTo("staffLock") }) }
@@ -135,11 +134,6 @@ internal fun MainScreenContent(
                     }
                 }
             }
-        }
-        // The newest order still waiting for its payment, at the foot of the main tabs; a tap on it
-        // opens the orders.
-        if (showsMainTabs) {
-            Box(modifier = Modifier.align(Alignment.BottomCenter).zIndex(30f)) { UnpaidOrderBanner(onClick = { router.navigateTo("orders") }) }
         }
         // The bottom bar is suppressed on the order confirmation and staff screens even when not
         // hidden, so back navigation there only happens through each screen's own back action.
