@@ -1,6 +1,8 @@
 package app.market.ui
 
+import android.content.Context
 import app.checkout.MarketApi
+import app.checkout.OverviewCache
 import app.checkout.ProductCatalog
 import app.checkout.AppUtils as StaffUtils
 import androidx.compose.runtime.MutableState as Y_2
@@ -73,5 +75,10 @@ internal suspend fun repeatOrder(order: JsonObject?): Boolean {
             Cart.changeQuantity(qty, product)
         }
     }
+    // The orders' minute poll (pollOrders) clears the cart once for each finished order it has not
+    // yet recorded; the repeated order is recorded, so the goods it put back stay in the cart.
+    val prefs = OverviewCache.preferences() ?: return true
+    val cleared = prefs.getStringSet("dorletro_cart_cleared_orders", emptySet()).orEmpty()
+    prefs.edit().putStringSet("dorletro_cart_cleared_orders", cleared + StaffUtils.jsonString(order, "order_code")).apply()
     return true
 }
