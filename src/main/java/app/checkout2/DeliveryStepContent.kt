@@ -103,32 +103,35 @@ class DeliveryStepContent(
                                         else      -> true
                                     }
                                 }
+                                // Экспресс-курьер работает по будням с 9:00 до 17:00,
+                                // в остальное время карточка неактивна.
+                                val expressOpen = run {
+                                    // The weekday and the hour come from two separate
+                                    // Calendar.getInstance() calls in the device's default
+                                    // time zone. The window is Monday to Friday, 9:00 up to
+                                    // but not including 17:00. At 16:59 express is open; at
+                                    // 17:00 it is closed.
+                                    val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+                                    day != Calendar.SATURDAY && day != Calendar.SUNDAY &&
+                                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY) in 9 until 17
+                                }
+                                // The ways that can be chosen: the visible ones, less a closed express.
+                                val choosable = visibleOptions.filter { it.id != "express" || expressOpen }
                                 // Если выбранный способ стал недоступен — переключаемся на первый видимый.
-                                LaunchedEffect(visibleOptions, selectedOption.value) {
-                                    // The effect reruns whenever the visible set or the selection
-                                    // changes, so a selection that has just been hidden is
-                                    // replaced by the first visible option. If nothing is visible,
+                                LaunchedEffect(choosable, selectedOption.value) {
+                                    // The effect reruns whenever the choosable set or the selection
+                                    // changes, so a selection that has just been hidden or closed is
+                                    // replaced by the first choosable option. If nothing is choosable,
                                     // the selection is left as it is.
-                                    if (visibleOptions.none { it.id == selectedOption.value }) {
+                                    if (choosable.none { it.id == selectedOption.value }) {
                                         // firstOrNull keeps an empty option list from throwing.
                                         // The old id then stays in selectedOption even though no
                                         // card for it is drawn.
-                                        visibleOptions.firstOrNull()?.let { selectedOption.value = it.id }
+                                        choosable.firstOrNull()?.let { selectedOption.value = it.id }
                                     }
                                 }
                                 visibleOptions.forEach { opt ->
-                                    // Экспресс-курьер работает по будням с 9:00 до 17:00,
-                                    // в остальное время карточка неактивна.
-                                    val expressClosed = opt.id == "express" && !run {
-                                        // The weekday and the hour come from two separate
-                                        // Calendar.getInstance() calls in the device's default
-                                        // time zone. The window is Monday to Friday, 9:00 up to
-                                        // but not including 17:00. At 16:59 express is open; at
-                                        // 17:00 it is closed.
-                                        val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-                                        day != Calendar.SATURDAY && day != Calendar.SUNDAY &&
-                                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY) in 9 until 17
-                                    }
+                                    val expressClosed = opt.id == "express" && !expressOpen
                                     // A closed express card overrides every other hint. For the
                                     // other options, the id decides which hint text is shown.
                                     val hint = when {
