@@ -16,13 +16,13 @@ import app.market.ui.NavHistory
 import app.market.ui.PaymentResultHandler
 import app.market.ui.Tab
 import app.theme.LocalAppColors
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner

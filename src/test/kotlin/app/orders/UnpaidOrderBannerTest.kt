@@ -151,7 +151,7 @@ class UnpaidOrderBannerTest {
     @Config(qualifiers = "w360dp-h800dp")
     fun overTheTabBarItLeavesTheCartsButtonFree() {
         order("yookassa")
-        Cart.changeQuantity(1, standInProduct("Тент строительный · 3 x 5 м · 120 г/м²"))
+        Cart.changeQuantity(1, standInProduct(TENT))
         // The session the app finds at its start.
         RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", AppUtils.token).commit()
         app = rule.launch()

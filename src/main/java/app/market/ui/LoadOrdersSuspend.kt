@@ -1,6 +1,5 @@
 package app.market.ui
 
-import android.content.Context
 import app.checkout.MarketApi
 import app.checkout.OverviewCache
 import app.checkout.ProductCatalog
