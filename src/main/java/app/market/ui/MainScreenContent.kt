@@ -108,7 +108,7 @@ internal fun MainScreenContent(
                 "addresses" -> { AddressesScreen({ router.goBack() }) }
                 "reviews" -> { ReviewsScreen({ router.goBack() }) }
                 "templates" -> { TemplatesScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }) }
-                "staffLock" -> { StaffPinScreen(onBack = { router.goBack() }, onSuccess = { router.navigateTo("staff") }) }
+                "staffLock" -> { StaffPinScreen(onBack = { router.goBack() }, onSuccess = { router.setRoot("staff") }) }
                 "staffPin" -> { StaffPinScreen("change", { router.goBack() }, { router.goBack() }) }
                 "staff" -> { StaffScreen({ router.goBack() }, { router.navigateTo("staffPin") }) }
                 "settings" -> { SettingsScreen({ router.goBack() }, { router.navigateTo("staffPin") }, { router.navigateTo("appearance") }, notificationsEnabled.value) }

@@ -28,6 +28,12 @@ internal class NavHistory(initialState: String?) {
         setCurrentState(null)
     }
 
+    // Opens the state with no history under it, so going back leaves it for the tabs.
+    fun setRoot(name: String) {
+        history.clear()
+        setCurrentState(name)
+    }
+
     fun setCurrentState(state: String?) {
         _currentState.value = state
     }

@@ -28,6 +28,13 @@ class NavigationRulesTest {
         assertEquals("cart", nav.currentState)
         nav.goBack(); nav.goBack()
         assertNull(nav.currentState)
+        // A root (the staff workspace after its PIN) has nothing under it: back leaves it for the tabs.
+        nav.navigateTo("settings")
+        nav.navigateTo("staffLock")
+        nav.setRoot("staff")
+        assertEquals("staff" to emptyList<String>(), nav.currentState to nav.history.toList())
+        nav.goBack()
+        assertNull(nav.currentState)
     }
 
     @Test
