@@ -175,14 +175,15 @@ object MainScreen {
         }
 
         // Back undoes the innermost layer first: an open product, then a history entry, then the
-        // catalog list view back to categories, and only then the previous tab. The same order
-        // decides whether the system back is intercepted.
+        // catalog list view (back to Home where Home opened it, else to categories), and only then
+        // the previous tab. The same order decides whether the system back is intercepted.
         val onBack: () -> Unit = remember {
             {
                 when {
                     product.value != null -> product.value = null
                     history.currentState != null -> history.goBack()
-                    selected.value == Tab.Catalog && categoryPath.value == "list" -> categoryPath.value = "categories"
+                    selected.value == Tab.Catalog && categoryPath.value != "categories" && page.value == Tab.Home -> { selected.value = Tab.Home; categoryPath.value = "categories" }
+                    selected.value == Tab.Catalog && categoryPath.value != "categories" -> categoryPath.value = "categories"
                     backStack.isNotEmpty() -> {
                         switching.value = true
                         selected.value = backStack.removeAt(backStack.lastIndex)
@@ -194,7 +195,7 @@ object MainScreen {
         // back presses are swallowed. If it is false while onBack could act, the activity handles
         // back instead.
         val canGoBack = product.value != null || history.currentState != null ||
-            selected.value == Tab.Catalog && categoryPath.value == "list" || backStack.isNotEmpty()
+            selected.value == Tab.Catalog && categoryPath.value != "categories" || backStack.isNotEmpty()
         // When nothing is left to undo, the handler is disabled and the system back gesture falls
         // through to the default behaviour.
         BackHandler(enabled = canGoBack) { onBack() }

@@ -67,7 +67,7 @@ internal fun MainScreenContent(
     currentScreen: MutableState<Tab>,
     searchQuery: MutableState<String>,
     selectedCategory: MutableState<String>,
-    catalogFilter: MutableState<out Any>,
+    catalogFilter: MutableState<Tab>,
     isGuest: MutableState<Boolean>,
     notificationsEnabled: MutableState<Boolean>,
     addressBook: MutableState<Boolean>,
@@ -119,8 +119,8 @@ internal fun MainScreenContent(
                     // Order of these branches matters: Home and Catalog are tested before the
                     // "checkout" and "orderDone" routes, so those two routes only render when the
                     // current tab is neither Home nor Catalog.
-                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) addressBook.value = true else currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; currentScreen.value = Tab.Catalog }) }
-                    else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = "" }) }
+                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; catalogFilter.value = Tab.Home; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) addressBook.value = true else currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; catalogFilter.value = Tab.Home; currentScreen.value = Tab.Catalog }) }
+                    else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = ""; catalogFilter.value = Tab.Catalog }) }
                     else if (currentScreen.value == Tab.Catalog) { CatalogScreen(searchQuery.value, selectedCategory.value, { selectedProduct.value = it }, { selectedCategory.value = "categories" }, { router.navigateTo("favorites") }, if (searchQuery.value.isNotBlank()) onClearSearch else null) }
                     else if (router.currentState == "orderDone") { OrderDoneScreen(orderNumber.value, orderTotal.value, isOrderPaid.value, { router.navigateTo("orders") }, { router.clearHistory(); currentScreen.value = Tab.Home }) }
                     else if (router.currentState == "checkout") { CheckoutScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }, { number: String, total: Double, paid: Boolean -> orderNumber.value = number; orderTotal.value = total; isOrderPaid.value = paid; router.navigateTo("orderDone") }) }

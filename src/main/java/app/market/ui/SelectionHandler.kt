@@ -32,7 +32,7 @@ class SelectionHandler(
                     val doubleTap = now - (third as MutableState<Long>).value < 500
                     // A double tap on Catalog in list view goes back to categories and is not
                     // counted.
-                    if (doubleTap && tab == Tab.Catalog && (second as MutableState<String>).value == "list") {
+                    if (doubleTap && tab == Tab.Catalog && (second as MutableState<String>).value != "categories") {
                         (second as MutableState<String>).value = "categories"
                     } else if (doubleTap) {
                         SettingsHolder.doubleTapCount.intValue++

@@ -3,7 +3,10 @@ package ru.dorletro.market
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -46,9 +49,26 @@ class MainActivityTest {
         assertEquals(listOf(2), Cart.items.map { it.qty })
         rule.onNodeWithText("Каталог").performClick()
         rule.waitForText("КАТЕГОРИИ")
+        // Back from a category's list returns to the categories.
+        // (A category takes taps once its count has come in.)
+        val tents = hasText("Тенты") and isEnabled()
+        rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(tents) }.isSuccess }
+        rule.onNode(tents).performClick()
+        rule.waitForText("КАТАЛОГ")
+        back()
+        rule.waitForText("КАТЕГОРИИ")
         // Back returns to the tab before, the feed where it was left.
-        app!!.get().onBackPressedDispatcher.onBackPressed()
+        back()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("КАТЕГОРИИ").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Геосетка дорожная").assertExists()
+        // A category the feed opens goes back to the feed.
+        val category = hasText("Геосетка") and hasClickAction()
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(category)
+        rule.onNode(category).performClick()
+        rule.waitForText("КАТАЛОГ")
+        back()
+        rule.waitForText("Скидка на весь геотекстиль до конца сезона")
     }
+
+    private fun back() = app!!.get().onBackPressedDispatcher.onBackPressed()
 }
