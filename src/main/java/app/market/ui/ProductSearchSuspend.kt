@@ -17,9 +17,10 @@ internal class ProductSearchSuspend(val queryState: Y_2<String>, val mutableStat
             return
         }
         ProductCatalog.ensureLoaded()
-        // Look in the cached results first, then ask the catalog.
-        val product = ProductCatalog.search(5, text).firstOrNull { it.name.equals(text, true) }
-            ?: ProductCatalog.loadPage(text, 5).firstOrNull { it.name.equals(text, true) }
+        // Look in the cached results first, then ask the catalog. A title (name · spec, as Share
+        // builds it) picks that variant; a bare name the first of its variants.
+        val product = ProductCatalog.search(5, text).firstOrNull { it.title.equals(text, true) || it.name.equals(text, true) }
+            ?: ProductCatalog.loadPage(text, 5).firstOrNull { it.title.equals(text, true) || it.name.equals(text, true) }
         // A match is stored as the selected product; no match switches to the catalog tab.
         if (product != null) {
             mutableState.value = product

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import java.net.URLEncoder
 
 /** Links (J02): each opens its screen, on a cold start and in the running app. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +50,8 @@ class DeepLinkTest {
         app!!.open("https://shop.example/?product=%D0%93%D0%B5%D0%BE%D1%81%D0%B5%D1%82%D0%BA%D0%B0%20%D0%B4%D0%BE%D1%80%D0%BE%D0%B6%D0%BD%D0%B0%D1%8F")
         rule.waitForText("Армирует асфальтобетон и основание.")
         rule.onNodeWithText("В корзину").assertExists()
+        // The link Share builds names the variant by its title, and opens that variant.
+        app!!.open("https://shop.example/?product=" + URLEncoder.encode("Тент строительный · 6 x 8 м · 120 г/м²", "UTF-8"))
+        rule.waitForText("Большой тент для кровли и техники.")
     }
 }
