@@ -154,38 +154,6 @@ fun HomeScreen(
     // The review card is hidden once dismissed in this composition and also while the rating
     // dialog is open, so the card and the dialog never show together.
     val shownReview = pendingReview.value?.takeIf { !reviewDismissed.value && ratingReview.value == null }
-    if (shownReview != null) {
-        ReviewCard(
-            review = shownReview,
-            onOpenReview = { stars ->
-                ratingReview.value = shownReview
-                ratingStars.value = stars
-            },
-            onCreate = {
-                ReviewPrompts.skip(shownReview)
-                reviewDismissed.value = true
-            },
-            onClose = { reviewDismissed.value = true },
-        )
-    }
-    val rated = ratingReview.value
-    if (rated != null) {
-        val stars = ratingStars.value
-        // Builds the lookup key as "name · variant", or just the name when the variant is blank.
-        // This is the same form ReviewCard shows at the suffix below, so a change to one should
-        // match the other.
-        val key = if (rated.variant.isBlank()) rated.productName else rated.productName + " \u00b7 " + rated.variant
-        val productImage = ProductCache.find(key)?.image
-        RatingDialog(
-            rated.productName,
-            rated.variant,
-            productImage,
-            null,
-            stars,
-            onDismiss = { ratingReview.value = null },
-            onSent = { pendingReview.value = null },
-        )
-    }
     LaunchedEffect(Unit) { HomeFeed.prefetch() }
     val productFlags = remember { mutableStateMapOf<String, Boolean>() }
     LaunchedEffect(page.value) { HomeFeed.syncFlags(page, productFlags) }
@@ -281,6 +249,38 @@ fun HomeScreen(
         }
         // Overlays are declared after the Column inside the Box, so they draw above the feed, and
         // later ones draw above earlier ones.
+        if (shownReview != null) {
+            ReviewCard(
+                review = shownReview,
+                onOpenReview = { stars ->
+                    ratingReview.value = shownReview
+                    ratingStars.value = stars
+                },
+                onCreate = {
+                    ReviewPrompts.skip(shownReview)
+                    reviewDismissed.value = true
+                },
+                onClose = { reviewDismissed.value = true },
+            )
+        }
+        val rated = ratingReview.value
+        if (rated != null) {
+            val stars = ratingStars.value
+            // Builds the lookup key as "name · variant", or just the name when the variant is blank.
+            // This is the same form ReviewCard shows at the suffix below, so a change to one should
+            // match the other.
+            val key = if (rated.variant.isBlank()) rated.productName else rated.productName + " \u00b7 " + rated.variant
+            val productImage = ProductCache.find(key)?.image
+            RatingDialog(
+                rated.productName,
+                rated.variant,
+                productImage,
+                null,
+                stars,
+                onDismiss = { ratingReview.value = null },
+                onSent = { pendingReview.value = null },
+            )
+        }
         if (showAddressSheet.value) {
             AddressSheet(
                 current = AddressBook.selected?.formatAddress() ?: "",

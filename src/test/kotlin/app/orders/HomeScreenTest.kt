@@ -2,6 +2,7 @@ package app.orders
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -92,6 +93,19 @@ class HomeScreenTest {
         rule.runOnIdle {
             assertEquals(listOf("favorites", "messages", "promotions", "product Геосетка дорожная · 5 x 50 м · 50 кН/м"), opened)
         }
+    }
+
+    @Test
+    fun theCardForAReceivedProductShowsAboveTheFeedAndItsStarOpensTheReview() {
+        signInCustomer()
+        val code = placeOrder(mapOf(TENT to 1))
+        synchronized(server.lock) { server.setStatus(server.orders.first { it.code == code }, "completed") }
+        showHome()
+        waitForText("Поблагодарите продавца")
+        // The fourth star takes the tap, not the feed under the card.
+        rule.onAllNodes(hasText("★") and hasClickAction())[3].performClick()
+        waitForText("Как вам товар?")
+        rule.runOnIdle { assertEquals(emptyList<String>(), opened) }
     }
 
     @Test
