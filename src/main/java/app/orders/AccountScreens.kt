@@ -24,7 +24,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -138,27 +137,20 @@ fun SettingsScreen(onBack: () -> Unit, onStaffPin: () -> Unit, onAppearance: () 
 fun AppearanceScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     val theme = PreferenceKeys.theme.value
-    val dark = when (theme) {
-        "light" -> false
-        "dark" -> true
-        else -> isSystemInDarkTheme()
-    }
-    LocalAppColors.provide(dark) {
-        val colors = LocalAppColors.current
-        Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
-            ScreenHeader("Оформление", onBack)
-            SettingsCard {
-                listOf("system" to "Как в системе", "light" to "Светлая", "dark" to "Тёмная").forEachIndexed { index, (key, label) ->
-                    if (index > 0) SettingsDivider()
-                    Row(
-                        modifier = Modifier.fillMaxWidth().clickable { IntentLauncher(4, context, key).invoke() }
-                            .padding(horizontal = 15.dp, vertical = 14.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Text(label, color = colors.text, fontSize = 15.sp, modifier = Modifier.weight(1f))
-                        if (theme == key || (key == "system" && theme !in listOf("light", "dark"))) {
-                            Text("✓", color = colors.accent, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                        }
+    val colors = LocalAppColors.current
+    Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
+        ScreenHeader("Оформление", onBack)
+        SettingsCard {
+            listOf("system" to "Как в системе", "light" to "Светлая", "dark" to "Тёмная").forEachIndexed { index, (key, label) ->
+                if (index > 0) SettingsDivider()
+                Row(
+                    modifier = Modifier.fillMaxWidth().clickable { IntentLauncher(4, context, key).invoke() }
+                        .padding(horizontal = 15.dp, vertical = 14.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(label, color = colors.text, fontSize = 15.sp, modifier = Modifier.weight(1f))
+                    if (theme == key || (key == "system" && theme !in listOf("light", "dark"))) {
+                        Text("✓", color = colors.accent, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }

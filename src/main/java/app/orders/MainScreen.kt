@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -46,7 +45,6 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.checkout.PreferenceKeys as AppSettings
 import app.checkout.DeepLinkParser as DeepLinks
 import app.checkout.SocialReturnLink as PendingLink
 import app.checkout.AppUtils as Session
@@ -200,11 +198,7 @@ object MainScreen {
         // through to the default behaviour.
         BackHandler(enabled = canGoBack) { onBack() }
 
-        val darkMode = when (AppSettings.theme.value) {
-            "light" -> false
-            "dark" -> true
-            else -> isSystemInDarkTheme()
-        }
+        val darkMode = LocalAppColors.chosenDark
         // Dark status bar icons are used only in light mode, and only on the screens listed here:
         // an open product or history entry, the cart, or the profile during the login flow.
         setStatusBarStyle(

@@ -1,5 +1,6 @@
 package app.theme
 
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
@@ -8,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import app.checkout.PreferenceKeys
 import ru.dorletro.market.R
 
 /**
@@ -162,6 +164,15 @@ object LocalAppColors {
 
     val current: AppColors
         @Composable @ReadOnlyComposable get() = colors.current
+
+    /** Whether the chosen theme (PreferenceKeys.theme) is dark: "light", "dark", else as the system has it. */
+    @JvmStatic
+    val chosenDark: Boolean
+        @Composable @ReadOnlyComposable get() = when (PreferenceKeys.theme.value) {
+            "light" -> false
+            "dark" -> true
+            else -> isSystemInDarkTheme()
+        }
 
     /** Gives content the dark set when dark is true, else the light set. */
     @JvmStatic

@@ -79,9 +79,9 @@ public final class ScreenContent implements Function2 {
                 if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    // Default index wraps the index 0 content in the app colour provider; the
-                    // number is a fixed group key for this lambda.
-                    LocalAppColors.provide(false, (Function2) ComposableLambdaKt.composableLambda(composer, -1071810798, true, new ScreenContent(deepLinkResult, 0)), composer, 48);
+                    // Default index wraps the index 0 content in the app colour provider, in the
+                    // chosen theme's colours; the number is a fixed group key for this lambda.
+                    LocalAppColors.provide(LocalAppColors.getChosenDark(composer, 0), (Function2) ComposableLambdaKt.composableLambda(composer, -1071810798, true, new ScreenContent(deepLinkResult, 0)), composer, 48);
                 }
                 return unit;
             }
