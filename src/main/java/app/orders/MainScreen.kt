@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -46,7 +45,6 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.checkout.PreferenceKeys as AppSettings
 import app.checkout.DeepLinkParser as DeepLinks
 import app.checkout.SocialReturnLink as PendingLink
 import app.checkout.AppUtils as Session
@@ -175,14 +173,15 @@ object MainScreen {
         }
 
         // Back undoes the innermost layer first: an open product, then a history entry, then the
-        // catalog list view back to categories, and only then the previous tab. The same order
-        // decides whether the system back is intercepted.
+        // catalog list view (back to Home where Home opened it, else to categories), and only then
+        // the previous tab. The same order decides whether the system back is intercepted.
         val onBack: () -> Unit = remember {
             {
                 when {
                     product.value != null -> product.value = null
                     history.currentState != null -> history.goBack()
-                    selected.value == Tab.Catalog && categoryPath.value == "list" -> categoryPath.value = "categories"
+                    selected.value == Tab.Catalog && categoryPath.value != "categories" && page.value == Tab.Home -> { selected.value = Tab.Home; categoryPath.value = "categories" }
+                    selected.value == Tab.Catalog && categoryPath.value != "categories" -> categoryPath.value = "categories"
                     backStack.isNotEmpty() -> {
                         switching.value = true
                         selected.value = backStack.removeAt(backStack.lastIndex)
@@ -194,16 +193,12 @@ object MainScreen {
         // back presses are swallowed. If it is false while onBack could act, the activity handles
         // back instead.
         val canGoBack = product.value != null || history.currentState != null ||
-            selected.value == Tab.Catalog && categoryPath.value == "list" || backStack.isNotEmpty()
+            selected.value == Tab.Catalog && categoryPath.value != "categories" || backStack.isNotEmpty()
         // When nothing is left to undo, the handler is disabled and the system back gesture falls
         // through to the default behaviour.
         BackHandler(enabled = canGoBack) { onBack() }
 
-        val darkMode = when (AppSettings.theme.value) {
-            "light" -> false
-            "dark" -> true
-            else -> isSystemInDarkTheme()
-        }
+        val darkMode = LocalAppColors.chosenDark
         // Dark status bar icons are used only in light mode, and only on the screens listed here:
         // an open product or history entry, the cart, or the profile during the login flow.
         setStatusBarStyle(
