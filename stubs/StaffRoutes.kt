@@ -130,7 +130,7 @@ internal fun ShopServer.admin(call: Call): Reply {
                 // The open requests: the staff list (LeadsSection) shows every lead it gets, and its
                 // card knows only new and in_progress ones, so a closed request leaves it.
                 if (can(user, "requests")) putJsonArray("leads") {
-                    for (lead in leads.asReversed().filter { it.status in listOf("sent", "in_progress") }) add(leadJson(lead))
+                    for (lead in leads.asReversed().filter { it.status in listOf("requested", "in_progress") }) add(leadJson(lead))
                 }
                 if (can(user, "business")) putJsonArray("business_requests") {
                     for (request in businessRequests.filter { it.status != "unverified" }) add(requestJson(request))
