@@ -121,6 +121,8 @@ internal class Order(
     var deliveryCost = 0.0
     var trackingUrl = ""
     var deliveryInvoicedAt = ""
+    var managerComment = ""
+    var printedAt = ""
 }
 
 internal class Payment(val id: String, val order: Order, val amount: Double, var status: String = "pending")
@@ -157,7 +159,7 @@ internal class Conversation(val id: String, val account: Account) {
 
 /** A customer's request for an item without stock; a manager answers it with an offer. */
 internal class Lead(val id: String, val account: Account, val item: Item, val qty: Int, val createdAt: String) {
-    var status = "sent"
+    var status = "requested"
     var price = item.price
     var leadTime = ""
     var managerComment = ""

@@ -282,6 +282,7 @@ object MarketApi {
             put("mode", "cart_update")
             putJsonArray("cart") {
                 for (line in cart) addJsonObject {
+                    put("key", line.product.title)
                     put("name", line.product.name)
                     put("qty", line.qty)
                     put("spec", line.product.spec)
@@ -417,6 +418,17 @@ object MarketApi {
                 put("id", id)
                 put("action", "status")
                 put("status", status)
+            }.toString())
+            true
+        } catch (_: Throwable) { false }
+    }
+
+    /** The order's labels are printed and on its places; the server sets its printed_at. */
+    suspend fun markLabelsPrinted(id: String): Boolean {
+        return try {
+            post("/api/warehouse", buildJsonObject {
+                put("id", id)
+                put("action", "printed")
             }.toString())
             true
         } catch (_: Throwable) { false }

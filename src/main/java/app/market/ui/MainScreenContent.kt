@@ -45,7 +45,6 @@ import app.orders.SettingsScreen
 import app.orders.StaffPinScreen
 import app.orders.StaffScreen
 import app.orders.TemplatesScreen
-import app.orders.UnpaidOrderBanner
 import app.orders.UpdateComponents.UpdateDialog as UpdateBanner
 import ru.dorletro.market.data.Product
 
@@ -67,7 +66,7 @@ internal fun MainScreenContent(
     currentScreen: MutableState<Tab>,
     searchQuery: MutableState<String>,
     selectedCategory: MutableState<String>,
-    catalogFilter: MutableState<out Any>,
+    catalogFilter: MutableState<Tab>,
     isGuest: MutableState<Boolean>,
     notificationsEnabled: MutableState<Boolean>,
     addressBook: MutableState<Boolean>,
@@ -93,7 +92,7 @@ internal fun MainScreenContent(
         if (selectedProduct.value != null) {
             // Each product exit clears selectedProduct first, because any non-null product here
             // hides every route and tab screen beneath it.
-            ProductScreen(selectedProduct.value!!, { selectedProduct.value = null; currentScreen.value = Tab.Cart }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Home }, { selectedProduct.value = null; currentScreen.value = Tab.Catalog }, { selectedProduct.value = null; router.navigateTo("checkout") }, { selectedProduct.value = null })
+            ProductScreen(selectedProduct.value!!, { selectedProduct.value = null; currentScreen.value = Tab.Cart }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Home }, { selectedProduct.value = null; currentScreen.value = Tab.Catalog }, { selectedProduct.value = null; currentScreen.value = Tab.Profile }, { selectedProduct.value = null })
         } else {
             // Product detail above takes priority over any route; a route string left unmatched
             // here falls through to the tab screens below, which is how "checkout" and "orderDone"
@@ -108,7 +107,7 @@ internal fun MainScreenContent(
                 "addresses" -> { AddressesScreen({ router.goBack() }) }
                 "reviews" -> { ReviewsScreen({ router.goBack() }) }
                 "templates" -> { TemplatesScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }) }
-                "staffLock" -> { StaffPinScreen(onBack = { router.goBack() }, onSuccess = { router.navigateTo("staff") }) }
+                "staffLock" -> { StaffPinScreen(onBack = { router.goBack() }, onSuccess = { router.setRoot("staff") }) }
                 "staffPin" -> { StaffPinScreen("change", { router.goBack() }, { router.goBack() }) }
                 "staff" -> { StaffScreen({ router.goBack() }, { router.navigateTo("staffPin") }) }
                 "settings" -> { SettingsScreen({ router.goBack() }, { router.navigateTo("staffPin") }, { router.navigateTo("appearance") }, notificationsEnabled.value) }
@@ -119,11 +118,11 @@ internal fun MainScreenContent(
                     // Order of these branches matters: Home and Catalog are tested before the
                     // "checkout" and "orderDone" routes, so those two routes only render when the
                     // current tab is neither Home nor Catalog.
-                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) addressBook.value = true else currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; currentScreen.value = Tab.Catalog }) }
-                    else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = "" }) }
+                    if (currentScreen.value == Tab.Home) { HomeScreen({ selectedProduct.value = it }, { router.navigateTo("support") }, { category -> selectedCategory.value = category; searchQuery.value = ""; catalogFilter.value = Tab.Home; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }, { router.navigateTo("messages") }, { if (isGuest.value) addressBook.value = true else currentScreen.value = Tab.Profile }, { router.navigateTo("promotions") }, { query -> searchQuery.value = query; selectedCategory.value = ""; catalogFilter.value = Tab.Home; currentScreen.value = Tab.Catalog }) }
+                    else if (currentScreen.value == Tab.Catalog && selectedCategory.value == "categories") { CategoryListScreen({ currentScreen.value = Tab.Home }, { category -> selectedCategory.value = category; searchQuery.value = ""; catalogFilter.value = Tab.Catalog }) }
                     else if (currentScreen.value == Tab.Catalog) { CatalogScreen(searchQuery.value, selectedCategory.value, { selectedProduct.value = it }, { selectedCategory.value = "categories" }, { router.navigateTo("favorites") }, if (searchQuery.value.isNotBlank()) onClearSearch else null) }
                     else if (router.currentState == "orderDone") { OrderDoneScreen(orderNumber.value, orderTotal.value, isOrderPaid.value, { router.navigateTo("orders") }, { router.clearHistory(); currentScreen.value = Tab.Home }) }
-                    else if (router.currentState == "checkout") { CheckoutScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }, { number: String, total: Double, paid: Boolean -> orderNumber.value = number; orderTotal.value = total; isOrderPaid.value = paid; router.navigateTo("orderDone") }) }
+                    else if (router.currentState == "checkout") { CheckoutScreen({ router.goBack() }, { router.clearHistory(); currentScreen.value = Tab.Cart }, { number: String, total: Double, paid: Boolean -> orderNumber.value = number; orderTotal.value = total; isOrderPaid.value = paid; router.navigateTo("orderDone") }, { CheckoutStepAction(router, isGuest, currentScreen, 0)() }) }
                     else if (currentScreen.value == Tab.Cart) { CartScreen({ router.navigateTo("checkout") }, { selectedProduct.value = it }, { selectedCategory.value = ""; currentScreen.value = Tab.Catalog }, { category -> selectedCategory.value = category; searchQuery.value = ""; currentScreen.value = Tab.Catalog }, { router.navigateTo("favorites") }) }
                     else if (currentScreen.value == Tab.Profile && !isGuest.value) { LoginScreen({ isGuest.value = true }) }
                     else if (currentScreen.value == Tab.Profile) { ProfileScreen({ isGuest.value = false }, { router.navigateTo("profileEdit") }, { router.navigateTo("orders") }, { router.navigateTo("addresses") }, { router.navigateTo("reviews") }, { router.navigateTo("templates") }, { router.navigateTo("promotions") }, { router.navigateTo("settings") }, { router.navigateTo("about") }, { router.navigateTo("staffLock") }) }
@@ -135,11 +134,6 @@ internal fun MainScreenContent(
                     }
                 }
             }
-        }
-        // The newest order still waiting for its payment, at the foot of the main tabs; a tap on it
-        // opens the orders.
-        if (showsMainTabs) {
-            Box(modifier = Modifier.align(Alignment.BottomCenter).zIndex(30f)) { UnpaidOrderBanner(onClick = { router.navigateTo("orders") }) }
         }
         // The bottom bar is suppressed on the order confirmation and staff screens even when not
         // hidden, so back navigation there only happens through each screen's own back action.

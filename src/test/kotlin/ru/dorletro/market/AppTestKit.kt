@@ -12,6 +12,7 @@ import app.checkout.CrashReporter
 import app.checkout.DeepLinkParser
 import app.checkout.FileStorage
 import app.checkout.SecurePrefs
+import app.orders.CatalogScroll
 import app.orders.HomeCache
 import coil.Coil
 import org.robolectric.Robolectric
@@ -96,4 +97,5 @@ private fun resetApp() {
     HomeCache.page = null
     HomeCache.promo = null
     HomeCache.items.clear()
+    CatalogScroll.list = null
 }
