@@ -11,7 +11,6 @@ import app.checkout.AppUtils
 import app.checkout.CrashReporter
 import app.checkout.DeepLinkParser
 import app.checkout.FileStorage
-import app.checkout.OverviewCache
 import app.checkout.SecurePrefs
 import app.orders.CatalogScroll
 import app.orders.HomeCache
@@ -23,6 +22,7 @@ import ru.dorletro.market.data.Cart
 import ru.dorletro.market.data.Favorites
 import stubs.ShopServer
 import app.orders.resetCartStores
+import app.orders.resetSession
 
 /** The stand-in server for a test, with the app pointed at it and the app's stores emptied. */
 fun startApp(): ShopServer = ShopServer().start(0).also {
@@ -90,9 +90,7 @@ fun forgetAppStart() {
 
 private fun resetApp() {
     forgetAppStart()
-    AppUtils.token = null
-    OverviewCache.overview = null
-    FileStorage.memoryCache.clear()
+    resetSession()
     DeepLinkParser.pendingLink.value = null
     resetCartStores()
     AddressBook.addresses.clear()
