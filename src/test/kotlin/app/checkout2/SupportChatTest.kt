@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import ru.dorletro.market.MainActivity
 import ru.dorletro.market.endApp
 import ru.dorletro.market.launch
+import ru.dorletro.market.leaveSession
 import java.io.File
 import java.time.Duration
 
@@ -110,7 +111,7 @@ class SupportChatTest {
     fun inTheAppTheAttachButtonOpensThePicker() {
         // The app's activity is a FragmentActivity, which hands the picker's request on. The
         // session is the one an earlier run left.
-        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", AppUtils.token).commit()
+        leaveSession(AppUtils.token)
         app = rule.launch("dorletro://support")
         waitForText("Поддержка")
         rule.onNodeWithText("Поддержка").performClick()

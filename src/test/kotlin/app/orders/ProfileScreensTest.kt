@@ -15,13 +15,12 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import stubs.Account
 import stubs.BusinessRequest
-import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.test.core.app.ApplicationProvider
 import org.robolectric.android.controller.ActivityController
 import ru.dorletro.market.MainActivity
 import ru.dorletro.market.endApp
 import ru.dorletro.market.launch
+import ru.dorletro.market.leaveSession
 import stubs.AndroidKeyStoreStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -45,8 +44,7 @@ class ProfileScreensTest {
 
     /** Starts the app, with [token] as the session an earlier run left, and opens its profile tab. */
     private fun launchOnProfile(token: String? = null) {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-            .putString("token", token).commit()
+        leaveSession(token)
         app = rule.launch()
         rule.waitForText("Профиль")
         rule.tap("Профиль")

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import ru.dorletro.market.MainActivity
 import ru.dorletro.market.endApp
 import ru.dorletro.market.launch
+import ru.dorletro.market.leaveSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,7 +65,7 @@ class SettingsScreensTest {
     fun theThemeChoiceIsKeptAndColoursTheWholeApp() {
         // The customer signed in on an earlier run; in the app: profile, settings, appearance.
         val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", signInCustomer()).commit()
+        leaveSession(signInCustomer())
         app = rule.launch()
         for (step in listOf("Профиль", "Настройки", "Оформление")) {
             rule.waitForText(step)

@@ -37,6 +37,7 @@ import ru.dorletro.market.MainActivity
 import ru.dorletro.market.data.Cart
 import ru.dorletro.market.endApp
 import ru.dorletro.market.launch
+import ru.dorletro.market.leaveSession
 import stubs.ShopServer
 
 /**
@@ -153,7 +154,7 @@ class UnpaidOrderBannerTest {
         order("yookassa")
         Cart.changeQuantity(1, standInProduct(TENT))
         // The session the app finds at its start.
-        RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", AppUtils.token).commit()
+        leaveSession(AppUtils.token)
         app = rule.launch()
         rule.waitForText("Корзина")
         rule.tap("Корзина")

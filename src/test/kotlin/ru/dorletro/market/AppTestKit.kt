@@ -1,5 +1,6 @@
 package ru.dorletro.market
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -33,6 +34,12 @@ fun startApp(): ShopServer = ShopServer().start(0).also {
     // otherwise wait for it and never get idle.
     Snapshot.sendApplyNotifications()
     app.restartUiDispatch()
+}
+
+/** Leaves [token] where the app's start finds the session that an earlier run left. */
+fun leaveSession(token: String?) {
+    androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE)
+        .edit().putString("token", token).commit()
 }
 
 /**

@@ -1,9 +1,7 @@
 package ru.dorletro.market
 
-import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ApplicationProvider
 import app.checkout.DeepLinkParser
 import app.orders.TENT
 import app.orders.placeOrder
@@ -33,8 +31,7 @@ class DeepLinkTest {
         // The customer signed in on an earlier run (the session the app finds at its start) and ordered.
         val token = signInCustomer()
         val code = placeOrder(mapOf(TENT to 1))
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-            .putString("token", token).commit()
+        leaveSession(token)
         app = rule.launch("dorletro://orders")
         rule.waitForText("Заказ $code")
         rule.runOnIdle { assertNull(DeepLinkParser.pendingLink.value) }

@@ -5,7 +5,6 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ShopServer
 import app.orders.stopStandIn
+import ru.dorletro.market.leaveSession
 
 /** Pushes through PushService, NotificationHelper and PushReplyReceiver, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class PushTest {
     private fun signIn() = runBlocking {
         val token = MarketApi.requestJsonObject(mapOf("mode" to "email_login", "captcha_token" to "test", "email" to "ivan@example.ru", "password" to "market123", "captcha_token" to "test")).jsonString("token")
         AppUtils.token = null
-        app.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        leaveSession(token)
     }
 
     private fun text(n: Notification?) = n?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
