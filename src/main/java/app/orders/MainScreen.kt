@@ -182,7 +182,13 @@ object MainScreen {
                 when {
                     product.value != null -> product.value = null
                     history.currentState != null -> history.goBack()
-                    selected.value == Tab.Catalog && categoryPath.value != "categories" && page.value == Tab.Home -> { selected.value = Tab.Home; categoryPath.value = "categories" }
+                    selected.value == Tab.Catalog && categoryPath.value != "categories" && page.value == Tab.Home -> {
+                        // Back to Home as a tab back goes: the entry that opened the list comes off.
+                        switching.value = true
+                        backStack.removeLastOrNull()
+                        selected.value = Tab.Home
+                        categoryPath.value = "categories"
+                    }
                     selected.value == Tab.Catalog && categoryPath.value != "categories" -> categoryPath.value = "categories"
                     backStack.isNotEmpty() -> {
                         switching.value = true

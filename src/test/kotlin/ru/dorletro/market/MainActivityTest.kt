@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,10 @@ class MainActivityTest {
         rule.waitForText("КАТАЛОГ")
         back()
         rule.waitForText("Скидка на весь геотекстиль до конца сезона")
+        // Nothing is left to undo there, so one more back leaves the app.
+        rule.waitForIdle()
+        back()
+        assertTrue(app!!.get().isFinishing)
     }
 
     private fun back() = app!!.get().onBackPressedDispatcher.onBackPressed()
