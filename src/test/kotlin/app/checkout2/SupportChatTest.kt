@@ -19,6 +19,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.checkout.AppUtils
 import app.checkout.MarketApi
+import app.checkout.OrderSubmitter
+import app.orders.formatPrice
 import app.checkout.jsonString
 import app.orders.endTest
 import app.orders.showAccountScreen
@@ -145,7 +147,7 @@ class SupportChatTest {
         }
         server.leads.last().apply {
             status = "confirmed"
-            price = 150.0
+            price = 800.0
             leadTime = "5 дней"
         }
         var handedOn: JsonObject? = null
@@ -154,11 +156,20 @@ class SupportChatTest {
         // The waiting request has a card with nothing to pay; the confirmed one its total, lead time and payment.
         waitForText("Заявка отправлена")
         waitForText("Заявка подтверждена")
-        rule.onNodeWithText("5 шт · 750 ₽ · 5 дней").assertExists()
+        rule.onNodeWithText("5 шт · ${formatPrice(4000.0)} · 5 дней").assertExists()
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Оплатить заявку"))
         rule.onNodeWithText("Оплатить заявку").performClick()
         waitUntil(10_000) { handedOn != null }
         assertEquals(listOf("requested", "ordered"), server.leads.map { it.status })
         assertEquals(tent to "allow-${server.leads.last().id}", Cart.items.single().product.let { it.title to it.allowanceToken })
+
+        // Checked out, the request is ordered at its confirmed price, above the catalogue's, with no stock.
+        server.items.first { it.title == tent }.stock = 0
+        val placed = runBlocking {
+            OrderSubmitter("", "Иван", "+7 900 000-00-01", "ivan@example.ru", false, "", "", null, null, null, "cash",
+                "request", ArrayList(Cart.items), "55.75", "37.61").submit()
+        }
+        assertEquals(true to 4000.0, placed.ok to server.orders.single().total)
+        assertEquals(placed.orderCode, server.leads.last().orderCode)
     }
 }
