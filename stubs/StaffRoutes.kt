@@ -128,7 +128,7 @@ internal fun ShopServer.admin(call: Call): Reply {
                 }
                 if (can(user, "orders")) putJsonArray("orders") { for (order in orders.asReversed()) add(orderJson(order)) }
                 // The open requests: the staff list (LeadsSection) shows every lead it gets, and its
-                // card knows only new and in_progress ones, so a closed request leaves it.
+                // card knows only requested (new) and in_progress ones, so a closed request leaves it.
                 if (can(user, "requests")) putJsonArray("leads") {
                     for (lead in leads.asReversed().filter { it.status in listOf("requested", "in_progress") }) add(leadJson(lead))
                 }
