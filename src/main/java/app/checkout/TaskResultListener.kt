@@ -20,10 +20,10 @@ class TaskResultListener(
     }
 
     /**
-     * Unlike the other callbacks this resumes without an isActive check, and a null result becomes
-     * an empty string.
+     * Like the other callbacks this resumes only while active; a failed or cancelled task, or a null
+     * result, gives an empty string.
      */
     override fun onComplete(task: Task<String>): Unit {
-        continuation.resume(task.result ?: "")
+        if (continuation.isActive) continuation.resume(if (task.isSuccessful) task.result ?: "" else "")
     }
 }
