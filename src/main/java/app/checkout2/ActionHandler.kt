@@ -2,6 +2,7 @@ package app.checkout2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import ru.dorletro.market.data.Product
@@ -34,14 +35,13 @@ fun MutableState<String>.submitQueryAction(callback: (String) -> Unit): Keyboard
 }
 
 /**
- * Rows are keyed by title; two products with the same title give duplicate keys, which LazyColumn
- * rejects.
+ * Rows are keyed by position and title, so two products with the same title still get distinct keys.
  */
 fun MutableState<List<Product>>.productRowContent(callback: (Product) -> Unit): LazyListScope.() -> Unit = {
-    items(
+    itemsIndexed(
         this@productRowContent.value,
-        key = { product -> product.title },
-    ) { product ->
+        key = { index, product -> "$index:${product.title}" },
+    ) { _, product ->
         ProductListContent(product, callback)
     }
 }
