@@ -25,8 +25,8 @@ private class GridContent(
     private val loadingState: MutableState<Boolean>
 ) : (LazyGridScope) -> Unit {
     override fun invoke(lazyGridScope: LazyGridScope) {
-        // The header is added only when showHeader is false.
-        if (!showHeader) {
+        // The header is added only when showHeader is true.
+        if (showHeader) {
             lazyGridScope.item(span = GridSpan(20)) {
                 GridHeader(header)
             }
