@@ -145,8 +145,9 @@ class OrderCardComposable(
                 val expanded = remember(code) { mutableStateOf(false) }
                 val status = getStringField(item, "status")
                 // status is read here and passed in rather than read inside OrderCard.
-                // The fifth state is kind 0's reload counter; an order card takes it as its notice text.
-                Container { OrderCard(expanded, item, palette, status, scope, messageState, loadingState as androidx.compose.runtime.MutableState<String>)(this) }
+                // The order card's notice text is its own state, keyed on the order id.
+                val notice = remember(code) { mutableStateOf("") }
+                Container { OrderCard(expanded, item, palette, status, scope, messageState, notice)(this) }
             }
         }
     }
