@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import common.CheckoutUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import app.checkout.MarketApi
 import app.checkout.OrderSubmitter
 import app.checkout.paymentLink
@@ -116,8 +116,8 @@ internal class OrderPaymentFlow(
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl)))
         }
         // Waits up to 660,000 ms (11 minutes) for the owner to resume after the payment page; on
-        // timeout this throws and loadingState stays true.
-        withTimeout(660_000L) { awaitResumed(lifecycleOwner) }
+        // timeout the status is polled anyway.
+        withTimeoutOrNull(660_000L) { awaitResumed(lifecycleOwner) }
         val jobStatus = MarketApi.pollJobStatus(result.orderCode)
         loadingState.value = false
 
