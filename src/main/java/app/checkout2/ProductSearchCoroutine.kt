@@ -31,12 +31,13 @@ suspend fun productSearchCoroutine(context: Context, searchQueryState: MutableSt
     errorState.value = null
   }
   // The lambda reads the var results, so the second call publishes the remote page. Loading stays
-  // true while the list is empty.
+  // true while the remote fallback runs.
   publish()
   if(results.isEmpty()) {
     // The remote fallback fetches a page of 40 and runs only when the local search found nothing.
     results = ProductCatalog.loadPage(searchQueryState.value, 40)
     publish()
+    loadingCatalogState.value = false
   }
   // Only the first 12 published results are passed on, as image URLs built with the true flag.
   StaffUtils.showNotifications(context, searchResultsState.value.take(12).map { ProductImages.imageUrl(it.img, true) })
