@@ -92,7 +92,7 @@ internal fun MainScreenContent(
         if (selectedProduct.value != null) {
             // Each product exit clears selectedProduct first, because any non-null product here
             // hides every route and tab screen beneath it.
-            ProductScreen(selectedProduct.value!!, { selectedProduct.value = null; currentScreen.value = Tab.Cart }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Home }, { selectedProduct.value = null; currentScreen.value = Tab.Catalog }, { selectedProduct.value = null; currentScreen.value = Tab.Profile }, { selectedProduct.value = null })
+            ProductScreen(selectedProduct.value!!, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Cart }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Home }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Catalog }, { selectedProduct.value = null; router.clearHistory(); currentScreen.value = Tab.Profile }, { selectedProduct.value = null })
         } else {
             // Product detail above takes priority over any route; a route string left unmatched
             // here falls through to the tab screens below, which is how "checkout" and "orderDone"
