@@ -3,6 +3,7 @@ package app.orders
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -164,13 +166,13 @@ fun CatalogScreen(
                         }
                     }
                 }
-                items(shown, key = { it.title }) { ProductCard(it, onOpenProduct) }
+                itemsIndexed(shown, key = { index, product -> "$index:${product.title}" }) { _, product -> ProductCard(product, onOpenProduct) }
                 item(span = { GridItemSpan(maxLineSpan) }) { CatalogFooter(c, items, page, loadingMore) }
             }
         }
         if (showFilters.value) {
             Box(Modifier.fillMaxSize().background(Color(0x66000000)).clickable { showFilters.value = false }, contentAlignment = Alignment.BottomCenter) {
-                Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp)).background(c.surface).clickable(enabled = false) {}.padding(top = 18.dp)) {
+                Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp)).background(c.surface).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}.padding(top = 18.dp)) {
                     CatalogTabs(groups, selections, shown.size, collecting.value) { showFilters.value = false }
                 }
             }
