@@ -40,6 +40,9 @@ import ru.dorletro.market.data.Promo
 object HomeFeed {
     private const val PAGE_SIZE = 12
 
+    // Catalogue pages fetched so far; the shown count can be smaller once repeated titles are dropped.
+    private var fetchedPages = 1
+
     // Fills the local search index while the feed is on screen.
     suspend fun prefetch() = PrefetchLoop()
 
@@ -57,6 +60,7 @@ object HomeFeed {
         if (first != null) {
             items.clear()
             items.addAll(first.items)
+            fetchedPages = 1
             show(page, first)
         } else if (items.isEmpty()) {
             page.value?.let { items.addAll(it.items) }
@@ -88,8 +92,9 @@ object HomeFeed {
             val shown = page.value ?: return@collect
             if (count < 0 || loading.value || items.isEmpty() || items.size >= shown.total) return@collect
             loading.value = true
-            val next = runCatching { MarketApi.fetchCatalog(page = items.size / PAGE_SIZE + 1, limit = PAGE_SIZE, isAdmin = false) }.getOrNull()
+            val next = runCatching { MarketApi.fetchCatalog(page = fetchedPages + 1, limit = PAGE_SIZE, isAdmin = false) }.getOrNull()
             if (next != null) {
+                fetchedPages++
                 items.addAll(next.items.filter { new -> items.none { it.title == new.title } })
                 show(page, shown.copy(items = items.toList(), total = if (next.items.isEmpty()) items.size else next.total))
             }
