@@ -505,7 +505,7 @@ import app.theme.LocalAppColors
                 // image set starts again from the middle.
                 val pagerState = key(current.sku) {
                     rememberPagerState(
-                        initialPage = if (images.size > 1) pageCount / 2 * images.size else 0,
+                        initialPage = if (images.size > 1) pageCount / 2 - (pageCount / 2) % images.size else 0,
                         pageCount = { pageCount },
                     )
                 }
