@@ -194,7 +194,7 @@ fun profileScreen(onBack: () -> Unit, onDeleted: () -> Unit) {
                             if (!r.isSuccessful) error.value = "Не удалось сохранить данные"
                             else{Toast.makeText(ctx,"Данные сохранены.", Toast.LENGTH_LONG).show()
                                 editing.value = false}
-                        }.onFailure { "ProfileScreen".log("profileSave error: $it") }
+                        }.onFailure { "ProfileScreen".log("profileSave error: $it"); error.value = "Не удалось сохранить данные" }
                         // This runs after success, a failed response or a caught exception, so the
                         // button is always re-enabled.
                         saving.value = false
@@ -249,7 +249,7 @@ fun profileScreen(onBack: () -> Unit, onDeleted: () -> Unit) {
                                 // Only a successful response ends the session (as ProfileDeleter does)
                                 // and runs onDeleted. The password stays in the field after a failure.
                                 if (r.isSuccessful) { StaffUtils.clearSession(); onDeleted() } else error.value = "Не удалось удалить профиль"
-                            }.onFailure { "ProfileScreen".log("deleteAccount error: $it") }
+                            }.onFailure { "ProfileScreen".log("deleteAccount error: $it"); error.value = "Не удалось удалить профиль" }
                             saving.value = false
                         }
                     }.padding(vertical = 15.dp), contentAlignment = Alignment.Center
