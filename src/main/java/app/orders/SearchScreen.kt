@@ -137,7 +137,7 @@ fun SearchContent(
         val wbOnly = suggestions.filter { it.wbId != null }
 
         // Distinct non-blank product names for the current query, at most eight.
-        val productNames = remember(query) {
+        val productNames = remember(query, products) {
             if (!query.isBlank()) {
                 products.map { it.name }.filter { !it.isBlank() }.distinct().take(8)
             } else {
