@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import ru.dorletro.market.MainActivity
 import ru.dorletro.market.endApp
 import ru.dorletro.market.launch
+import ru.dorletro.market.open
 import stubs.Item
 import java.net.URLEncoder
 import ru.dorletro.market.data.Cart
@@ -122,5 +123,15 @@ class ProductScreenTest {
         orderTwo()
         rule.waitForText("Войти в кабинет")
         assertTrue(server.leads.isEmpty())
+    }
+
+    @Test
+    fun aCardOpenedFromTheFavouritesLeavesThemForTheSignIn() {
+        app = rule.launch()
+        Favorites.toggle(runBlocking { MarketApi.fetchCatalog(limit = 24).items.first { it.title == "Геотекстиль Дорнит · 4 x 50 м · 150 г/м²" } })
+        app!!.open("dorletro://favorites")
+        rule.tap("Геотекстиль Дорнит")
+        orderTwo()
+        rule.waitForText("Войти в кабинет")
     }
 }
