@@ -80,6 +80,17 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun aSaveThatCannotReachTheServerSaysSo() {
+        signInCustomer()
+        rule.showAccountScreen { ProfileEditScreen({}, {}) }
+        rule.waitShown(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Иван")).fetchSemanticsNodes().isNotEmpty() }
+        server.stop()
+        rule.tap("Редактировать")
+        rule.tap("Сохранить")
+        rule.waitForText("Не удалось сохранить данные")
+    }
+
+    @Test
     fun aCompanyAccountShowsItsRequisites() {
         val fields = buildJsonObject {
             put("email", "buyer@example.ru")
