@@ -43,7 +43,7 @@ class DeliveryStepContent(
     private val deliveryOptions: MutableState<List<DeliveryOption>>,
     private val pvzEnabled: MutableState<Boolean>,
     private val selectedOption: MutableState<String>,
-    private val pointsLoaded: MutableState<Boolean>,
+    private val pointsLoading: MutableState<Boolean>,
     private val ozonPoints: MutableState<List<OzonPoint>>,
     private val selectedPointId: MutableState<String>,
     private val pvzState: MutableState<Any?>,
@@ -147,7 +147,7 @@ class DeliveryStepContent(
                                         // points around, so a prompt asking for the address is
                                         // shown.
                                         addressInput.value.isBlank() -> "Укажите адрес — покажем пункты выдачи рядом"
-                                        !pointsLoaded.value ->
+                                        !pointsLoading.value ->
                                             ozonPoints.value.firstOrNull { it.id == selectedPointId.value }?.let { point ->
                                                 val label = point.name.ifBlank { point.address }.ifBlank { "Пункт выдачи Ozon" }
                                                 val storage = if (point.storageDays > 0) "хранение ${point.storageDays} дн." else ""
