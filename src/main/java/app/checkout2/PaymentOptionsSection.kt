@@ -40,7 +40,7 @@ internal fun ColumnScope.PaymentOptionsSection(
     colors: AppColors,
     paymentMethod: MutableState<String>,
     invoiceEnabled: MutableState<Boolean>,
-    cashEnabled: MutableState<Boolean>,
+    deliverySelected: MutableState<Boolean>,
     applyCallback: CoroutineScope,
     promoCode: MutableState<String>,
     discountAmount: MutableState<Double>,
@@ -54,14 +54,14 @@ internal fun ColumnScope.PaymentOptionsSection(
     val pm = paymentMethod.value
     OptionCard("Онлайн-оплата", "СБП или картой через ЮKassa", pm == "online", onClick = { paymentMethod.value = "online" })
     if (invoiceEnabled.value) OptionCard("По счёту", "для юридических лиц", pm == "invoice", onClick = { paymentMethod.value = "invoice" })
-    if (!cashEnabled.value) OptionCard("Наличными", "в кассе склада при получении", pm == "cash", onClick = { paymentMethod.value = "cash" })
+    if (!deliverySelected.value) OptionCard("Наличными", "в кассе склада при получении", pm == "cash", onClick = { paymentMethod.value = "cash" })
 
     // Falls back to online payment when the selected option is no longer offered.
-    LaunchedEffect(cashEnabled.value, invoiceEnabled.value) {
+    LaunchedEffect(deliverySelected.value, invoiceEnabled.value) {
         // Runs again whenever either availability flag changes. An invoice selection left over
         // after invoicing is turned off is reset to online payment.
         if (paymentMethod.value == "invoice" && !invoiceEnabled.value) paymentMethod.value = "online"
-        if (paymentMethod.value == "cash" && cashEnabled.value) paymentMethod.value = "online"
+        if (paymentMethod.value == "cash" && deliverySelected.value) paymentMethod.value = "online"
     }
 
     // Promo-code row

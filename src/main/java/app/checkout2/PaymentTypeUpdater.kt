@@ -14,12 +14,12 @@ import kotlinx.coroutines.CoroutineScope
 class PaymentTypeUpdater(
     private val paymentType: MutableState<String>,
     private val invoiceFlag: MutableState<Boolean>,
-    private val cashFlag: MutableState<Boolean>,
+    private val deliveryFlag: MutableState<Boolean>,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return PaymentTypeUpdater(paymentType, invoiceFlag, cashFlag, completion as Continuation<Any?>)
+        return PaymentTypeUpdater(paymentType, invoiceFlag, deliveryFlag, completion as Continuation<Any?>)
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
@@ -27,7 +27,7 @@ class PaymentTypeUpdater(
             paymentType.value = "online"
         }
         // Checked after the invoice rule, so a value already reset to "online" is left alone here.
-        if (paymentType.value == "cash" && cashFlag.value) {
+        if (paymentType.value == "cash" && deliveryFlag.value) {
             paymentType.value = "online"
         }
         return Unit
