@@ -14,7 +14,7 @@ suspend fun SaveProfileAction(
     addressState: MutableState<String?>,
     savingState: MutableState<Boolean>,
     messageState: MutableState<String?>,
-    successState: MutableState<Boolean>,
+    expandedState: MutableState<Boolean>,
 ) {
     // Any throwable from the request, cancellation included, becomes null and falls through to the
     // generic failure message.
@@ -45,7 +45,7 @@ suspend fun SaveProfileAction(
             .putString("address", addressState.value)
             .apply()
         messageState.value = "Данные сохранены"
-        successState.value = false
+        expandedState.value = false
     } else {
         // An unknown or empty error code falls back to the generic retry message.
         messageState.value = when (errorCode) {
