@@ -6,21 +6,20 @@ import app.checkout.MarketApi
 typealias ProductList = androidx.compose.runtime.snapshots.SnapshotStateList<app.checkout.CartItem>
 
 /**
- * The message and the saving flag are only cleared on success; a failure sets only the error,
+ * The name and the saving flag are only cleared on success; a failure sets only the error,
  * leaving isSaving true.
  */
 suspend fun SaveAction(
     key: String,
-    repository: ProductList,
+    cart: ProductList,
     isSaving: androidx.compose.runtime.MutableState<Boolean>,
-    message: androidx.compose.runtime.MutableState<String>,
+    name: androidx.compose.runtime.MutableState<String>,
     error: androidx.compose.runtime.MutableState<String>
 ) {
-    val cart = repository
     val saved = MarketApi.createOrderTemplate(key, cart)
     if (saved) {
         isSaving.value = false
-        message.value = ""
+        name.value = ""
     } else {
         error.value = "Не удалось сохранить. Проверьте связь."
     }
