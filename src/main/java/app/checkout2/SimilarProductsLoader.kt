@@ -20,8 +20,7 @@ class SimilarProductsLoader(
             MarketApi.fetchCatalog(page = 1, limit = 12, category = category)
         }.getOrNull() ?: return
 
-        // Assumes every cart item has a product; a null product throws here.
-        val cartTitles = cartItems.map { it.product!!.title }.toSet()
+        val cartTitles = cartItems.map { it.product.title }.toSet()
         // Cart items are matched by title, not by id; at most eight of the twelve fetched products
         // are kept.
         resultState.value = page.products
