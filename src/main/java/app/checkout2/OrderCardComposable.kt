@@ -35,7 +35,7 @@ class OrderCardComposable(
     private val palette: app.theme.AppColors,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val messageState: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val loadingState: androidx.compose.runtime.MutableState<kotlin.Int>,
+    private val reloads: androidx.compose.runtime.MutableState<kotlin.Int>,
     private val kind: Int,
 ) {
     @androidx.compose.runtime.Composable
@@ -96,12 +96,12 @@ class OrderCardComposable(
                             code,
                             scope,
                             messageState,
-                            loadingState
+                            reloads
                         )
                     }
                     // Keys are listed in a different order than for approve; remember compares
                     // them positionally, so this only matters if the constructor arguments change.
-                    val rejectAction = remember(scope, code) { RejectOrderAction(scope, code, loadingState, 3) }
+                    val rejectAction = remember(scope, code) { RejectOrderAction(scope, code, reloads, 3) }
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
