@@ -5,9 +5,9 @@ import app.checkout.MarketApi
 import ru.dorletro.market.data.Address
 import ru.dorletro.market.data.OzonPoint
 
-suspend fun LoadNearbyPickupPoints(address: Address?, fulfillmentState: MutableState<Boolean>, sellerState: MutableState<String>, pickupCityState: MutableState<String>, loadingState: MutableState<Boolean>, pointsState: MutableState<List<OzonPoint>>, pickupIdState: MutableState<String>) {
-    // Loads points only for fulfillment with the "pvz" seller and a non-blank pickup city.
-    if (!fulfillmentState.value || sellerState.value != "pvz" || pickupCityState.value.isBlank()) return
+suspend fun LoadNearbyPickupPoints(address: Address?, deliveryState: MutableState<Boolean>, kindState: MutableState<String>, addressTextState: MutableState<String>, loadingState: MutableState<Boolean>, pointsState: MutableState<List<OzonPoint>>, pickupIdState: MutableState<String>) {
+    // Loads points only for delivery of the "pvz" kind to a non-blank address.
+    if (!deliveryState.value || kindState.value != "pvz" || addressTextState.value.isBlank()) return
     // Without both coordinates nothing changes, including the loading flag.
     val latitude = address?.lat ?: return
     val longitude = address.lon ?: return
