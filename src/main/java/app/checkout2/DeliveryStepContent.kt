@@ -37,7 +37,7 @@ import app.orders.formatPrice
  */
 class DeliveryStepContent(
     private val colors: AppColors,
-    private val stepItems: List<Pair<String, String>>,
+    private val pickupPoints: List<Pair<String, String>>,
     private val deliverySelected: MutableState<Boolean>,
     private val addressInput: MutableState<String>,
     private val deliveryOptions: MutableState<List<DeliveryOption>>,
@@ -47,7 +47,7 @@ class DeliveryStepContent(
     private val ozonPoints: MutableState<List<OzonPoint>>,
     private val selectedPointId: MutableState<String>,
     private val pvzState: MutableState<Any?>,
-    private val onAddressChanged: MutableState<Boolean>,
+    private val addressSheetOpen: MutableState<Boolean>,
     private val isCalculating: MutableState<Boolean>,
     private val deliveryPrice: MutableState<Double?>,
     private val deliveryEta: MutableState<String>,
@@ -73,7 +73,7 @@ class DeliveryStepContent(
                             }
 
                             // The delivery branch shows the option cards, the address field and
-                            // the price line. The pickup branch shows only the stepItems list.
+                            // the price line. The pickup branch shows only the pickupPoints list.
                             if (deliverySelected.value) {
                                 // Экспресс возможен только по Москве (или пока адрес не указан).
                                 val isMoscow = addressInput.value.isBlank() ||
@@ -181,11 +181,11 @@ class DeliveryStepContent(
                                 Text("Адрес доставки", fontSize = 12.sp, color = colors.textSecondary, modifier = Modifier.padding(bottom = 6.dp))
                                 // An empty address is drawn with the accent border and accent text
                                 // to draw attention to it. Tapping the row only sets the
-                                // onAddressChanged flag; the address itself is not edited here.
+                                // addressSheetOpen flag; the address itself is not edited here.
                                 Row(
                                     modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(colors.surface)
                                         .border(1.5.dp, if (addressInput.value.isBlank()) colors.accent else colors.outline, RoundedCornerShape(12.dp))
-                                        .clickable { onAddressChanged.value = true }
+                                        .clickable { addressSheetOpen.value = true }
                                         .padding(13.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
@@ -217,10 +217,10 @@ class DeliveryStepContent(
                                     color = colors.textMuted
                                 )
                             } else {
-                                // stepItems is indexed by position, so selectedIndex refers to an
+                                // pickupPoints is indexed by position, so selectedIndex refers to an
                                 // entry's place in the list. Reordering the list changes which
                                 // item is selected.
-                                stepItems.forEachIndexed { idx, (title, sub) ->
+                                pickupPoints.forEachIndexed { idx, (title, sub) ->
                                     OptionCard(title, sub, selectedIndex.value == idx) { selectedIndex.value = idx }
                                 }
                             }
