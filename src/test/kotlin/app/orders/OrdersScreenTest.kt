@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.dorletro.market.data.Cart
 
-/** My orders (J13) as MainScreenContent opens it, against the stand-in. */
+/** My orders as MainScreenContent opens it, against the stand-in. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class OrdersScreenTest {

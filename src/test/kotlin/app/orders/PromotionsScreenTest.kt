@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Promotions and loyalty (J16) as MainScreenContent opens them, against the stand-in. */
+/** Promotions and loyalty as MainScreenContent opens them, against the stand-in. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class PromotionsScreenTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Reviews (J15) as MainScreenContent opens them, against the stand-in: writing one, setting one aside. */
+/** Reviews as MainScreenContent opens them, against the stand-in: writing one, setting one aside. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class ReviewsScreenTest {

@@ -37,7 +37,7 @@ import ru.dorletro.market.forgetAppStart
 import stubs.AndroidKeyStoreStandIn
 import stubs.ShopServer
 
-/** Staff mode's unlock (J28): the PIN, the e-mailed code and the device key, as the routes open it. */
+/** Staff mode's unlock: the PIN, the e-mailed code and the device key, as the routes open it. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")

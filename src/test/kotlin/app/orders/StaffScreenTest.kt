@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import stubs.ScannerStandIn
 import stubs.ShopServer
 
-/** The staff workspace's warehouse (J29): scanning orders into the truck and issuing a pickup order. */
+/** The staff workspace's warehouse: scanning orders into the truck and issuing a pickup order. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", shadows = [ScannerStandIn::class])

@@ -36,7 +36,7 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 
 /**
- * The staff workspace's sections (J30–J35), each through StaffScreen as the staff route shows it:
+ * The staff workspace's sections, each through StaffScreen as the staff route shows it:
  * what the tap sends reaches the stand-in, and the section shows the new state. Then the rule
  * that drops a section whose right was taken away.
  */

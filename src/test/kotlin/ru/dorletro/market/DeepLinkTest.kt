@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import java.net.URLEncoder
 
-/** Links (J02): each opens its screen, on a cold start and in the running app. */
+/** Links: each opens its screen, on a cold start and in the running app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class DeepLinkTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import ru.dorletro.market.data.Cart
 
-/** The start (J01): the app opens on the home feed with the tabs, keeps what was saved, and goes back. */
+/** The start: the app opens on the home feed with the tabs, keeps what was saved, and goes back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class MainActivityTest {
