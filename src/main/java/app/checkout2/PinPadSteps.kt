@@ -19,7 +19,7 @@ class ProcessPinOld(
     private val code: String, private val busy: MutableState<Boolean>, private val errorText: MutableState<String>,
     private val pinEntry: MutableState<String>, private val contact: MutableState<String>, private val stage: MutableState<String>,
 ) {
-    suspend fun invoke(scope: CoroutineScope) = submitOrder(code, busy, errorText, pinEntry, contact, stage)
+    suspend fun invoke(scope: CoroutineScope) = checkOldPin(code, busy, errorText, pinEntry, contact, stage)
 }
 
 /** "email": the e-mailed code unlocks staff mode. */
@@ -28,7 +28,7 @@ class ProcessPinEmail(
     private val errorText: MutableState<String>, private val pinEntry: MutableState<String>, private val stage: MutableState<String>,
     private val loading: MutableState<Boolean>, private val busy: MutableState<Boolean>,
 ) {
-    suspend fun invoke(scope: CoroutineScope) = ProductLoader(context, code, onComplete, errorText, pinEntry, stage, loading, busy)
+    suspend fun invoke(scope: CoroutineScope) = checkEmailCode(context, code, onComplete, errorText, pinEntry, stage, loading, busy)
 }
 
 /** "enter": the code is checked, then the device signs the sign-in. */
@@ -37,5 +37,5 @@ class ProcessPinOther(
     private val pinEntry: MutableState<String>, private val context: Context, private val onComplete: () -> Unit,
     private val stage: MutableState<String>,
 ) {
-    suspend fun invoke(scope: CoroutineScope) = scope.submitOrderCoroutine2(code, busy, errorText, pinEntry, context, onComplete, stage)
+    suspend fun invoke(scope: CoroutineScope) = scope.checkPinAndSignIn(code, busy, errorText, pinEntry, context, onComplete, stage)
 }

@@ -43,7 +43,7 @@ import app.checkout.NetworkEvent
 import app.checkout.Problem
 import app.checkout.Restart
 import app.checkout.AppUtils as StaffUtils
-import app.checkout2.ProductLoader
+import app.checkout2.checkEmailCode
 import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
 
@@ -149,7 +149,7 @@ fun PinScreen(
                 }
                 "new" -> { firstPin = next; pin = ""; stage = "repeat" }
                 // The six digits of the e-mailed code unlock staff mode on the server.
-                "email" -> ProductLoader(ctx, next, onDone, messageState, pinState, stageState, waitingState, enrollingState)
+                "email" -> checkEmailCode(ctx, next, onDone, messageState, pinState, stageState, waitingState, enrollingState)
                 "repeat" -> {
                     // On a mismatch the first code is forgotten and the user starts over at "new".
                     if (next == firstPin) {

@@ -12,12 +12,12 @@ import app.orders.setFlag
  * Verifies an email code and maps the outcome onto the screen's status fields; the login flow flag
  * is cleared once the result is handled.
  */
-suspend fun ProductLoader(
+suspend fun checkEmailCode(
     context: Context,
     code: String,
     onLoadingDone: () -> Unit,
     statusMessageField: MutableState<String>,
-    statusErrorField: MutableState<String>,
+    pinField: MutableState<String>,
     statusTypeField: MutableState<String>,
     isLoadingField: MutableState<Boolean>,
     loginFlowFlag: MutableState<Boolean>
@@ -31,7 +31,7 @@ suspend fun ProductLoader(
         }
         is Restart -> {
             statusMessageField.value = result.text
-            statusErrorField.value = ""
+            pinField.value = ""
             // Restart sends the screen back to code entry and stops the spinner; Problem and other
             // results leave the loading state as it was.
             statusTypeField.value = "enter"
@@ -39,11 +39,11 @@ suspend fun ProductLoader(
         }
         is Problem -> {
             statusMessageField.value = result.text
-            statusErrorField.value = ""
+            pinField.value = ""
         }
         else -> {
             statusMessageField.value = "Сервер не принял код"
-            statusErrorField.value = ""
+            pinField.value = ""
         }
     }
     // Runs for every result, including offline.
