@@ -286,7 +286,7 @@ internal fun ShopServer.warehouse(call: Call): Reply {
                 put("phone", order.phone)
                 put("address", order.address)
                 put("comment", order.comment)
-                // The issue card (OrderCard2) reads cash as a Russian word.
+                // The issue card (OrderIssueCard) reads cash as a Russian word.
                 put("payment", if (order.payment == "cash") "Наличными" else order.payment)
                 put("total", order.total)
                 put("created_at", order.createdAt)

@@ -29,34 +29,30 @@ import ru.dorletro.market.data.WarehouseOrder
  * Карточка выдачи заказа: покупатель, доставка и оплата, сумма к оплате,
  * состав заказа и кнопки «Закрыть» / «Выдать».
  */
-class OrderCard2 {
-    /**
-     * Arguments pass by position: titleState becomes error, statusState custom, deliveryState info
-     * and completeState busy.
-     */
+class OrderIssueCard {
     @Composable
     operator fun invoke(
         colors: AppColors,
         order: WarehouseOrder,
         itemCount: Int,
         scope: CoroutineScope,
-        titleState: MutableState<WarehouseOrder?>,
-        statusState: MutableState<String>,
-        deliveryState: MutableState<String>,
-        completeState: MutableState<Int>,
-    ) { OrderCard2(colors, order, itemCount, scope, titleState, statusState, deliveryState, completeState) }
+        selected: MutableState<WarehouseOrder?>,
+        message: MutableState<String>,
+        code: MutableState<String>,
+        refresh: MutableState<Int>,
+    ) { OrderIssueCard(colors, order, itemCount, scope, selected, message, code, refresh) }
 }
 
 @Composable
-private fun OrderCard2(
+private fun OrderIssueCard(
     c: AppColors,
     order: WarehouseOrder,
     itemCount: Int,
     scope: CoroutineScope,
-    error: androidx.compose.runtime.MutableState<WarehouseOrder?>,
-    custom: androidx.compose.runtime.MutableState<String>,
-    info: androidx.compose.runtime.MutableState<String>,
-    busy: androidx.compose.runtime.MutableState<Int>,
+    selected: androidx.compose.runtime.MutableState<WarehouseOrder?>,
+    message: androidx.compose.runtime.MutableState<String>,
+    code: androidx.compose.runtime.MutableState<String>,
+    refresh: androidx.compose.runtime.MutableState<Int>,
 ) {
     val number = order.number
     // A blank customer name falls back to a generic label so the header never starts empty.
@@ -122,11 +118,11 @@ private fun OrderCard2(
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Remembered without keys, so the same lambda survives recomposition. Closing only
-            // clears error and custom.
-            val onClose = remember { { error.value = null; custom.value = "" } }
+            // clears the selected order and the message.
+            val onClose = remember { { selected.value = null; message.value = "" } }
             ActionButton("Закрыть", false, Modifier.weight(1f), onClose)
             // Rebuilt when scope or order changes, so the action never holds a previous order.
-            val onIssue = remember(scope, order) { OrderAction(scope, error, order, custom, info, busy, 3) }
+            val onIssue = remember(scope, order) { OrderAction(scope, selected, order, message, code, refresh, 3) }
             ActionButton("Выдать", true, Modifier.weight(1f), onIssue)
         }
     }
