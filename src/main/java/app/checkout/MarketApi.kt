@@ -73,14 +73,14 @@ object MarketApi {
         return "https://shop.example/" + normalized.trimStart('/').split("/").joinToString("/") { URLEncoder.encode(it, "UTF-8").replace("+", "%20") }
     }
 
-    fun buildQuery(page: Int, limit: Int, q: String, category: String, isAdmin: Boolean, sport: String): String {
+    fun buildQuery(page: Int, limit: Int, q: String, category: String, isAdmin: Boolean, sort: String): String {
         val buf = StringBuilder()
         // page and limit always come first, so the string always starts with "?" and other callers
         // can append nothing before it.
         buf.append("?page=$page&limit=$limit")
         if (isAdmin) buf.append("&fields=list")
-        // The sport value is appended without URL encoding, unlike q and category.
-        if (!sport.isBlank()) buf.append("&sort=$sport")
+        // The sort value is appended without URL encoding, unlike q and category.
+        if (!sort.isBlank()) buf.append("&sort=$sort")
         if (!q.isBlank()) buf.append("&q=${URLEncoder.encode(q, "UTF-8")}")
         // "Все" means every category, so it is left out of the query just like a blank category.
         if (!category.isBlank() && category != "Все") buf.append("&category=${URLEncoder.encode(category, "UTF-8")}")
@@ -93,11 +93,11 @@ object MarketApi {
         q: String = "",
         category: String = "",
         isAdmin: Boolean = true,
-        sport: String = "",
+        sort: String = "",
     ): CatalogPage {
         // The full query string becomes part of the cache key, so each page, filter and sort
         // combination is cached separately.
-        val query = buildQuery(page, limit, q, category, isAdmin, sport)
+        val query = buildQuery(page, limit, q, category, isAdmin, sort)
         val raw = getCached("/api/catalog$query")
         return json.decodeFromString(CatalogPage.serializer(), raw)
     }
@@ -581,7 +581,7 @@ object MarketApi {
      */
     suspend fun categoryInfo(context: Context, name: String): CategoryInfo {
         val stored = CategorySummaryStore.loadCategorySummaries()
-        val page = runCatching { fetchCatalog(limit = 1, category = name, sport = "cheap") }.getOrNull()
+        val page = runCatching { fetchCatalog(limit = 1, category = name, sort = "cheap") }.getOrNull()
             ?: return stored[name] ?: CategoryInfo(0, null, null)
         val cheapest = page.items.firstOrNull()
         val info = CategoryInfo(page.total, cheapest?.price, page.categoryMedia?.get(name)?.img ?: cheapest?.img)

@@ -32,7 +32,7 @@ class CatalogLoader(
         // Only the plain first page of a category is stored under a key this can read back.
         if (query.isBlank() && sortKey.isBlank()) MarketApi.cachedCatalog(category)?.let { show(it) }
         val fresh = try {
-            MarketApi.fetchCatalog(limit = 24, q = query, category = category, isAdmin = false, sport = sortKey)
+            MarketApi.fetchCatalog(limit = 24, q = query, category = category, isAdmin = false, sort = sortKey)
         } catch (e: Throwable) {
             error.value = MarketApi.describeError("каталогу", e)
             return

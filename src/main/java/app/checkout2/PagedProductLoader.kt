@@ -41,7 +41,7 @@ class PagedProductLoader(
             // retried on a later emit.
             val responseFuture = try {
                 MarketApi.fetchCatalog(
-                    page = pageIndex.value, limit = 24, sport = pageState.value, q = queryState.value.orEmpty(), category = queryFn(filterState.value), isAdmin = false
+                    page = pageIndex.value, limit = 24, sort = pageState.value, q = queryState.value.orEmpty(), category = queryFn(filterState.value), isAdmin = false
                 )
             } catch (requestException: Throwable) {
                 null

@@ -56,7 +56,7 @@ class ProductLoader2(
                     q = query.value,
                     category = category.value,
                     isAdmin = false,
-                    sport = pageSelector(filters.value)
+                    sort = pageSelector(filters.value)
                 )
             }.getOrNull()
             // A thrown request and an empty page both end the loop, keeping what was already
