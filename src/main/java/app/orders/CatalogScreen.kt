@@ -57,7 +57,7 @@ import app.checkout2.FilterBarItem
 import app.checkout2.FilterSheetContent
 import app.checkout2.KeywordGroupBuilder
 import app.checkout2.PagedProductLoader
-import app.checkout2.ProductLoader2
+import app.checkout2.FullSectionLoader
 import app.checkout2.UiActionHandler
 import app.icons.IconCatalog
 import app.market.ui.AuthStateAction
@@ -120,7 +120,7 @@ fun CatalogScreen(
     val fullPage = remember(query, category, sort.value) { mutableStateOf(1) }
     LaunchedEffect(showFilters.value, loader, fullPage) {
         @Suppress("UNCHECKED_CAST")
-        ProductLoader2(items, context, showFilters, loadingMore, collecting, queryState, categoryState, page, fullPage, sortKey, sort as MutableState<CategoryList>)()
+        FullSectionLoader(items, context, showFilters, loadingMore, collecting, queryState, categoryState, page, fullPage, sortKey, sort as MutableState<CategoryList>)()
     }
     @Suppress("UNCHECKED_CAST")
     val groups by remember(items) { derivedStateOf { KeywordGroupBuilder(items, 0)() as List<ValueGroup> } }

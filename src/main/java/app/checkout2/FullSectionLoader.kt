@@ -9,7 +9,7 @@ import ru.dorletro.market.data.Product
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-class ProductLoader2(
+class FullSectionLoader(
     private val products: MutableList<Product>,
     private val context: Context,
     private val canLoad: State<Boolean>,
@@ -19,8 +19,8 @@ class ProductLoader2(
     private val category: MutableState<String>,
     private val pageInfo: MutableState<CatalogPage?>,
     private val startPage: MutableState<Int>,
-    private val pageSelector: (CategoryList) -> String,
-    private val filters: MutableState<CategoryList>
+    private val sortKey: (CategoryList) -> String,
+    private val sort: MutableState<CategoryList>
 ) {
     suspend operator fun invoke() {
         // Skips when loading is disallowed, another load is in progress, or this loader is already
@@ -56,7 +56,7 @@ class ProductLoader2(
                     q = query.value,
                     category = category.value,
                     isAdmin = false,
-                    sort = pageSelector(filters.value)
+                    sort = sortKey(sort.value)
                 )
             }.getOrNull()
             // A thrown request and an empty page both end the loop, keeping what was already
