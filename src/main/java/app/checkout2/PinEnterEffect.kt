@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.orders.setFlag
 import app.orders.verifyCode
 
-suspend fun ReviewEnterEffect(stage: MutableState<String>, submitting: MutableState<Boolean>, loadingState: MutableState<Boolean>, context: android.content.Context, onDone: () -> Unit, errorState: MutableState<String>, successState: MutableState<String>) {
+suspend fun PinEnterEffect(stage: MutableState<String>, submitting: MutableState<Boolean>, loadingState: MutableState<Boolean>, context: android.content.Context, onDone: () -> Unit, errorState: MutableState<String>, successState: MutableState<String>) {
     // Runs only in the "enter" stage and only when no submission is already in flight.
     if (stage.value != "enter") return
     if (submitting.value) return
