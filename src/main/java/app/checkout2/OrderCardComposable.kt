@@ -35,7 +35,7 @@ class OrderCardComposable(
     private val palette: app.theme.AppColors,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val messageState: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val loadingState: androidx.compose.runtime.MutableState<kotlin.Int>,
+    private val reloads: androidx.compose.runtime.MutableState<kotlin.Int>,
     private val kind: Int,
 ) {
     @androidx.compose.runtime.Composable
@@ -96,12 +96,12 @@ class OrderCardComposable(
                             code,
                             scope,
                             messageState,
-                            loadingState
+                            reloads
                         )
                     }
                     // Keys are listed in a different order than for approve; remember compares
                     // them positionally, so this only matters if the constructor arguments change.
-                    val rejectAction = remember(scope, code) { RejectOrderAction(scope, code, loadingState, 3) }
+                    val rejectAction = remember(scope, code) { RejectOrderAction(scope, code, reloads, 3) }
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -145,8 +145,9 @@ class OrderCardComposable(
                 val expanded = remember(code) { mutableStateOf(false) }
                 val status = getStringField(item, "status")
                 // status is read here and passed in rather than read inside OrderCard.
-                // The fifth state is kind 0's reload counter; an order card takes it as its notice text.
-                Container { OrderCard(expanded, item, palette, status, scope, messageState, loadingState as androidx.compose.runtime.MutableState<String>)(this) }
+                // The order card's notice text is its own state, keyed on the order id.
+                val notice = remember(code) { mutableStateOf("") }
+                Container { OrderCard(expanded, item, palette, status, scope, messageState, notice)(this) }
             }
         }
     }
