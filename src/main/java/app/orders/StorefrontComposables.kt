@@ -179,6 +179,18 @@ fun addressSearchBar(
                     )
                 }
             }
+            Spacer(Modifier.width(9.dp))
+            // The screen's action (home hands the support chat), sized and cornered as the back button.
+            Box(
+                Modifier
+                    .size((48 - 8 * collapse).dp)
+                    .clip(RoundedCornerShape((15 - 4 * collapse).dp))
+                    .background(Color(0x33FFFFFF))
+                    .clickable { onAction() },
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(AppIcons.Headset, "Поддержка", Modifier.size(18.dp), tint = Color.White)
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import app.mainComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -84,6 +85,8 @@ class HomeScreenTest {
         rule.onNodeWithText("\u0418\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435", substring = true).performClick()
         rule.onNodeWithText("\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f", substring = true).performClick()
         rule.onNodeWithText("Смотреть акции", substring = true).performClick()
+        // The header's button beside the search box.
+        rule.onNodeWithContentDescription("Поддержка").performClick()
         // Further down the feed: the catalogue's first page.
         // The page may still be on its way: scroll again until its row is there.
         rule.waitShown {
@@ -91,7 +94,7 @@ class HomeScreenTest {
         }
         rule.onNodeWithText("Геосетка дорожная").performClick()
         rule.runOnIdle {
-            assertEquals(listOf("favorites", "messages", "promotions", "product Геосетка дорожная · 5 x 50 м · 50 кН/м"), opened)
+            assertEquals(listOf("favorites", "messages", "promotions", "support", "product Геосетка дорожная · 5 x 50 м · 50 кН/м"), opened)
         }
     }
 
