@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.checkout2
 
 import androidx.compose.runtime.MutableState
@@ -5,6 +7,7 @@ import app.checkout.MarketApi
 import app.checkout.AppUtils as StaffUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,7 +27,7 @@ class ConfigLoader(
      * Step 0 starts the request and step 1 runs when it resumes; either way the map lands in
      * configMap.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val coroutineSuspended = COROUTINE_SUSPENDED
         when (this.stepIndex) {
             0 -> {
@@ -38,7 +41,7 @@ class ConfigLoader(
                     // Set before the call, so that a resume after suspension enters step 1 with
                     // the response as result.
                     stepIndex = 1
-                    val response = MarketApi.getNotificationSettings(this)
+                    val response = suspend { MarketApi.getNotificationSettings() }.startCoroutineUninterceptedOrReturn(this as Continuation<Map<String, Boolean>>)
                     if (response === coroutineSuspended) {
                         return coroutineSuspended
                     }
@@ -46,7 +49,7 @@ class ConfigLoader(
                 }
             }
             1 -> {
-                tempState!!.value = result as Map<*, *>
+                tempState!!.value = result.getOrThrow() as Map<*, *>
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -54,6 +57,6 @@ class ConfigLoader(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as ConfigLoader).invokeSuspend(Unit)
+        return (create(p1, p2) as ConfigLoader).invokeSuspend(Result.success(Unit))
     }
 }
