@@ -51,6 +51,9 @@ class PageLoadTrigger(
         loading: MutableState<Boolean>
     ) : this(items, listState, pageState, loading, 0)
 
+    /** The next catalogue page to ask for; the first came in pageState before paging starts. */
+    private var pageNumber = 2
+
     override suspend fun emit(e: Any?) {
         when (kind) {
             0 -> loadNextPage(e as Int)
@@ -136,7 +139,7 @@ class PageLoadTrigger(
         if (lastVisible < listState.layoutInfo.totalItemsCount - 5) return
         loading.value = true
         runCatching {
-            MarketApi.fetchCatalog(page = pageNumber, pageSize = 24)
+            MarketApi.fetchCatalog(page = pageNumber, limit = 24)
         }.onSuccess { result ->
             list.addAll(result.products)
             // The page number advances only on success, so a failed page is requested again on the
